@@ -1,0 +1,22 @@
+package app.attendance;
+
+import android.view.View;
+
+import com.welrenix.myclass.BackupRestoreDB;
+
+public final class BackupClickListener implements View.OnClickListener {
+
+    public final BackupRestoreDB activity;
+
+    public BackupClickListener(BackupRestoreDB activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The action field is set before startStorageAction is called, and each click overwrites
+        // it.
+        this.activity.action = "Backup";
+        this.activity.startStorageAction();
+    }
+}

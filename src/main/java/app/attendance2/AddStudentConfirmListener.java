@@ -1,0 +1,22 @@
+package app.attendance2;
+
+import android.content.DialogInterface;
+
+import com.welrenix.myclass.faculty.AddStudent;
+
+public class AddStudentConfirmListener implements DialogInterface.OnClickListener
+{
+    public final AddStudent student;
+
+    public AddStudentConfirmListener(AddStudent student)
+    {
+        this.student = student;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Delegates to saveStudent; the button index is ignored.
+        student.saveStudent();
+    }
+}

@@ -1,0 +1,177 @@
+package app.attendance2;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrenix.myclass.R;
+import com.welrenix.myclass.faculty.AttDates;
+import com.welrenix.myclass.faculty.CopyAttendance;
+import com.welrenix.myclass.faculty.EditAtt;
+import com.welrenix.myclass.faculty.TakeAttReport;
+
+import java.util.ArrayList;
+
+/**
+ * Lists attendance sittings. Rows are bound from items, but the buttons read the activity's
+ * attDates by the same position, so both lists must keep the same order and size.
+ */
+public class AttDatesAdapter extends RecyclerView.Adapter {
+    /**
+     * Must be set before holders are created, because each holder captures the value passed in at
+     * creation.
+     */
+    public AttDatesItemListener listener;
+    public ArrayList<AttDateEntry> items;
+
+   public AttDatesAdapter(ArrayList<AttDateEntry> al) {
+      this.items = al;
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.items.size();
+   }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder rvH, int pos) {
+        AttDatesAdapter.AttDatesHolder h = (AttDatesAdapter.AttDatesHolder)rvH;
+        AttDateEntry adds = this.items.get(pos);
+        h.tvAttDate.setText(adds.date);
+        TextView textView = h.tvLNum;
+        StringBuilder text = new StringBuilder();
+        textView.setText(text.append("Lec : ").append(adds.lecture).toString());
+        textView = h.tvAtt;
+        text = new StringBuilder();
+        // For example, attended 18 of total 25 shows "Att : 18 / 25".
+        textView.setText(text.append("Att : ").append(adds.attended).append(" / ").append(adds.total).toString());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int arg1) {
+        View v = LayoutInflater.from(p.getContext()).inflate(R.layout.att_dates_layout, p, false);
+        return new AttDatesAdapter.AttDatesHolder(v, this.listener);
+    }
+
+    public static class AttDatesHolder extends RecyclerView.ViewHolder {
+        public LinearLayoutCompat llDeleteAttDates;
+        public LinearLayoutCompat llEditAttDates;
+        public LinearLayoutCompat llCopyAttDates;
+        public LinearLayoutCompat llReport;
+        public TextView tvAttDate;
+        public TextView tvLNum;
+        public TextView tvAtt;
+
+        public AttDatesHolder(View v, final AttDatesItemListener listener) {
+         super(v);
+         this.tvAttDate = (TextView)v.findViewById(R.id.tvAttDate);
+         this.tvLNum = (TextView)v.findViewById(R.id.tvLNum);
+         this.tvAtt = (TextView)v.findViewById(R.id.tvAtt);
+         this.llDeleteAttDates = (LinearLayoutCompat)v.findViewById(R.id.llDeleteAttDates);
+         this.llEditAttDates = (LinearLayoutCompat)v.findViewById(R.id.llEditAttDates);
+         this.llCopyAttDates = (LinearLayoutCompat)v.findViewById(R.id.llCopyAttDates);
+         this.llReport = (LinearLayoutCompat)v.findViewById(R.id.llReport);
+         v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               // Guarded like the other handlers, so an action added here gets the same null and
+               // NO_POSITION checks.
+               if(listener != null && AttDatesHolder.this.getAdapterPosition() != -1) {
+                  // tapping the row itself has no action
+               }
+
+            }
+         });
+         this.llReport.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if(listener != null) {
+                  int pos = AttDatesHolder.this.getAdapterPosition();
+                  if(pos != -1) {
+                     // The cast assumes the listener is an AttDates.AttDatesClickListener. Any
+                     // other implementation throws ClassCastException on click.
+                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     Intent intent = new Intent(clickListener.activity, TakeAttReport.class);
+                     intent.putExtra("cname", clickListener.activity.attDates.get(pos).className);
+                     intent.putExtra("attdate", clickListener.activity.attDates.get(pos).attDate);
+                     intent.putExtra("lec", clickListener.activity.attDates.get(pos).lecture);
+                     // Request code 4 on AttDates. Edit uses 2 and copy uses 3.
+                     clickListener.activity.startActivityForResult(intent, 4);
+                  }
+               }
+
+            }
+         });
+         this.llEditAttDates.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if(listener != null) {
+                  int pos = AttDatesHolder.this.getAdapterPosition();
+                  if(pos != -1) {
+                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     Intent intent = new Intent(clickListener.activity, EditAtt.class);
+                     intent.putExtra("cname", clickListener.activity.attDates.get(pos).className);
+                     intent.putExtra("attdate", clickListener.activity.attDates.get(pos).attDate);
+                     intent.putExtra("lec", clickListener.activity.attDates.get(pos).lecture);
+                     clickListener.activity.startActivityForResult(intent, 2);
+                  }
+               }
+
+            }
+         });
+         this.llCopyAttDates.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if(listener != null) {
+                  int pos = AttDatesHolder.this.getAdapterPosition();
+                  if(pos != -1) {
+                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     Intent intent = new Intent(clickListener.activity, CopyAttendance.class);
+                     intent.putExtra("cname", clickListener.activity.attDates.get(pos).className);
+                     // Forwards the date range that AttDates itself was started with, not values
+                     // stored on the row.
+                     intent.putExtra("sdate", clickListener.activity.getIntent().getStringExtra("sdate"));
+                     intent.putExtra("edate", clickListener.activity.getIntent().getStringExtra("edate"));
+                     intent.putExtra("attdate", clickListener.activity.attDates.get(pos).attDate);
+                     intent.putExtra("lec", clickListener.activity.attDates.get(pos).lecture);
+                     clickListener.activity.startActivityForResult(intent, 3);
+                  }
+               }
+
+            }
+         });
+         this.llDeleteAttDates.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if(listener != null) {
+                  int pos = AttDatesHolder.this.getAdapterPosition();
+                  if(pos != -1) {
+                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     // Nothing is deleted until "Yes" is pressed. DeleteAttDateListener works on
+                     // the position captured here when the dialog opens.
+                     AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.activity);
+                     builder.setTitle("Alert!!!");
+                     builder.setMessage("Are you sure, you want to Delete Attendance ?");
+                     builder.setCancelable(true);
+                     DeleteAttDateListener deleteListener = new DeleteAttDateListener(clickListener, pos);
+                     builder.setPositiveButton("Yes", deleteListener);
+                     // "No" only closes the dialog.
+                     NoOpDialogListener cancelListener = new NoOpDialogListener(clickListener);
+                     builder.setNegativeButton("No", cancelListener);
+                     builder.create().show();
+                  }
+               }
+            }
+         });
+      }
+   }
+
+    public interface AttDatesItemListener {
+   }
+}

@@ -1,0 +1,35 @@
+package app.attendance2;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Advances the tapped student's status in the adapter's list, then calls a_4.b().
+ */
+public class AttendanceToggleListener2 implements View.OnClickListener {
+    public final AttendanceAdapter2.AttendanceViewHolder holder;
+
+    @Override
+    public void onClick(View view) {
+        int position = holder.e();
+        // A status other than 0, 1 or 2, such as 9, is left as it is.
+        int attSt = holder.adapter.items.get(position).status;
+        // Cycles absent (0) -> present (1) -> leave (2) -> absent
+        if (attSt == 0) {
+            holder.adapter.items.get(position).status = 1;
+        } else if (attSt == 1) {
+            holder.adapter.items.get(position).status = 2;
+        } else if (attSt == 2) {
+            holder.adapter.items.get(position).status = 0;
+        }
+        Log.d("", "" + holder.adapter.items.get(position).status);
+        holder.adapter.a_4.b();
+    }
+
+    /**
+     * The adapter argument is not stored; the holder reaches it instead.
+     */
+    public AttendanceToggleListener2(AttendanceAdapter2.AttendanceViewHolder viewHolder, AttendanceAdapter2 aa) {
+        holder = viewHolder;
+    }
+}

@@ -1,0 +1,24 @@
+package app.attendance2;
+
+import android.content.DialogInterface;
+
+import app.media.util.AppUtils;
+
+import com.welrenix.myclass.faculty.EditStudent;
+
+/**
+ * Dialog button handler. It only shows an "Update Cancelled" toast on the EditStudent screen.
+ */
+public class CancelStudentUpdateListener implements DialogInterface.OnClickListener {
+
+    public final EditStudent s;
+
+    public CancelStudentUpdateListener(EditStudent student) {
+        this.s = student;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        AppUtils.showToast(s,"Update Cancelled");
+    }
+}

@@ -1,0 +1,31 @@
+package app.attendance2;
+
+import android.view.View;
+
+import com.welrenix.myclass.faculty.ClassActivity;
+
+/**
+ * A plain tap on a class row triggers copyClass for that row, the same action as the menu's Copy
+ * item.
+ */
+public final class ClassItemClickListener implements View.OnClickListener {
+    public final ClassAdapter.ClassViewHolder holder;
+    public final ClassAdapter.ClassListener listener;
+
+    @Override
+    public final void onClick(View v) {
+        ClassAdapter.ClassViewHolder holder = this.holder;
+        ClassAdapter.ClassListener listener = this.listener;
+        if (listener != null) {
+            int pos = holder.getAdapterPosition();
+            if (pos != -1) {
+                ((ClassActivity.ClassItemListener) listener).copyClass(pos);
+            }
+        }
+    }
+
+    public ClassItemClickListener(ClassAdapter.ClassViewHolder holder, ClassAdapter.ClassListener listener) {
+        this.holder = holder;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,38 @@
+package app.attendance2;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrenix.myclass.faculty.EditStudent;
+import com.welrenix.myclass.faculty.StudentItemListener;
+
+/**
+ * Opens EditStudent for the tapped student. It forwards the class name and both dates from this
+ * activity's own intent.
+ */
+public final class EditStudentClickListener implements View.OnClickListener {
+    public final StudentAdapter.ItemViewHolder holder;
+    public final StudentAdapter.ItemClickHandler listener;
+    @Override
+    public final void onClick(View v) {
+    	StudentAdapter.ItemClickHandler handler = listener;
+    	if (handler == null) return;
+	    int index = holder.e();
+	    if (index == RecyclerView.NO_POSITION) return;
+        StudentItemListener studentListener = (StudentItemListener) handler;
+        Intent intent = new Intent(studentListener.activity, EditStudent.class);
+        // students is read by adapter position, so its order must match the rows.
+        intent.putExtra("SID", studentListener.activity.students.get(index).sid);
+        // A missing extra is read as null and forwarded as null.
+        intent.putExtra("CName", studentListener.activity.getIntent().getStringExtra("CName"));
+        intent.putExtra("sDate", studentListener.activity.getIntent().getStringExtra("sDate"));
+        intent.putExtra("eDate", studentListener.activity.getIntent().getStringExtra("eDate"));
+        studentListener.activity.startActivity(intent);
+    }
+    public EditStudentClickListener(StudentAdapter.ItemViewHolder viewHolder, StudentAdapter.ItemClickHandler itemListener) {
+        holder = viewHolder;
+        listener = itemListener;
+    }
+}

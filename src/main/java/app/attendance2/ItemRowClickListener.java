@@ -1,0 +1,30 @@
+package app.attendance2;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrenix.myclass.faculty.StudentItemListener;
+
+/**
+ * Handles a tap on a student row. The handler must be a StudentItemListener, since it is cast to
+ * one.
+ */
+public final class ItemRowClickListener implements View.OnClickListener {
+    public final StudentAdapter.ItemViewHolder holder;
+    public final StudentAdapter.ItemClickHandler listener;
+    @Override
+    public final void onClick(View v) {
+    	StudentAdapter.ItemClickHandler handler = listener;
+    	if (handler == null) return;
+	    int index = holder.e();
+	    // A row with no adapter position is ignored.
+	    if (index == RecyclerView.NO_POSITION) return;
+        // The clicked student is only looked up; nothing else happens on a row click.
+        ((StudentItemListener) handler).activity.students.get(index);
+    }
+    public ItemRowClickListener(StudentAdapter.ItemViewHolder viewHolder, StudentAdapter.ItemClickHandler itemListener) {
+        holder = viewHolder;
+        listener = itemListener;
+    }
+}

@@ -1,0 +1,22 @@
+package app.attendance2;
+
+import com.welrenix.myclass.faculty.MarksActivity;
+
+import java.util.Comparator;
+
+public class RegNoComparator implements Comparator
+{
+    public RegNoComparator(MarksActivity activity)
+    {
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2)
+    {
+        StudentRecord rec1 = (StudentRecord) obj1;
+        StudentRecord rec2 = (StudentRecord) obj2;
+
+        // Orders by firstName, ignoring case; MarksAdapter shows firstName in the reg column.
+        return rec1.firstName.compareToIgnoreCase(rec2.firstName);
+    }
+}

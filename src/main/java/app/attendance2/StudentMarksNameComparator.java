@@ -1,0 +1,22 @@
+package app.attendance2;
+
+import com.welrenix.myclass.faculty.StudentMarks;
+
+import java.util.Comparator;
+
+public class StudentMarksNameComparator implements Comparator {
+
+    public StudentMarksNameComparator(StudentMarks marks) {
+    }
+
+    /**
+     * Orders by last name, ignoring case. Non-StudentRecord elements throw ClassCastException, and
+     * a null last name throws NullPointerException.
+     */
+    @Override
+    public int compare(Object o1, Object o2) {
+        StudentRecord sr1 = (StudentRecord) o1;
+        StudentRecord sr2 = (StudentRecord) o2;
+        return sr1.lastName.compareToIgnoreCase(sr2.lastName);
+    }
+}

@@ -1,0 +1,23 @@
+package app.attendance2;
+
+import com.welrenix.myclass.faculty.MarksActivity;
+
+import java.util.Comparator;
+
+public class StudentNameComparator implements Comparator
+{
+    public StudentNameComparator(MarksActivity activity)
+    {
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2)
+    {
+        StudentRecord rec1 = (StudentRecord) obj1;
+        StudentRecord rec2 = (StudentRecord) obj2;
+
+        // Orders by lastName, ignoring case; a null lastName on either record throws
+        // NullPointerException.
+        return rec1.lastName.compareToIgnoreCase(rec2.lastName);
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrenix.myclass.faculty;
+
+import app.attendance2.AttDatesAdapter;
+
+/**
+ * Holds the AttDates activity it was created for in onCreate.
+ */
+public class ItemClickHandler implements AttDatesAdapter.AttDatesItemListener {
+    public final AttDates attDates;
+    public ItemClickHandler(AttDates attDates) {
+        this.attDates = attDates;
+    }
+}
