@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.welrenix.myclass.R;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-public class LogoActivity extends h_2 {
+public class LogoActivity extends AppCompatActivity {
 
     public ImageView profilePhoto, academyLogo;
 

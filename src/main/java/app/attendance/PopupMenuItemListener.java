@@ -28,7 +28,7 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.SUBJECT", "MyClass App ");
-                String msg = " Manage Your Class Attendance Digitally \n Install MyClass App from Google Play Store : \n https://play.google.com/store/apps/details?id=com.example.myclass ";
+                String msg = " Manage Your Class Attendance Digitally \n Install MyClass App from Google Play Store : \n https://play.google.com/store/apps/details?id=com.welrenix.myclass ";
                 intent.putExtra("android.intent.extra.TEXT", msg);
                 intent.setType("text/plain");
                 this.activity.startActivity(intent);

@@ -9,16 +9,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.attendance.model.AttDateRecord;
+import app.attendance2.AttDateEntry;
 import app.attendance2.AttendanceEntry2;
-import app.attendance.model.AttendanceItem;
-import app.attendance.model.ClassLectureCount;
-import app.attendance.model.ClassRecord;
-import app.attendance.model.ExamItem;
-import app.attendance.model.MarkRecord;
+import app.attendance2.AttendanceItem;
+import app.attendance2.ClassSummary;
+import app.attendance2.ClassInfo;
+import app.attendance2.ExamRecord;
+import app.attendance2.StudentRecord;
 import app.attendance2.ReportRow;
 import app.attendance2.StudentEntry;
-import app.attendance.overview.ClassSummary;
 import app.media.util.AppUtils;
 
 import java.util.ArrayList;
@@ -127,8 +126,8 @@ public class SchoolDao {
 
 // ----------------  Classes --------------
 
-    public ArrayList<ClassSummary> getClassSummaries(){
-        ArrayList<ClassSummary> summaries = new ArrayList<>();
+    public ArrayList<ClassInfo> getClassSummaries(){
+        ArrayList<ClassInfo> summaries = new ArrayList<>();
         String s;
         String[] COLUMNS ={
                 DatabaseHelper.ClassRecord.KEY_ClassName,
@@ -162,7 +161,7 @@ public class SchoolDao {
 
             String startDate = AppUtils.reformatDate(cursor.getString(sDateIndex),"yyyy-MM-dd","dd-MM-yyyy");
             String endDate  = AppUtils.reformatDate(cursor.getString(eDateIndex),"yyyy-MM-dd","dd-MM-yyyy");
-            ClassSummary summary = new ClassSummary(
+            ClassInfo summary = new ClassInfo(
                     cursor.getString(cNameIndex),
                     cursor.getString(teacherIndex),
                     cursor.getString(teachersNickIndex),
@@ -182,8 +181,8 @@ public class SchoolDao {
         return summaries;
     }
 
-    public ArrayList<ClassRecord> getClasses(){
-        ArrayList<ClassRecord> records = new ArrayList<>();
+    public ArrayList<ClassInfo> getClasses(){
+        ArrayList<ClassInfo> records = new ArrayList<>();
 
         String s;
         Cursor cursor = database.rawQuery("SELECT * FROM CLASS ORDER BY CNAME ASC", null);
@@ -213,7 +212,7 @@ public class SchoolDao {
             String sd = AppUtils.reformatDate(cursor.getString(sdIn),"yyyy-MM-dd","dd-MM-yyyy");
             String ed = AppUtils.reformatDate(cursor.getString(edIn),"yyyy-MM-dd","dd-MM-yyyy");
 
-            ClassRecord classRecord = new ClassRecord(
+            ClassInfo classRecord = new ClassInfo(
                     cursor.getString(cnIn),
                     cursor.getString(teacherNameIndex),
                     cursor.getString(teacherNickIndex),
@@ -231,9 +230,9 @@ public class SchoolDao {
         return records;
     }
 
-    public ArrayList<ClassLectureCount> getAttendanceSummaryByClass(String fromDate, String throughDate)
+    public ArrayList<ClassSummary> getAttendanceSummaryByClass(String fromDate, String throughDate)
     {
-        ArrayList<ClassLectureCount> classSummaryList = new ArrayList<>();
+        ArrayList<ClassSummary> classSummaryList = new ArrayList<>();
 
         // The bounds arrive as dd-MM-yyyy, and BETWEEN below includes both ends.
         fromDate = AppUtils.reformatDate(fromDate,"dd-MM-yyyy","yyyy-MM-dd");
@@ -256,7 +255,7 @@ public class SchoolDao {
             presentLecsCursor = database.rawQuery(query, bindArgs(fromDate, throughDate));
             int totalLecs =  presentLecsCursor.getCount();
 
-            classSummaryList.add(new ClassLectureCount(
+            classSummaryList.add(new ClassSummary(
                     classesCursor.getString(cnameIndex),totalAttDates,totalLecs
                     ));
 
@@ -270,37 +269,37 @@ public class SchoolDao {
         return classSummaryList;
     }
 
-    public long updateClassDetails(ClassRecord oldRecord, ClassRecord newRecord){
+    public long updateClassDetails(ClassInfo oldRecord, ClassInfo newRecord){
         long result;
 
         ContentValues values = new ContentValues();
 
         // A rename that differs only in case also lands here. The class keeps its old spelling.
-        if(oldRecord.cname.equalsIgnoreCase(newRecord.cname)) // Edit teacher's name and nick only
+        if(oldRecord.className.equalsIgnoreCase(newRecord.className)) // Edit teacher's name and nick only
         {
             values.put(DatabaseHelper.ClassRecord.KEY_TName, newRecord.teacherName);
             values.put(DatabaseHelper.ClassRecord.KEY_TNick, newRecord.teacherNick);
-            result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.cname});
+            result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.className});
         }
         else{
 
             // Check if New name is available
 
             String selectQuery = "SELECT * FROM CLASS WHERE CNAME=? ";
-            Cursor cursor = database.rawQuery(selectQuery,bindArgs(newRecord.cname));
+            Cursor cursor = database.rawQuery(selectQuery,bindArgs(newRecord.className));
 
             // The class is renamed only when no class already uses newRecord.cname. Otherwise the
             // method returns -1 and writes nothing.
             if(cursor.getCount() <= 0)
             {
-                values.put(DatabaseHelper.ClassRecord.KEY_ClassName, newRecord.cname);
+                values.put(DatabaseHelper.ClassRecord.KEY_ClassName, newRecord.className);
                 values.put(DatabaseHelper.ClassRecord.KEY_TName, newRecord.teacherName);
                 values.put(DatabaseHelper.ClassRecord.KEY_TNick, newRecord.teacherNick);
 
                 // Renaming CLASS.CNAME relies on ON UPDATE CASCADE, enabled in onOpen, to carry
                 // the new name into STUDENT, ATTENDANCE, ATTDATES, STUDENT_ATT and EXAM.
                 // TIME_TABLE has no foreign key, so renameClassInTimeTable renames it separately.
-                result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.cname});
+                result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.className});
             }
             else
                 result = -1;
@@ -312,7 +311,7 @@ public class SchoolDao {
 
     }
 
-    public long updateClass(ClassRecord oldRecord, ClassRecord newRecord){
+    public long updateClass(ClassInfo oldRecord, ClassInfo newRecord){
 
         ContentValues values = new ContentValues();
 
@@ -330,43 +329,43 @@ public class SchoolDao {
 
         // A rename that differs only in case lands in this branch. CNAME is not in the values, so
         // the class keeps its old spelling.
-        if(oldRecord.cname.equalsIgnoreCase(newRecord.cname))
+        if(oldRecord.className.equalsIgnoreCase(newRecord.className))
         {
             // Start moved earlier: students admitted on the old start date move to the new one.
             // Later admissions keep their dates.
             if(AppUtils.compareDates(newRecord.startDate, oldRecord.startDate)<0){
                 Log.e("EditClass","newSDate < oldSDate");
                 String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE = ? ";
-                database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.cname, oldSDate));
+                database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, oldSDate));
             }
             // Start moved later: lecture dates from the old start through the new start, both ends
             // included, are removed. Anyone admitted before the new start is moved up to it.
             if(AppUtils.compareDates(newRecord.startDate, oldRecord.startDate)>0) {
                 Log.e("EditClass","newSDate > oldSDate");
                 String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
-                database.execSQL(deleteQuery, bindArgs(oldSDate, newSDate, oldRecord.cname));
+                database.execSQL(deleteQuery, bindArgs(oldSDate, newSDate, oldRecord.className));
 
                 String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE < ? ";
-                database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.cname, newSDate));
+                database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, newSDate));
             }
             // End moved earlier: lecture dates from the new end through the old end, both
             // included, are removed. Moving the end later needs no clean-up.
             if(AppUtils.compareDates(newRecord.endDate, oldRecord.endDate)<0) {
                 Log.e("EditClass","newEDate < oldEDate");
                 String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
-                database.execSQL(deleteQuery, bindArgs(newEDate, oldEDate, oldRecord.cname));
+                database.execSQL(deleteQuery, bindArgs(newEDate, oldEDate, oldRecord.className));
             }
             values.put(DatabaseHelper.ClassRecord.KEY_TName, newRecord.teacherName);
             values.put(DatabaseHelper.ClassRecord.KEY_TNick, newRecord.teacherNick);
             values.put(DatabaseHelper.ClassRecord.KEY_StartDate, newSDate);
             values.put(DatabaseHelper.ClassRecord.KEY_EndDate, newEDate );
 
-            result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.cname});
+            result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.className});
         }
         else
         {
             String selectQuery = "SELECT * FROM CLASS WHERE CNAME=? ";
-            Cursor cursor = database.rawQuery(selectQuery,bindArgs(newRecord.cname));
+            Cursor cursor = database.rawQuery(selectQuery,bindArgs(newRecord.className));
 
             // The name lookup is case-sensitive. When another class already has the new name, -1
             // is returned and nothing is changed.
@@ -380,26 +379,26 @@ public class SchoolDao {
                     Log.e("EditClass","newSDate < oldSDate");
 
                     String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE = ? ";
-                    database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.cname, oldSDate));
+                    database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, oldSDate));
                 }
                 if(AppUtils.compareDates(newRecord.startDate, oldRecord.startDate)>0)
                 {
                     Log.e("EditClass","newSDate > oldSDate");
 
                     String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
-                    database.execSQL(deleteQuery, bindArgs(oldSDate, newSDate, oldRecord.cname));
+                    database.execSQL(deleteQuery, bindArgs(oldSDate, newSDate, oldRecord.className));
 
                     String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE < ? ";
-                    database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.cname, newSDate));
+                    database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, newSDate));
                 }
                 if(AppUtils.compareDates(newRecord.endDate, oldRecord.endDate)<0) {
                     Log.e("EditClass","newEDate < oldEDate");
 
                     String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
-                    database.execSQL(deleteQuery, bindArgs(newEDate, oldEDate, oldRecord.cname));
+                    database.execSQL(deleteQuery, bindArgs(newEDate, oldEDate, oldRecord.className));
                 }
 
-                values.put(DatabaseHelper.ClassRecord.KEY_ClassName, newRecord.cname);
+                values.put(DatabaseHelper.ClassRecord.KEY_ClassName, newRecord.className);
                 values.put(DatabaseHelper.ClassRecord.KEY_TName, newRecord.teacherName);
                 values.put(DatabaseHelper.ClassRecord.KEY_TNick, newRecord.teacherNick);
                 values.put(DatabaseHelper.ClassRecord.KEY_StartDate, newSDate);
@@ -408,7 +407,7 @@ public class SchoolDao {
                 // The date clean-up above must run before this update. It matches rows on
                 // oldRecord.cname, and once the cascade has renamed the dependent rows those
                 // statements would match nothing.
-                result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.cname});
+                result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.className});
             }
             cursor.close();
         }
@@ -421,7 +420,7 @@ public class SchoolDao {
      * which is -1 when the name already exists (CNAME is the primary key), and then no students
      * are copied.
      */
-    public long addClass(ClassRecord referenceClass, ClassRecord classRecord){
+    public long addClass(ClassInfo referenceClass, ClassInfo classRecord){
 
         ContentValues values = new ContentValues();
 
@@ -430,7 +429,7 @@ public class SchoolDao {
         String newSDate =  AppUtils.reformatDate(classRecord.startDate, "dd-MM-yyyy", "yyyy-MM-dd");
         String newEDate =  AppUtils.reformatDate(classRecord.endDate, "dd-MM-yyyy", "yyyy-MM-dd");
 
-        values.put(DatabaseHelper.ClassRecord.KEY_ClassName, classRecord.cname);
+        values.put(DatabaseHelper.ClassRecord.KEY_ClassName, classRecord.className);
         values.put(DatabaseHelper.ClassRecord.KEY_TName, classRecord.teacherName);
         values.put(DatabaseHelper.ClassRecord.KEY_TNick, classRecord.teacherNick);
         values.put(DatabaseHelper.ClassRecord.KEY_StartDate, newSDate);
@@ -441,13 +440,13 @@ public class SchoolDao {
         if(result!=-1){
 
             String selectQuery = "SELECT * FROM STUDENT WHERE CName = ?" ;
-            Cursor cursor = database.rawQuery(selectQuery, bindArgs(referenceClass.cname));
+            Cursor cursor = database.rawQuery(selectQuery, bindArgs(referenceClass.className));
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()){
                 values = new ContentValues();
 
-                values.put(DatabaseHelper.ClassRecord.KEY_ClassName,classRecord.cname);
+                values.put(DatabaseHelper.ClassRecord.KEY_ClassName,classRecord.className);
                 values.put(DatabaseHelper.StudentRecord.KEY_REG,cursor.getString(cursor.getColumnIndex(DatabaseHelper.StudentRecord.KEY_REG)));
                 values.put(DatabaseHelper.StudentRecord.KEY_NAME, cursor.getString(cursor.getColumnIndex(DatabaseHelper.StudentRecord.KEY_NAME)));
                 values.put(DatabaseHelper.StudentRecord.KEY_GENDER,cursor.getString(cursor.getColumnIndex(DatabaseHelper.StudentRecord.KEY_GENDER)));
@@ -776,18 +775,18 @@ public class SchoolDao {
      * keeping SID, REG and ATT. Returns -1 when the target slot already exists, and then nothing
      * is copied.
      */
-    public long copyAttendanceDate(AttDateRecord source, AttDateRecord target){
+    public long copyAttendanceDate(AttDateEntry source, AttDateEntry target){
 
         String targetDate = AppUtils.reformatDate(target.date,"dd-MM-yyyy","yyyy-MM-dd");
         String sourceDate = AppUtils.reformatDate(source.date,"dd-MM-yyyy","yyyy-MM-dd");
 
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.ClassRecord.KEY_ClassName, target.cname);
+        values.put(DatabaseHelper.ClassRecord.KEY_ClassName, target.className);
         values.put(DatabaseHelper.AttendanceDates.KEY_DATE, targetDate);
-        values.put(DatabaseHelper.AttendanceDates.KEY_LEC, target.lec);
+        values.put(DatabaseHelper.AttendanceDates.KEY_LEC, target.lecture);
 
-        String sql = "SELECT * FROM ATTDATES WHERE CNAME = ? AND ATTDATE= ? AND LEC = "+target.lec ;
-        Cursor cursor = database.rawQuery(sql, bindArgs(target.cname, targetDate));
+        String sql = "SELECT * FROM ATTDATES WHERE CNAME = ? AND ATTDATE= ? AND LEC = "+target.lecture ;
+        Cursor cursor = database.rawQuery(sql, bindArgs(target.className, targetDate));
 
         int count = cursor.getCount();
         cursor.close();
@@ -801,17 +800,17 @@ public class SchoolDao {
 
             // Source rows are matched on source.cname while copies are written under target.cname,
             // so a slot can be copied from a different class.
-            sql = "SELECT * FROM ATTENDANCE WHERE CNAME = ? AND ATTDATE= ? AND LEC = "+source.lec ;
-            Cursor attCursor = database.rawQuery(sql, bindArgs(source.cname, sourceDate));
+            sql = "SELECT * FROM ATTENDANCE WHERE CNAME = ? AND ATTDATE= ? AND LEC = "+source.lecture ;
+            Cursor attCursor = database.rawQuery(sql, bindArgs(source.className, sourceDate));
             Log.e("Copy Attendance","SCount : "+attCursor.getCount());
 
             attCursor.moveToFirst();
             while (!attCursor.isAfterLast()){
                 ContentValues attValues = new ContentValues();
 
-                attValues.put(DatabaseHelper.ClassRecord.KEY_ClassName, target.cname);
+                attValues.put(DatabaseHelper.ClassRecord.KEY_ClassName, target.className);
                 attValues.put(DatabaseHelper.AttendanceDates.KEY_DATE, targetDate);
-                attValues.put(DatabaseHelper.AttendanceDates.KEY_LEC, target.lec);
+                attValues.put(DatabaseHelper.AttendanceDates.KEY_LEC, target.lecture);
                 attValues.put(DatabaseHelper.AttendanceRecord.KEY_SID, attCursor.getString(attCursor.getColumnIndex(DatabaseHelper.AttendanceRecord.KEY_SID)));
                 attValues.put(DatabaseHelper.StudentRecord.KEY_REG, attCursor.getString(attCursor.getColumnIndex(DatabaseHelper.StudentRecord.KEY_REG)));
                 // ATT is read as text, and the INTEGER column affinity stores it back as a number.
@@ -840,7 +839,7 @@ public class SchoolDao {
         values.put(DatabaseHelper.AttendanceRecord.KEY_SID,attendanceItem.sid);
         values.put(DatabaseHelper.StudentRecord.KEY_REG, attendanceItem.reg);
 
-        values.put(DatabaseHelper.AttendanceRecord.KEY_ATT,attendanceItem.att);
+        values.put(DatabaseHelper.AttendanceRecord.KEY_ATT,attendanceItem.status);
 
         // Inserts a row without checking for an existing one. updateAttendance is the path for
         // changing a row that already exists.
@@ -856,7 +855,7 @@ public class SchoolDao {
         date = AppUtils.reformatDate(attendanceItem.date, "dd-MM-yyyy", "yyyy-MM-dd");
         int att, lec, sid;
         cname = attendanceItem.cname;
-        att = attendanceItem.att;
+        att = attendanceItem.status;
         lec = attendanceItem.lec;
         sid = attendanceItem.sid;
 
@@ -876,12 +875,12 @@ public class SchoolDao {
         return result;
     }
 
-    public long updateExamMarks(MarkRecord markRecord){
+    public long updateExamMarks(StudentRecord markRecord){
 
         String cname = markRecord.cname;
         String ename = markRecord.examName;
         int max =  markRecord.marks;
-        int att = markRecord.att;
+        int att = markRecord.status;
         int sid = markRecord.sid;
 
         String sql = "UPDATE EXAM SET ATT = "+att+", MARKS = "+max+" WHERE CNAME = ? AND ENAME = ? AND SID = "+sid;
@@ -1036,7 +1035,7 @@ public class SchoolDao {
 
         // The preference defaults to 1, so code 2 counts as attended unless the stored value is
         // something else.
-        int treatLeaveAs = context.getSharedPreferences("com.example.myclass.MyPref", 0).getInt("TREAT_LEAVE_AS", 1);
+        int treatLeaveAs = context.getSharedPreferences("com.welrenix.myclass.MyPref", 0).getInt("TREAT_LEAVE_AS", 1);
 
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
@@ -1122,9 +1121,9 @@ public class SchoolDao {
 
     // -----------Class Dates ------------------
 
-    public ArrayList<AttDateRecord> getAttendanceDateSummaries(String cname, String order){
+    public ArrayList<AttDateEntry> getAttendanceDateSummaries(String cname, String order){
 
-        ArrayList<AttDateRecord> attDateRecords = new ArrayList<>();
+        ArrayList<AttDateEntry> attDateRecords = new ArrayList<>();
 
         String query;
         String[] args = null;
@@ -1172,7 +1171,7 @@ public class SchoolDao {
 
             String date = AppUtils.reformatDate(cursor.getString(colDate),"yyyy-MM-dd","dd-MM-yyyy");
 
-            AttDateRecord attDateRecord = new AttDateRecord(
+            AttDateEntry attDateRecord = new AttDateEntry(
                     date,
                     cursor.getString(colCName),
                     cursor.getInt(colLec),
@@ -1191,9 +1190,9 @@ public class SchoolDao {
         return attDateRecords;
     }
 
-    public ArrayList<AttDateRecord> getAttendanceDateList(String cname, String order, String fromDate, String throughDate){
+    public ArrayList<AttDateEntry> getAttendanceDateList(String cname, String order, String fromDate, String throughDate){
 
-        ArrayList<AttDateRecord> attDateRecords = new ArrayList<>();
+        ArrayList<AttDateEntry> attDateRecords = new ArrayList<>();
 
         String query;
         String[] args = null;
@@ -1238,7 +1237,7 @@ public class SchoolDao {
 
             String date = AppUtils.reformatDate(cursor.getString(colDate),"yyyy-MM-dd","dd-MM-yyyy");
 
-            AttDateRecord attDateRecord = new AttDateRecord(
+            AttDateEntry attDateRecord = new AttDateEntry(
                     date, cursor.getString(colCName), cursor.getInt(colLec),
                     sAbsent, sPresent, sLate, sClasses);
 
@@ -1748,8 +1747,8 @@ public class SchoolDao {
 
     // --------------- Exam ------------------------------------
 
-    public ArrayList<ExamItem> getExams(String cname){
-        ArrayList<ExamItem> exams = new ArrayList<>();
+    public ArrayList<ExamRecord> getExams(String cname){
+        ArrayList<ExamRecord> exams = new ArrayList<>();
         // EXAM holds one row per student, and DISTINCT collapses them to one entry per exam. That
         // holds only while all rows of an exam share EDATE, MAX and MIN.
         String query = "SELECT DISTINCT CNAME,ENAME,EDATE,MAX,MIN FROM EXAM WHERE CNAME = ? ORDER BY EDATE ASC ";
@@ -1768,7 +1767,7 @@ public class SchoolDao {
         String date;
         while (!cursor.isAfterLast()){
             date = AppUtils.reformatDate(cursor.getString(nDate),"yyyy-MM-dd","dd-MM-yyyy");
-            ExamItem examItem = new ExamItem(cursor.getString(nCname),
+            ExamRecord examItem = new ExamRecord(cursor.getString(nCname),
                     cursor.getString(nENAme), date, cursor.getInt(nMax),
                     cursor.getInt(nMin),0,0,0);
             exams.add(examItem);
@@ -1779,8 +1778,8 @@ public class SchoolDao {
         return exams;
     }
 
-    public ArrayList<MarkRecord> getExamResults(String cname, String ename){
-        ArrayList<MarkRecord> markList = new ArrayList<>();
+    public ArrayList<StudentRecord> getExamResults(String cname, String ename){
+        ArrayList<StudentRecord> markList = new ArrayList<>();
         // Inner join: only students with an EXAM row for this exam appear.
         String query = "SELECT STUDENT.SID,STUDENT.REG,STUDENT.SNAME,STUDENT.GENDER,STUDENT.PHOTO,EXAM.EDATE," +
                 "EXAM.MAX,EXAM.MIN,EXAM.ATT,EXAM.MARKS FROM STUDENT JOIN EXAM ON STUDENT.SID=EXAM.SID" +
@@ -1805,7 +1804,7 @@ public class SchoolDao {
         while (!cursor.isAfterLast()){
             photo = cursor.getBlob(nPhoto);
             date = AppUtils.reformatDate(cursor.getString(nDate),"yyyy-MM-dd","dd-MM-yyyy");
-            MarkRecord markRecord = new MarkRecord(cursor.getInt(nSID), cursor.getString(nReg),
+            StudentRecord markRecord = new StudentRecord(cursor.getInt(nSID), cursor.getString(nReg),
                     cursor.getString(nName), cursor.getString(nGender),photo ,cname, ename,
                     date, cursor.getInt(nMax),cursor.getInt(nMin),cursor.getInt(nAtt),cursor.getInt(nMarks));
             markList.add(markRecord);
@@ -1816,8 +1815,8 @@ public class SchoolDao {
         return markList;
     }
 
-    public ArrayList<MarkRecord> getStudentExams(String cname, int sID){
-        ArrayList<MarkRecord> markList = new ArrayList<>();
+    public ArrayList<StudentRecord> getStudentExams(String cname, int sID){
+        ArrayList<StudentRecord> markList = new ArrayList<>();
         String query = "SELECT STUDENT.REG,STUDENT.SNAME,STUDENT.GENDER,STUDENT.PHOTO,EXAM.ENAME,EXAM.EDATE," +
                 "EXAM.MAX,EXAM.MIN,EXAM.ATT,EXAM.MARKS FROM STUDENT JOIN EXAM ON STUDENT.SID=EXAM.SID" +
                 " WHERE EXAM.CNAME = ? AND STUDENT.SID = '"+sID+"' ORDER BY SNAME ASC";
@@ -1840,7 +1839,7 @@ public class SchoolDao {
         while (!cursor.isAfterLast()){
             photo = cursor.getBlob(nPhoto);
             date = AppUtils.reformatDate(cursor.getString(nDate),"yyyy-MM-dd","dd-MM-yyyy");
-            MarkRecord markRecord = new MarkRecord(sID, cursor.getString(nReg),
+            StudentRecord markRecord = new StudentRecord(sID, cursor.getString(nReg),
                     cursor.getString(nName), cursor.getString(nGender),photo ,cname, cursor.getString(nEname),
                     date, cursor.getInt(nMax),cursor.getInt(nMin),cursor.getInt(nAtt),cursor.getInt(nMarks));
             markList.add(markRecord);

@@ -11,16 +11,16 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrenix.myclass.R;
-import com.welrenix.myclass.faculty.AttDates;
 import com.welrenix.myclass.faculty.CopyAttendance;
 import com.welrenix.myclass.faculty.EditAtt;
+import com.welrenix.myclass.faculty.ItemClickHandler;
 import com.welrenix.myclass.faculty.TakeAttReport;
 
 import java.util.ArrayList;
 
 /**
  * Lists attendance sittings. Rows are bound from items, but the buttons read the activity's
- * attDates by the same position, so both lists must keep the same order and size.
+ * dateRecords by the same position, so both lists must keep the same order and size.
  */
 public class AttDatesAdapter extends RecyclerView.Adapter {
     /**
@@ -50,7 +50,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
         textView = h.tvAtt;
         text = new StringBuilder();
         // For example, attended 18 of total 25 shows "Att : 18 / 25".
-        textView.setText(text.append("Att : ").append(adds.attended).append(" / ").append(adds.total).toString());
+        textView.setText(text.append("Att : ").append(adds.present).append(" / ").append(adds.total).toString());
     }
 
     @Override
@@ -94,13 +94,13 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
                   if(pos != -1) {
-                     // The cast assumes the listener is an AttDates.AttDatesClickListener. Any
+                     // The cast assumes the listener is an ItemClickHandler. Any
                      // other implementation throws ClassCastException on click.
-                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, TakeAttReport.class);
-                     intent.putExtra("cname", clickListener.activity.attDates.get(pos).className);
-                     intent.putExtra("attdate", clickListener.activity.attDates.get(pos).attDate);
-                     intent.putExtra("lec", clickListener.activity.attDates.get(pos).lecture);
+                     intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
+                     intent.putExtra("attdate", clickListener.activity.dateRecords.get(pos).date);
+                     intent.putExtra("lec", clickListener.activity.dateRecords.get(pos).lecture);
                      // Request code 4 on AttDates. Edit uses 2 and copy uses 3.
                      clickListener.activity.startActivityForResult(intent, 4);
                   }
@@ -114,11 +114,11 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
                   if(pos != -1) {
-                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, EditAtt.class);
-                     intent.putExtra("cname", clickListener.activity.attDates.get(pos).className);
-                     intent.putExtra("attdate", clickListener.activity.attDates.get(pos).attDate);
-                     intent.putExtra("lec", clickListener.activity.attDates.get(pos).lecture);
+                     intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
+                     intent.putExtra("attdate", clickListener.activity.dateRecords.get(pos).date);
+                     intent.putExtra("lec", clickListener.activity.dateRecords.get(pos).lecture);
                      clickListener.activity.startActivityForResult(intent, 2);
                   }
                }
@@ -131,15 +131,15 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
                   if(pos != -1) {
-                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
+                     ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, CopyAttendance.class);
-                     intent.putExtra("cname", clickListener.activity.attDates.get(pos).className);
+                     intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
                      // Forwards the date range that AttDates itself was started with, not values
                      // stored on the row.
                      intent.putExtra("sdate", clickListener.activity.getIntent().getStringExtra("sdate"));
                      intent.putExtra("edate", clickListener.activity.getIntent().getStringExtra("edate"));
-                     intent.putExtra("attdate", clickListener.activity.attDates.get(pos).attDate);
-                     intent.putExtra("lec", clickListener.activity.attDates.get(pos).lecture);
+                     intent.putExtra("attdate", clickListener.activity.dateRecords.get(pos).date);
+                     intent.putExtra("lec", clickListener.activity.dateRecords.get(pos).lecture);
                      clickListener.activity.startActivityForResult(intent, 3);
                   }
                }
@@ -152,17 +152,17 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
                   if(pos != -1) {
-                     AttDates.AttDatesClickListener clickListener = (AttDates.AttDatesClickListener) listener;
-                     // Nothing is deleted until "Yes" is pressed. DeleteAttDateListener works on
+                     ItemClickHandler clickListener = (ItemClickHandler) listener;
+                     // Nothing is deleted until "Yes" is pressed. DeleteAttendanceDialogListener works on
                      // the position captured here when the dialog opens.
                      AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.activity);
                      builder.setTitle("Alert!!!");
                      builder.setMessage("Are you sure, you want to Delete Attendance ?");
                      builder.setCancelable(true);
-                     DeleteAttDateListener deleteListener = new DeleteAttDateListener(clickListener, pos);
+                     DeleteAttendanceDialogListener deleteListener = new DeleteAttendanceDialogListener(clickListener, pos);
                      builder.setPositiveButton("Yes", deleteListener);
                      // "No" only closes the dialog.
-                     NoOpDialogListener cancelListener = new NoOpDialogListener(clickListener);
+                     NoOpAttDatesDialogListener cancelListener = new NoOpAttDatesDialogListener(clickListener);
                      builder.setNegativeButton("No", cancelListener);
                      builder.create().show();
                   }

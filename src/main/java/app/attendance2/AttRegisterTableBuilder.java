@@ -24,7 +24,7 @@ public class AttRegisterTableBuilder implements Runnable {
         register.currentRow = new TableRow(register.getApplicationContext());
         // The corner cell is half a cell wide and two cells tall, so it lines up with the
         // three-line day headers.
-        TableRow.LayoutParams params = new TableRow.LayoutParams(AttRegister.cellWidth / 2, AttRegister.cellHeight * 2);
+        TableRow.LayoutParams params = new TableRow.LayoutParams(AttRegister.contentWidth / 2, AttRegister.cellHeight * 2);
         register.currentRow.setLayoutParams(params);
         TableRow row = register.currentRow;
         Context applicationContext = register.getApplicationContext();
@@ -41,13 +41,13 @@ public class AttRegisterTableBuilder implements Runnable {
         register.leftHeaderTable.addView(register.currentRow);
         register.spareRow = new TableRow(register.getApplicationContext());
         register.currentRow.setPadding(0, 0, 0, 0);
-        register.topHeaderTable.addView(register.spareRow);
+        register.headerTable.addView(register.spareRow);
         int classCount = register.classCount;
         int studentCount = register.studentCount;
         // one header cell per class day showing month, day and lecture
         for (int dayIndex = 0; dayIndex < classCount; dayIndex++) {
-            String date = register.classDays.get(dayIndex).attDate;
-            // Expects the day in characters 1–2 and the month in characters 4–5 of attDate.
+            String date = register.classDays.get(dayIndex).date;
+            // Expects the day in characters 1–2 and the month in characters 4–5 of date.
             // Anything non-numeric there throws NumberFormatException.
             int day = Integer.parseInt(date.substring(0, 2));
             int month = Integer.parseInt(date.substring(3, 5));
@@ -86,13 +86,13 @@ public class AttRegisterTableBuilder implements Runnable {
                 TableRow.LayoutParams gridParams = new TableRow.LayoutParams(-2, AttRegister.cellHeight);
                 gridRow.setPadding(0, 0, 0, 0);
                 gridRow.setLayoutParams(gridParams);
-                register.attendanceTable.addView(gridRow, studentIndex);
+                register.bodyTable.addView(gridRow, studentIndex);
             }
             // For example, index 6 gives "  007 : " followed by the name.
             String name = String.format("  %03d", studentIndex + 1) + " : " + register.students.get(studentIndex).name;
             synchronized (register) {
                 TableRow nameRow = new TableRow(register.getApplicationContext());
-                TableRow.LayoutParams nameParams = new TableRow.LayoutParams(AttRegister.cellWidth / 2, AttRegister.cellHeight);
+                TableRow.LayoutParams nameParams = new TableRow.LayoutParams(AttRegister.contentWidth / 2, AttRegister.cellHeight);
                 nameRow.setPadding(3, 3, 3, 4);
                 nameRow.setLayoutParams(nameParams);
                 // 16 is Gravity.CENTER_VERTICAL.
@@ -104,22 +104,22 @@ public class AttRegisterTableBuilder implements Runnable {
                 nameView.setTextSize(2, 12.0F);
                 nameRow.addView(nameView);
                 TableRow outerRow = new TableRow(register.getApplicationContext());
-                TableRow.LayoutParams outerParams = new TableRow.LayoutParams(AttRegister.cellWidth / 2, AttRegister.cellHeight);
+                TableRow.LayoutParams outerParams = new TableRow.LayoutParams(AttRegister.contentWidth / 2, AttRegister.cellHeight);
                 outerRow.setPadding(0, 0, 0, 0);
                 outerRow.setLayoutParams(outerParams);
                 outerRow.addView(nameRow);
                 // Names are inserted starting at the current lastScrollY, which is advanced once
                 // per student.
-                register.studentNameTable.addView(outerRow, register.lastScrollY);
+                register.leftBodyTable.addView(outerRow, register.lastScrollY);
                 register.lastScrollY++;
             }
         }
         // fill the attendance marks day by day
         for (int dayIndex = 0; dayIndex < classCount; dayIndex++) {
-            String date = register.classDays.get(dayIndex).attDate;
+            String date = register.classDays.get(dayIndex).date;
             int lecture = register.classDays.get(dayIndex).lecture;
             // Loaded once per day column, so a register of D days runs D queries.
-            ArrayList<StudentAttendance> list = register.getAttendance(register.className, date, lecture);
+            ArrayList<AttendanceItem> list = register.getAttendance(register.className, date, lecture);
             Log.e("sData ", "" + list.size());
             Log.e("arData ", "" + register.students.size());
             for (int studentIndex = 0; studentIndex < studentCount; studentIndex++) {
@@ -147,7 +147,7 @@ public class AttRegisterTableBuilder implements Runnable {
                     mark = "A";
                     color = R.color.colorDarkRed;
                 }
-                register.addAttendanceCell(studentIndex, mark, color);
+                register.addCell(studentIndex, mark, color);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.welrenix.myclass.R;
 import java.util.ArrayList;
 
 /*
- * Adapter for the RecyclerView of AttendanceCell objects used to take attendance
+ * Adapter for the RecyclerView of AttendanceItem objects used to take attendance
  * */
 
 public class AttendanceAdapter extends RecyclerView.Adapter
@@ -28,9 +28,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter
     /**
      * The caller's list is held by reference, so its changes appear only after a notify call.
      */
-    public ArrayList<AttendanceCell> items;
+    public ArrayList<AttendanceItem> items;
 
-    public AttendanceAdapter(Context context, ArrayList<AttendanceCell> items)
+    public AttendanceAdapter(Context context, ArrayList<AttendanceItem> items)
     {
         this.context = context;
         this.items = items;
@@ -54,15 +54,15 @@ public class AttendanceAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         AttendanceViewHolder viewHolder = (AttendanceViewHolder) holder;
-        AttendanceCell object = items.get(position);
+        AttendanceItem object = items.get(position);
 
-        viewHolder.nameView.setText(object.studentName);
+        viewHolder.nameView.setText(object.name);
         // Concatenating with an empty string makes text; setText with a bare int would be read as
         // a string resource id.
-        viewHolder.idView.setText("" + object.serialNo);
+        viewHolder.idView.setText("" + object.sid);
         viewHolder.genderView.setText(object.gender);
         viewHolder.birthView.setText(object.birthDate);
-        viewHolder.regView.setText(object.regNumber);
+        viewHolder.regView.setText(object.reg);
 
         // Status 9 rows are hidden and given zero size, so they take no space in the list.
         if (items.get(position).status == 9)

@@ -18,15 +18,15 @@ import app.media.util.AppUtils;
 import java.util.ArrayList;
 
 /**
- * One row per AttendanceCell. items is the caller's list, and AttendanceToggleListener2 changes
+ * One row per AttendanceItem. items is the caller's list, and AttendanceToggleListener2 changes
  * statuses in it directly.
  */
 public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.AttendanceViewHolder> {
 
     public Context context;
-    public ArrayList<AttendanceCell> items;
+    public ArrayList<AttendanceItem> items;
 
-    public AttendanceAdapter2(Context context, ArrayList<AttendanceCell> items) {
+    public AttendanceAdapter2(Context context, ArrayList<AttendanceItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -39,12 +39,12 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
 
     @Override
     public void onBindViewHolder(AttendanceViewHolder holder, final int i) {
-        AttendanceCell item = items.get(i);
+        AttendanceItem item = items.get(i);
         holder.nameText.setText(item.name);
-        holder.idText.setText("" + item.id);
+        holder.idText.setText("" + item.sid);
         holder.genderText.setText(item.gender);
         holder.birthDateText.setText(item.birthDate);
-        holder.regText.setText(item.regNo);
+        holder.regText.setText(item.reg);
 
         // Status 9 rows are collapsed to zero size, not removed. Positions therefore still match
         // indices in items.
@@ -108,7 +108,7 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
     }
 
     /**
-     * An inner class, so each holder can reach its adapter's items and a_4 through adapter.
+     * An inner class, so each holder can reach its adapter's items and notifyDataSetChanged through adapter.
      */
     public class AttendanceViewHolder extends RecyclerView.ViewHolder
             {

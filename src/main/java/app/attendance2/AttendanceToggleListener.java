@@ -36,7 +36,7 @@ public class AttendanceToggleListener implements View.OnClickListener {
         }
 
         Log.d("", "" + holder.adapter.items.get(position).status);
-        // notifyChanged rebinds every row, not just the tapped one.
-        holder.adapter.mObservable.notifyChanged();
+        // notifyDataSetChanged rebinds every row, not just the tapped one.
+        holder.adapter.notifyDataSetChanged();
     }
 }

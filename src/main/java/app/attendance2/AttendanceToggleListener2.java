@@ -4,14 +4,14 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Advances the tapped student's status in the adapter's list, then calls a_4.b().
+ * Advances the tapped student's status in the adapter's list, then calls notifyDataSetChanged().
  */
 public class AttendanceToggleListener2 implements View.OnClickListener {
     public final AttendanceAdapter2.AttendanceViewHolder holder;
 
     @Override
     public void onClick(View view) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // A status other than 0, 1 or 2, such as 9, is left as it is.
         int attSt = holder.adapter.items.get(position).status;
         // Cycles absent (0) -> present (1) -> leave (2) -> absent
@@ -23,7 +23,7 @@ public class AttendanceToggleListener2 implements View.OnClickListener {
             holder.adapter.items.get(position).status = 0;
         }
         Log.d("", "" + holder.adapter.items.get(position).status);
-        holder.adapter.a_4.b();
+        holder.adapter.notifyDataSetChanged();
     }
 
     /**

@@ -89,14 +89,14 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClassViewHolder viewHolder = (ClassViewHolder) holder;
         ClassInfo ci = classes.get(position);
-        viewHolder.classNameView.setText(ci.name);
+        viewHolder.classNameView.setText(ci.className);
         viewHolder.sidView.setText(ci.startDate);
         viewHolder.endDateView.setText(ci.endDate);
         // Concatenating with "" passes a string, so setText does not treat the int as a resource
         // id.
         viewHolder.studentCountView.setText(ci.studentCount + "");
         viewHolder.attCountView.setText(ci.attCount + "");
-        viewHolder.teacherView.setText(ci.teacher);
+        viewHolder.teacherView.setText(ci.teacherName);
     }
 
     /**

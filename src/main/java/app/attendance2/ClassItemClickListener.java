@@ -19,7 +19,7 @@ public final class ClassItemClickListener implements View.OnClickListener {
         if (listener != null) {
             int pos = holder.getAdapterPosition();
             if (pos != -1) {
-                ((ClassActivity.ClassItemListener) listener).copyClass(pos);
+                ((ClassActivity.ClassActionListener) listener).copyClass(pos);
             }
         }
     }

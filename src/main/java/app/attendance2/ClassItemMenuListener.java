@@ -26,7 +26,7 @@ public final class ClassItemMenuListener implements PopupMenu.OnMenuItemClickLis
                 if (listener != null) {
                     int pos = holder.getAdapterPosition();
                     if (pos != -1) {
-                        ((ClassActivity.ClassItemListener) listener).copyClass(pos);
+                        ((ClassActivity.ClassActionListener) listener).copyClass(pos);
                     }
                 }
                 break;
@@ -34,7 +34,7 @@ public final class ClassItemMenuListener implements PopupMenu.OnMenuItemClickLis
                 if (listener != null) {
                     int pos = holder.getAdapterPosition();
                     if (pos != -1) {
-                        ((ClassActivity.ClassItemListener) listener).deleteClass(pos);
+                        ((ClassActivity.ClassActionListener) listener).deleteClass(pos);
                     }
                 }
                 break;
@@ -42,7 +42,7 @@ public final class ClassItemMenuListener implements PopupMenu.OnMenuItemClickLis
                 if (listener != null) {
                     int pos = holder.getAdapterPosition();
                     if (pos != -1) {
-                        ((ClassActivity.ClassItemListener) listener).editClass(pos);
+                        ((ClassActivity.ClassActionListener) listener).editClass(pos);
                     }
                 }
                 break;

@@ -9,7 +9,7 @@ import app.attendance.SchoolDao;
 import app.media.util.AppUtils;
 
 import com.welrenix.myclass.faculty.AttDates;
-import com.welrenix.myclass.faculty.AttDates.ItemClickHandler;
+import com.welrenix.myclass.faculty.ItemClickHandler;
 
 /*
  * Click listener for DeleteAttdance item confirmation dialog
@@ -29,7 +29,7 @@ public class DeleteAttendanceDialogListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        AttDates owner = holder.owner;
+        AttDates owner = holder.activity;
 
         int pos = position;
         // position was fixed when the dialog was created, so the list must not change while the
@@ -41,7 +41,7 @@ public class DeleteAttendanceDialogListener implements DialogInterface.OnClickLi
             SchoolDao.DatabaseHelper helper = new SchoolDao.DatabaseHelper(owner);
             SQLiteDatabase db = helper.getWritableDatabase();
 
-            String aDate = object.attDate;
+            String aDate = object.date;
             String className = object.className;
             int lecture = object.lecture;
 

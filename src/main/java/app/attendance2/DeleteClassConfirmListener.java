@@ -32,7 +32,7 @@ public final class DeleteClassConfirmListener
     {
         int pos = position;
 
-        ClassActivity classActivity = holder.owner;
+        ClassActivity classActivity = holder.activity;
 
         // position was captured when the dialog was built. If the list changed since then, a
         // different class is deleted.

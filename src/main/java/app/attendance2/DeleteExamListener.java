@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welrenix.myclass.faculty.ExamActivity;
 
 /**
- * Delete button for an exam row. It asks for confirmation before DeleteExamConfirmListener acts.
+ * Delete button for an exam row. It asks for confirmation before ExamDeleteListener acts.
  */
 public final class DeleteExamListener implements View.OnClickListener {
   public final ExamAdapter.ExamViewHolder holder;
@@ -34,8 +34,8 @@ public final class DeleteExamListener implements View.OnClickListener {
         builder.setMessage("All Data related with Exam will be permanently deleted. Are you sure, you want to Delete Exam ?");
         builder.setCancelable(true);
         // The position is captured now and used later, when Yes is tapped.
-        builder.setPositiveButton("Yes", new DeleteExamConfirmListener(examListener, position));
-        builder.setNegativeButton("No", DeleteExamCancelListener.INSTANCE);
+        builder.setPositiveButton("Yes", new ExamDeleteListener(examListener, position));
+        builder.setNegativeButton("No", NoOpDialogListener3.INSTANCE);
         builder.create().show();
       }
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.attendance.DatabaseHelper;
+import app.attendance.SchoolDao.DatabaseHelper;
 import app.media.util.AppUtils;
 import com.welrenix.myclass.faculty.StudentActivity;
 
@@ -39,11 +39,11 @@ public class DeleteStudentListener implements DialogInterface.OnClickListener {
             // The list entry is removed before notifyItemRemoved so the adapter's count already
             // matches.
             activity.students.remove(epos);
-            activity.adapter.notifyItemRemoved(epos);
-            RecyclerView.Adapter adapter = activity.adapter;
+            activity.sAdapter.notifyItemRemoved(epos);
+            RecyclerView.Adapter adapter = activity.sAdapter;
             int size = activity.students.size();
             adapter.notifyItemRangeChanged(epos, size);
-            activity.studentCountView.setText("" + activity.students.size());
+            activity.tvStCount.setText("" + activity.students.size());
             activity.updateEmptyState();
             String message = "Student Deleted Successfully";
             AppUtils.showToast(activity, message);

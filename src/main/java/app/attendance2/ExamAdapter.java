@@ -40,8 +40,8 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamViewHolder
     public void onBindViewHolder(ExamViewHolder holder, int i) {
 
         ExamRecord item = items.get(i);
-        holder.nameText.setText(item.name);
-        holder.dateText.setText(item.date);
+        holder.nameText.setText(item.examName);
+        holder.dateText.setText(item.examDate);
         // The marks are concatenated into a String before setText.
         holder.maxText.setText(item.maxMarks + "");
         holder.minText.setText(item.minMarks + "");

@@ -29,7 +29,7 @@ public final class ExamClickListener implements View.OnClickListener {
                 // adapter's order. A class with no students gets a toast instead.
                 if(listener1.activity.classes.get(position).studentCount>0){
                     Intent intent=new Intent(listener1.activity, ExamActivity.class);
-                    intent.putExtra("cname",listener1.activity.classes.get(position).name);
+                    intent.putExtra("cname",listener1.activity.classes.get(position).className);
                     intent.putExtra("sdate",listener1.activity.classes.get(position).startDate);
                     intent.putExtra("edate",listener1.activity.classes.get(position).endDate);
                     // Request code 5 lets the activity tell this result apart in onActivityResult.

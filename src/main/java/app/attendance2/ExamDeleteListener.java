@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrenix.myclass.faculty.ExamActivity;
 
-import app.attendance.DatabaseHelper;
+import app.attendance.SchoolDao.DatabaseHelper;
 import app.media.util.AppUtils;
 
 import java.io.PrintStream;
@@ -39,9 +39,9 @@ public final class ExamDeleteListener implements DialogInterface.OnClickListener
             examActivity.exams.remove(pos);
             // Removes the row, then rebinds the rows from pos onward so their positions match the
             // shortened list.
-            examActivity.adapter.mObservable.notifyItemRangeRemoved(pos, 1);
+            examActivity.adapter.notifyItemRangeRemoved(pos, 1);
             RecyclerView.Adapter<?> adapter = examActivity.adapter;
-            adapter.mObservable.notifyItemRangeChanged(pos, examActivity.exams.size());
+            adapter.notifyItemRangeChanged(pos, examActivity.exams.size());
             examActivity.updateEmptyState();
             StringBuilder sb = new StringBuilder();
             sb.append("Exam ");

@@ -54,26 +54,26 @@ public class MarksAdapter extends RecyclerView.Adapter
         MarksViewHolder viewHolder = (MarksViewHolder) holder;
         StudentRecord object = items.get(position);
 
-        viewHolder.nameView.setText(object.lastName);
-        viewHolder.idView.setText("" + object.serialNo);
-        viewHolder.genderView.setText(object.phone);
+        viewHolder.nameView.setText(object.name);
+        viewHolder.idView.setText("" + object.sid);
+        viewHolder.genderView.setText(object.gender);
         viewHolder.birthView.setText("");
-        viewHolder.regView.setText(object.firstName);
+        viewHolder.regView.setText(object.reg);
         // setText here also fires the MarksTextWatcher attached in the holder, which parses the
         // text and writes it back into section.
-        viewHolder.marksInput.setText("" + object.section);
+        viewHolder.marksInput.setText("" + object.marks);
         viewHolder.attButton2.setFocusable(false);
 
         // term 0 forces the field to show 0 and disables input, so marks can be entered only for
         // term 1 or 2.
-        if (object.term == 0)
+        if (object.status == 0)
         {
             viewHolder.marksInput.setText("0");
             viewHolder.marksInput.setEnabled(false);
         }
         else
         {
-            viewHolder.marksInput.setText("" + object.section);
+            viewHolder.marksInput.setText("" + object.marks);
             viewHolder.marksInput.setEnabled(true);
         }
 
@@ -90,7 +90,7 @@ public class MarksAdapter extends RecyclerView.Adapter
         }
 
         // status codes: 0 absent, 1 present, 2 leave, 9 not applicable
-        switch (object.term)
+        switch (object.status)
         {
             case 1:
                 viewHolder.markContainer.setBackground(context.getDrawable(R.color.colorLightGreen));

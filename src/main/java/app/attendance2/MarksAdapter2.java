@@ -23,9 +23,9 @@ import java.util.ArrayList;
 public class MarksAdapter2 extends RecyclerView.Adapter {
 
     public Context context;
-    public ArrayList<MarkRecord> items;
+    public ArrayList<StudentRecord> items;
 
-    public MarksAdapter2(Context context, ArrayList<MarkRecord> items) {
+    public MarksAdapter2(Context context, ArrayList<StudentRecord> items) {
         this.context = context;
         this.items = items;
     }
@@ -41,7 +41,7 @@ public class MarksAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         MarksHolder item= (MarksHolder) holder;
-        MarkRecord currentRecord= items.get(position);
+        StudentRecord currentRecord= items.get(position);
 
         // Prefixing "" passes each value as a String, so numbers are never read as string resource
         // ids.
@@ -49,7 +49,7 @@ public class MarksAdapter2 extends RecyclerView.Adapter {
         item.examDate.setText(""+currentRecord.examDate);
         item.maxMarks.setText(""+currentRecord.maxMarks);
         item.minMarks.setText(""+currentRecord.minMarks);
-        // Every setText on marksEdit also reaches the MarksTextWatcher added in the holder, so
+        // Every setText on marksEdit also reaches the MarksTextWatcher2 added in the holder, so
         // binding a row fires the watcher too.
         item.marksEdit.setText(""+currentRecord.marks);
 
@@ -115,6 +115,7 @@ public class MarksAdapter2 extends RecyclerView.Adapter {
      */
     public class MarksHolder extends RecyclerView.ViewHolder {
 
+        public final MarksAdapter2 adapter = MarksAdapter2.this;
         public TextView examName, examDate, maxMarks, minMarks, statusA1, statusA2;
         public EditText marksEdit;
 
@@ -136,11 +137,11 @@ public class MarksAdapter2 extends RecyclerView.Adapter {
             marksEdit = view.findViewById(R.id.etMarks);
 
             // The listener gets the holder and the adapter, so it reads the position at tap time.
-            attLayout.setOnClickListener(new MarksToggleListener(this,MarksAdapter2.this));
+            attLayout.setOnClickListener(new AttendanceToggleListener(this,MarksAdapter2.this));
 
             // The watcher gets the holder, the adapter and the row view, so an edit can be matched
             // to the row's current record.
-            marksEdit.addTextChangedListener(new MarksTextWatcher(this,MarksAdapter2.this,view));
+            marksEdit.addTextChangedListener(new MarksTextWatcher2(this,MarksAdapter2.this,view));
         }
     }
 }

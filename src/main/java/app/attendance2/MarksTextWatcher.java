@@ -48,7 +48,7 @@ public class MarksTextWatcher implements TextWatcher
 
         // The row's age field is the upper bound here, so marks from 0 to age inclusive are
         // accepted.
-        if (marks < 0 || marks > holder.owner.items.get(holder.getAdapterPosition()).age)
+        if (marks < 0 || marks > holder.owner.items.get(holder.getAdapterPosition()).maxMarks)
         {
             AppUtils.showToast(view.getContext(), "Enter correct marks!!!");
             // This setText re-enters onTextChanged with "0", which is in range and stores 0 in
@@ -70,7 +70,7 @@ public class MarksTextWatcher implements TextWatcher
         }
         else
         {
-            holder.owner.items.get(holder.getAdapterPosition()).section  = validMarks;
+            holder.owner.items.get(holder.getAdapterPosition()).marks  = validMarks;
         }
     }
 

@@ -2,7 +2,7 @@ package app.attendance2;
 
 import android.content.DialogInterface;
 
-import com.welrenix.myclass.faculty.AttDates.ItemClickHandler;
+import com.welrenix.myclass.faculty.ItemClickHandler;
 
 /**
  * Does nothing on click; the handler argument is not stored, and the dialog closes normally.

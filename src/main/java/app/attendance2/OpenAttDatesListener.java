@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
-import app.attendance.DatabaseHelper;
+import app.attendance.SchoolDao.DatabaseHelper;
 import app.media.util.AppUtils;
 import com.welrenix.myclass.faculty.AttDates;
 import com.welrenix.myclass.faculty.ClassActivity;
@@ -25,8 +25,8 @@ public final class OpenAttDatesListener implements View.OnClickListener {
             // -1 is RecyclerView.NO_POSITION, returned while the holder is detached or a layout
             // update is pending. Indexing classes with it would throw.
             if (pos != -1) {
-                ClassActivity.ClassItemListener classListener = (ClassActivity.ClassItemListener) listener;
-                String className = classListener.activity.classes.get(pos).name;
+                ClassActivity.ClassActionListener classListener = (ClassActivity.ClassActionListener) listener;
+                String className = classListener.activity.classes.get(pos).className;
                 // stays 0 when the query fails before the count is read
                 int count = 0;
                 try {
@@ -48,7 +48,7 @@ public final class OpenAttDatesListener implements View.OnClickListener {
                     Intent intent = new Intent(classListener.activity, AttDates.class);
                     // The extra keys are case-sensitive and must match what AttDates reads. The
                     // student screen uses "CName"/"sDate"/"eDate" instead.
-                    intent.putExtra("cname", classListener.activity.classes.get(pos).name);
+                    intent.putExtra("cname", classListener.activity.classes.get(pos).className);
                     intent.putExtra("sdate", classListener.activity.classes.get(pos).startDate);
                     intent.putExtra("edate", classListener.activity.classes.get(pos).endDate);
                     // Request code 3 on ClassActivity. The student screen uses 0 and the report

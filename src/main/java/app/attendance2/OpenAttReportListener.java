@@ -20,11 +20,11 @@ public final class OpenAttReportListener implements View.OnClickListener {
         if (listener != null) {
             int pos = holder.getAdapterPosition();
             if (pos != -1) {
-                ClassActivity.ClassItemListener classListener = (ClassActivity.ClassItemListener) listener;
+                ClassActivity.ClassActionListener classListener = (ClassActivity.ClassActionListener) listener;
                 Intent intent = new Intent(classListener.activity, AttReportGenerator.class);
                 // "From" = "CLASS" tells the generator it was opened from the class list.
                 intent.putExtra("From", "CLASS");
-                intent.putExtra("cname", classListener.activity.classes.get(pos).name);
+                intent.putExtra("cname", classListener.activity.classes.get(pos).className);
                 intent.putExtra("sdate", classListener.activity.classes.get(pos).startDate);
                 intent.putExtra("edate", classListener.activity.classes.get(pos).endDate);
                 classListener.activity.startActivityForResult(intent, 4);

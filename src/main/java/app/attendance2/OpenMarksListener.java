@@ -32,7 +32,7 @@ public final class OpenMarksListener implements View.OnClickListener {
         intent.putExtra("cname", examListener.activity.className);
         // The adapter position indexes activity.exams directly, so that list must be in the same
         // order as the rows shown.
-        intent.putExtra("ename", examListener.activity.exams.get(position).name);
+        intent.putExtra("ename", examListener.activity.exams.get(position).examName);
         intent.putExtra("max", examListener.activity.exams.get(position).maxMarks);
         intent.putExtra("min", examListener.activity.exams.get(position).minMarks);
         examListener.activity.startActivity(intent);

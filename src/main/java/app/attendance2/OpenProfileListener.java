@@ -30,12 +30,12 @@ public final class OpenProfileListener implements View.OnClickListener {
         Intent intent = new Intent(studentListener.activity, StudentProfile.class);
         // The adapter position indexes activity.students directly, so that list must be in the
         // same order as the rows.
-        intent.putExtra("SID", studentListener.activity.students.get(position).studentId);
+        intent.putExtra("SID", studentListener.activity.students.get(position).sid);
         intent.putExtra("REG", studentListener.activity.students.get(position).regNo);
         // CName is passed on from the intent that started StudentActivity, not read from the
         // student record.
         intent.putExtra("CName", studentListener.activity.getIntent().getStringExtra("CName"));
-        intent.putExtra("SName", studentListener.activity.students.get(position).name);
+        intent.putExtra("SName", studentListener.activity.students.get(position).studentName);
         // Request code 99 lets StudentActivity recognise this result when the profile screen
         // returns.
         studentListener.activity.startActivityForResult(intent, 99);

@@ -20,11 +20,11 @@ public final class OpenStudentListener implements View.OnClickListener {
         if (listener != null) {
             int pos = holder.getAdapterPosition();
             if (pos != -1) {
-                ClassActivity.ClassItemListener classListener = (ClassActivity.ClassItemListener) listener;
+                ClassActivity.ClassActionListener classListener = (ClassActivity.ClassActionListener) listener;
                 Intent intent = new Intent(classListener.activity, StudentActivity.class);
                 // These mixed-case keys differ from the lowercase "cname"/"sdate"/"edate" used for
                 // the dates and report screens. The receiver must read the same spelling.
-                intent.putExtra("CName", classListener.activity.classes.get(pos).name);
+                intent.putExtra("CName", classListener.activity.classes.get(pos).className);
                 intent.putExtra("sDate", classListener.activity.classes.get(pos).startDate);
                 intent.putExtra("eDate", classListener.activity.classes.get(pos).endDate);
                 // Request code 0 distinguishes this screen's result in ClassActivity.

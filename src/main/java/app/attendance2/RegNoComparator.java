@@ -17,6 +17,6 @@ public class RegNoComparator implements Comparator
         StudentRecord rec2 = (StudentRecord) obj2;
 
         // Orders by firstName, ignoring case; MarksAdapter shows firstName in the reg column.
-        return rec1.firstName.compareToIgnoreCase(rec2.firstName);
+        return rec1.reg.compareToIgnoreCase(rec2.reg);
     }
 }

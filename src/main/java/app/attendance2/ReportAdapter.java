@@ -49,7 +49,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
         item.date.setText(currentReport.date);
         item.lecture.setText("Lecture : "+currentReport.lecture);
 
-        SharedPreferences prefs = context.getSharedPreferences("com.exampledev.myclass.MyPref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
         String profile = prefs.getString("Profile", "");
 
         if (items.get(position).status==9){
@@ -125,7 +125,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
 
             // The role is read once per holder, when it is created. A missing preference gives "",
             // which never matches "Faculty", so taps then change nothing.
-            SharedPreferences prefs = context.getSharedPreferences("com.exampledev.myclass.MyPref", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
             String role = prefs.getString("Profile", "");
 
             // The listener reads the position at tap time and may change that row's status in

@@ -20,21 +20,21 @@ public class StatusToggleClickListener implements View.OnClickListener
         int position = holder.getAdapterPosition();
 
         // cycles 0 -> 1 -> 2 -> 0, clearing the marks when returning to 0
-        switch (holder.owner.items.get(position).term)
+        switch (holder.owner.items.get(position).status)
         {
             case 0:
-                holder.owner.items.get(position).term = 1;
+                holder.owner.items.get(position).status = 1;
                 break;
             case 1:
-                holder.owner.items.get(position).term = 2;
+                holder.owner.items.get(position).status = 2;
                 break;
             case 2:
-                holder.owner.items.get(position).term = 0;
-                holder.owner.items.get(position).section = 0;
+                holder.owner.items.get(position).status = 0;
+                holder.owner.items.get(position).marks = 0;
                 break;
         }
 
-        Log.d("", "" + holder.owner.items.get(position).term);
+        Log.d("", "" + holder.owner.items.get(position).status);
 
         // A full refresh makes onBindViewHolder reapply the colours and enable or disable the
         // marks field for the new term.

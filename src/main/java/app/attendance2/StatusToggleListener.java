@@ -29,6 +29,6 @@ public class StatusToggleListener implements View.OnClickListener {
                 break;
         }
         Log.d("", "" + holder.adapter.items.get(position).status);
-        holder.adapter.mObservable.notifyChanged();
+        holder.adapter.notifyDataSetChanged();
     }
 }

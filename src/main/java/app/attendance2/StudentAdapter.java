@@ -47,7 +47,7 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             deleteLayout = itemView.findViewById(R.id.llDeleteStudent);
             marksLayout = itemView.findViewById(R.id.llStudentMarks);
 
-            itemView.setOnClickListener(new StudentItemClickListener(this, listener));
+            itemView.setOnClickListener(new ItemRowClickListener(this, listener));
             deleteLayout.setOnClickListener(new DeleteStudentClickListener(this, listener));
             reportLayout.setOnClickListener(new StudentReportClickListener(this, listener));
             editLayout.setOnClickListener(new EditStudentClickListener(this, listener));
@@ -82,7 +82,7 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StudentViewHolder viewHolder = (StudentViewHolder) holder;
         StudentEntry se = students.get(position);
-        viewHolder.nameView.setText(se.name);
+        viewHolder.nameView.setText(se.studentName);
         // Shows a 1-based row number, not a stored id. Position 0 displays "1", and rows renumber
         // after removals.
         viewHolder.idView.setText("" + (position + 1));

@@ -14,6 +14,6 @@ public class StudentCodeComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         StudentEntry se1 = (StudentEntry) o1;
         StudentEntry se2 = (StudentEntry) o2;
-        return se1.code.compareToIgnoreCase(se2.code);
+        return se1.regNo.compareToIgnoreCase(se2.regNo);
     }
 }

@@ -17,7 +17,7 @@ import com.welrenix.myclass.faculty.StudentMarks;
 import java.util.ArrayList;
 
 /**
- * Opens StudentMarks when getMarksReport returns rows. The query uses activity.className, while
+ * Opens StudentMarks when getStudentExams returns rows. The query uses activity.course_name, while
  * the intent passes the CName extra from the activity's own intent.
  */
 public final class StudentMarksClickListener implements View.OnClickListener
@@ -42,9 +42,9 @@ public final class StudentMarksClickListener implements View.OnClickListener
             // Taps on a row that is being removed or laid out have no position and are ignored.
             if (position != RecyclerView.NO_POSITION)
             {
-                StudentActivity activity = ((StudentItemListener) listener).owner;
-                String className = activity.className;
-                int studentId = activity.students.get(position).studentId;
+                StudentActivity activity = ((StudentItemListener) listener).activity;
+                String className = activity.course_name;
+                int studentId = activity.students.get(position).sid;
                 ArrayList list;
 
                 try
@@ -52,7 +52,7 @@ public final class StudentMarksClickListener implements View.OnClickListener
                     SchoolDao dao = new SchoolDao(activity.context);
                     dao.open();
                     Log.e("", className);
-                    list = dao.getMarksReport(className, studentId);
+                    list = dao.getStudentExams(className, studentId);
                     dao.database.close();
                     for (int i = 0; i < list.size(); i++)
                     {
@@ -69,8 +69,8 @@ public final class StudentMarksClickListener implements View.OnClickListener
                 {
                     Intent intent = new Intent(activity, StudentMarks.class);
                     intent.putExtra("SName", activity.students.get(position).studentName);
-                    intent.putExtra("SID", activity.students.get(position).studentId);
-                    intent.putExtra("RNum", activity.students.get(position).rollNumber);
+                    intent.putExtra("SID", activity.students.get(position).sid);
+                    intent.putExtra("RNum", activity.students.get(position).regNo);
                     intent.putExtra("CName", activity.getIntent().getStringExtra("CName"));
                     activity.startActivity(intent);
                 }

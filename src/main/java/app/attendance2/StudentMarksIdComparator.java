@@ -13,6 +13,6 @@ public class StudentMarksIdComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         StudentRecord sr1 = (StudentRecord) o1;
         StudentRecord sr2 = (StudentRecord) o2;
-        return sr1.firstName.compareToIgnoreCase(sr2.firstName);
+        return sr1.reg.compareToIgnoreCase(sr2.reg);
     }
 }

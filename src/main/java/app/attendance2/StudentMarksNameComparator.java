@@ -17,6 +17,6 @@ public class StudentMarksNameComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         StudentRecord sr1 = (StudentRecord) o1;
         StudentRecord sr2 = (StudentRecord) o2;
-        return sr1.lastName.compareToIgnoreCase(sr2.lastName);
+        return sr1.name.compareToIgnoreCase(sr2.name);
     }
 }

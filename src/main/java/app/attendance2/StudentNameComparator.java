@@ -18,6 +18,6 @@ public class StudentNameComparator implements Comparator
 
         // Orders by lastName, ignoring case; a null lastName on either record throws
         // NullPointerException.
-        return rec1.lastName.compareToIgnoreCase(rec2.lastName);
+        return rec1.name.compareToIgnoreCase(rec2.name);
     }
 }

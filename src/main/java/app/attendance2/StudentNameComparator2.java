@@ -14,6 +14,6 @@ public class StudentNameComparator2 implements Comparator {
     public int compare(Object o1, Object o2) {
         StudentEntry se1 = (StudentEntry) o1;
         StudentEntry se2 = (StudentEntry) o2;
-        return se1.name.compareToIgnoreCase(se2.name);
+        return se1.studentName.compareToIgnoreCase(se2.studentName);
     }
 }

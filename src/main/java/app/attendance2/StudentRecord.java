@@ -1,35 +1,35 @@
 package app.attendance2;
 
 /**
- * Plain mutable holder for one student's details. The photo array is stored by reference, so later
- * changes to the caller's array show through here.
+ * Plain mutable holder for one student's marks in one exam. The photo array is stored by
+ * reference, so later changes to the caller's array show through here.
  */
 public class StudentRecord {
-    public int serialNo;
-    public String firstName;
-    public String lastName;
-    public String phone;
-    public byte[] photo;
-    public String email;
-    public String address;
+    public int sid;
+    public String reg;
+    public String name;
     public String gender;
-    public int age;
-    public int year;
-    public int term;
-    public int section;
+    public byte[] photo;
+    public String cname;
+    public String examName;
+    public String examDate;
+    public int maxMarks;
+    public int minMarks;
+    public int status;
+    public int marks;
 
-    public StudentRecord(int serialNo, String firstName, String lastName, String phone, byte[] photo, String email, String address, String gender, int age, int year, int term, int section) {
-        this.serialNo = serialNo;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.phone = phone;
-        this.photo = photo;
-        this.email = email;
-        this.address = address;
+    public StudentRecord(int sid, String reg, String name, String gender, byte[] photo, String cname, String examName, String examDate, int maxMarks, int minMarks, int status, int marks) {
+        this.sid = sid;
+        this.reg = reg;
+        this.name = name;
         this.gender = gender;
-        this.age = age;
-        this.year = year;
-        this.term = term;
-        this.section = section;
+        this.photo = photo;
+        this.cname = cname;
+        this.examName = examName;
+        this.examDate = examDate;
+        this.maxMarks = maxMarks;
+        this.minMarks = minMarks;
+        this.status = status;
+        this.marks = marks;
     }
 }

@@ -45,15 +45,15 @@ public final class StudentReportClickListener implements View.OnClickListener
             {
                 // The cast requires the listener to be a StudentItemListener; any other
                 // StudentListener throws ClassCastException.
-                StudentActivity activity = ((StudentItemListener) listener).owner;
-                int studentId = activity.students.get(position).studentId;
+                StudentActivity activity = ((StudentItemListener) listener).activity;
+                int studentId = activity.students.get(position).sid;
                 ArrayList list;
 
                 try
                 {
                     SchoolDao dao = new SchoolDao(activity);
                     dao.open();
-                    list = dao.getAttendanceReport(activity.getIntent().getStringExtra("CName"),
+                    list = dao.getAttendanceRecords(activity.getIntent().getStringExtra("CName"),
                             studentId, "", "DESC");
                     dao.database.close();
                 }
@@ -69,8 +69,8 @@ public final class StudentReportClickListener implements View.OnClickListener
                 {
                     Intent intent = new Intent(activity, StudentReport.class);
                     intent.putExtra("SName", activity.students.get(position).studentName);
-                    intent.putExtra("SID", activity.students.get(position).studentId);
-                    intent.putExtra("RNum", activity.students.get(position).rollNumber);
+                    intent.putExtra("SID", activity.students.get(position).sid);
+                    intent.putExtra("RNum", activity.students.get(position).regNo);
                     intent.putExtra("CName", activity.getIntent().getStringExtra("CName"));
                     activity.startActivity(intent);
                 }

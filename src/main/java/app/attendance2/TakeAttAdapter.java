@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists students for attendance. The status codes 0, 1, 2 and 9 set each row's colours and labels,
- * and a tap on a row goes to TakeAttToggleListener.
+ * and a tap on a row goes to StatusToggleListener.
  */
 public class TakeAttAdapter extends RecyclerView.Adapter {
 
@@ -51,10 +51,10 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
         item.name.setText(currentStudent.name);
         // Prefixing "" turns the id into a String, so setText shows it as text and never treats a
         // number as a string resource id.
-        item.id.setText(""+currentStudent.studentId);
+        item.id.setText(""+currentStudent.sid);
         item.gender.setText(currentStudent.gender);
         item.birthDate.setText(currentStudent.birthDate);
-        item.regDate.setText(currentStudent.regNo);
+        item.regDate.setText(currentStudent.reg);
 
         // status 9 rows are hidden
         if (items.get(position).status==9){
@@ -125,6 +125,8 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
         public TextView name, id, gender, birthDate, regDate, statusA1, statusA2;
         public ImageView photo;
         public LinearLayoutCompat attLayout, takeAttLayout;
+        // Enclosing adapter, reached from StatusToggleListener
+        final TakeAttAdapter adapter = TakeAttAdapter.this;
 
         public TakeAttHolder(View view) {
             super(view);
@@ -143,7 +145,7 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
 
             // The listener gets the holder and the adapter, so it can read the row's position when
             // the tap happens.
-            attLayout.setOnClickListener(new TakeAttToggleListener(this,TakeAttAdapter.this));
+            attLayout.setOnClickListener(new StatusToggleListener(this,TakeAttAdapter.this));
         }
     }
 

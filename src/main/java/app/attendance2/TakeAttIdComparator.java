@@ -16,6 +16,6 @@ public class TakeAttIdComparator implements Comparator {
     public int compare(Object stud1, Object stud2) {
         AttendanceItem s1 = (AttendanceItem) stud1, s2= (AttendanceItem) stud2;
         // This compares text, not numbers, so "10" sorts before "9".
-        return s1.regNo.compareToIgnoreCase(s2.regNo);
+        return s1.reg.compareToIgnoreCase(s2.reg);
     }
 }

@@ -28,17 +28,42 @@ import com.welrenix.myclass.R;
 import com.welrenix.myclass.faculty.FacultyDashboard;
 import com.welrenix.myclass.student.StudentDashboard;
 
-import f.b.a1;
-import f.b.g1.e2;
-import f.b.g1.g1;
-import f.b.g1.j1;
-import f.b.g1.l2;
-import f.b.p;
-import f.b.y0;
-import f.b.z0;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Verify;
+import com.google.common.base.VerifyException;
+import com.theartofdev.edmodo.cropper.CropImage;
 
-import h.a0.o;
-import h.a0.q;
+import io.grpc.InternalServiceProviders;
+import io.grpc.Status;
+import io.grpc.internal.JsonUtil;
+import io.grpc.internal.LongCounter;
+import io.grpc.internal.ServiceConfigUtil;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.internal.subscriptions.ScalarSubscription;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.format.ScriptStyle;
+import jxl.format.UnderlineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WriteException;
+
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -55,6 +80,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -146,65 +172,65 @@ public final class AppUtils {
      * Returns null when ctx.S() is false. Every non-null status carries the cancellation cause,
      * except when the cause is null.
      */
-    public static a1 statusFromContext(p ctx) {
-        b.d.b.c.a.q(ctx, "context must not be null");
-        if (!ctx.S()) {
+    public static Status statusFromContext(io.grpc.Context ctx) {
+        Preconditions.checkNotNull(ctx, "context must not be null");
+        if (!ctx.isCancelled()) {
             return null;
         }
-        Throwable cancellationCause = ctx.B();
+        Throwable cancellationCause = ctx.cancellationCause();
         if (cancellationCause == null) {
-            return a1.g.h("io.grpc.Context was cancelled without error");
+            return Status.CANCELLED.withDescription("io.grpc.Context was cancelled without error");
         }
         if (cancellationCause instanceof TimeoutException) {
-            return a1.i.h(cancellationCause.getMessage()).g(cancellationCause);
+            return Status.DEADLINE_EXCEEDED.withDescription(cancellationCause.getMessage()).withCause(cancellationCause);
         }
-        a1 status = a1.e(cancellationCause);
+        Status status = Status.fromThrowable(cancellationCause);
         // A cause that only maps to UNKNOWN with itself as cause gets a fixed description instead
         // of its own message.
-        if (a1.b_2.UNKNOWN.equals(status.a_4) && status.c == cancellationCause) {
-            return a1.g.h("Context cancelled").g(cancellationCause);
+        if (Status.Code.UNKNOWN.equals(status.getCode()) && status.getCause() == cancellationCause) {
+            return Status.CANCELLED.withDescription("Context cancelled").withCause(cancellationCause);
         }
-        return status.g(cancellationCause);
+        return status.withCause(cancellationCause);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T, R> boolean tryScalarFlatMap(m.b.a<T> source,
-                                                  m.b.b_2<? super R> s,
-                                                  f.d.x.d_2<? super T, ? extends m.b.a<? extends R>> mapper) {
-        f.d.y.i.d_2 empty = f.d.y.i.d_2.INSTANCE;
+    public static <T, R> boolean tryScalarFlatMap(Publisher<T> source,
+                                                  Subscriber<? super R> s,
+                                                  Function<? super T, ? extends Publisher<? extends R>> mapper) {
+        EmptySubscription empty = EmptySubscription.INSTANCE;
         if (source instanceof Callable) {
             T t;
 
             try {
                 t = ((Callable<T>)source).call();
             } catch (Throwable ex) {
-                // Fatal errors propagate instead of reaching s.b. Every early exit calls s.f
-                // before s.b or s.c, and that order must hold.
+                // Fatal errors propagate instead of reaching s.onError. Every early exit calls
+                // s.onSubscribe before s.onError or s.onComplete, and that order must hold.
                 rethrowIfFatal(ex);
-                s.f(empty);
-                s.b(ex);
+                s.onSubscribe(empty);
+                s.onError(ex);
                 return true;
             }
 
-            // A null value from the source ends the stream at once with s.c, and the mapper is
-            // never called.
+            // A null value from the source ends the stream at once with s.onComplete, and the
+            // mapper is never called.
             if (t == null) {
-                s.f(empty);
-                s.c();
+                s.onSubscribe(empty);
+                s.onComplete();
                 return true;
             }
 
-            m.b.a<? extends R> r;
+            Publisher<? extends R> r;
 
             try {
-                r = mapper.d(t);
+                r = mapper.apply(t);
                 // A null Publisher from the mapper reaches s as an error, not as a thrown
                 // exception.
                 Objects.requireNonNull(r, "The mapper returned a null Publisher");
             } catch (Throwable ex) {
                 rethrowIfFatal(ex);
-                s.f(empty);
-                s.b(ex);
+                s.onSubscribe(empty);
+                s.onError(ex);
                 return true;
             }
 
@@ -215,22 +241,22 @@ public final class AppUtils {
                     u = ((Callable<R>)r).call();
                 } catch (Throwable ex) {
                     rethrowIfFatal(ex);
-                    s.f(empty);
-                    s.b(ex);
+                    s.onSubscribe(empty);
+                    s.onError(ex);
                     return true;
                 }
 
                 if (u == null) {
-                    s.f(empty);
-                    s.c();
+                    s.onSubscribe(empty);
+                    s.onComplete();
                     return true;
                 }
 
                 // When the inner publisher also yields a value directly, that single value is
                 // wrapped for s without subscribing to r.
-                s.f(new f.d.y.i.e_2<R>(s, u));
+                s.onSubscribe(new ScalarSubscription<R>(s, u));
             } else {
-                r.a(s);
+                r.subscribe(s);
             }
             return true;
         }
@@ -240,11 +266,11 @@ public final class AppUtils {
     /**
      * A null list gives null. An empty list gives an empty, unmodifiable list.
      */
-    public static List<l2> parseLoadBalancingConfigs(List<Map<String, ?>> rawConfigs) {
+    public static List<ServiceConfigUtil.LbConfig> parseLoadBalancingConfigs(List<Map<String, ?>> rawConfigs) {
         if (rawConfigs == null) {
             return null;
         }
-        List<l2> lbConfigs = new ArrayList<>();
+        List<ServiceConfigUtil.LbConfig> lbConfigs = new ArrayList<>();
         for (Map<String, ?> rawConfig : rawConfigs) {
             // Each entry must have exactly one key, such as {"round_robin": {...}}. That key
             // becomes the policy name, and its value supplies the config.
@@ -255,69 +281,69 @@ public final class AppUtils {
             }
             String policyName = rawConfig.entrySet().iterator().next().getKey();
             lbConfigs.add(
-                    new l2(
+                    new ServiceConfigUtil.LbConfig(
                             policyName,
-                            g1.f(rawConfig, policyName)));
+                            JsonUtil.getObject(rawConfig, policyName)));
         }
         return Collections.unmodifiableList(lbConfigs);
     }
 
     /**
-     * Errors of type q are logged, and the cell is not added to the sheet.
+     * Errors of type WriteException are logged, and the cell is not added to the sheet.
      */
-    public static void writeNumericCell(o sheet, int col, int row, int number, int alignment) {
-        h.a0.l_2 arial10format = new h.a0.l_2(h.a0.l_2.p, 8, h.a0.l_2.q, false, h.y.n.c, h.y.e_2.d, h.y.m_2.c);
+    public static void writeNumericCell(WritableSheet sheet, int col, int row, int number, int alignment) {
+        WritableFont arial10format = new WritableFont(WritableFont.ARIAL, 8, WritableFont.NO_BOLD, false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK, ScriptStyle.NORMAL_SCRIPT);
 
-        h.a0.k_2 cf;
+        WritableCellFormat cf;
 
-        cf = new h.a0.k_2(arial10format);
+        cf = new WritableCellFormat(arial10format);
 
         try {
-            cf.D(h.y.o.c);
+            cf.setVerticalAlignment(VerticalAlignment.CENTRE);
 
             // alignment selects one of seven cell styles; other values keep the base style
             switch(alignment)
             {
                 case 0:
-                    arial10format.v(h.y.e_2.d);
-                    cf.B(h.y.a.d);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setAlignment(Alignment.LEFT);
                     break;
                 case 1:
-                    arial10format.v(h.y.e_2.d);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 2:
-                    arial10format.v(h.y.e_2.d);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.d);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.LEFT);
                     break;
                 case 3:
-                    arial10format.v(h.y.e_2.d);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 4:
-                    arial10format.v(h.y.e_2.j);
-                    arial10format.u(h.a0.l_2.q);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.GREEN);
+                    arial10format.setBoldStyle(WritableFont.NO_BOLD);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 5:
-                    arial10format.v(h.y.e_2.h);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.RED);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 6:
-                    arial10format.v(h.y.e_2.m);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.DARK_BLUE);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
             }
             // The cell constructor takes row before col, the reverse of this method's parameters.
-            h.a0.g_2 label = new h.a0.g_2(row, col, number,cf);
-            sheet.a(label);
+            jxl.write.Number label = new jxl.write.Number(row, col, number,cf);
+            sheet.addCell(label);
 
-        } catch (q e) {
+        } catch (WriteException e) {
             Log.e("WriteCell ",e.getMessage());
         }
     }
@@ -326,113 +352,117 @@ public final class AppUtils {
      * Uses the same seven-case style table as writeNumericCell, so both switches must stay in
      * step.
      */
-    public static void writeStringCell(o sheet, int col, int row, String text, int alignment) {
-        h.a0.l_2 arial10format = new h.a0.l_2(h.a0.l_2.p, 8, h.a0.l_2.q, false, h.y.n.c, h.y.e_2.d, h.y.m_2.c);
+    public static void writeStringCell(WritableSheet sheet, int col, int row, String text, int alignment) {
+        WritableFont arial10format = new WritableFont(WritableFont.ARIAL, 8, WritableFont.NO_BOLD, false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK, ScriptStyle.NORMAL_SCRIPT);
 
-        h.a0.k_2 cf;
+        WritableCellFormat cf;
 
-        cf = new h.a0.k_2(arial10format);
+        cf = new WritableCellFormat(arial10format);
 
         try {
-            cf.D(h.y.o.c);
+            cf.setVerticalAlignment(VerticalAlignment.CENTRE);
 
             // alignment selects one of seven cell styles; other values keep the base style
             switch(alignment)
             {
                 case 0:
-                    arial10format.v(h.y.e_2.d);
-                    cf.B(h.y.a.d);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setAlignment(Alignment.LEFT);
                     break;
                 case 1:
-                    arial10format.v(h.y.e_2.d);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 2:
-                    arial10format.v(h.y.e_2.d);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.d);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.LEFT);
                     break;
                 case 3:
-                    arial10format.v(h.y.e_2.d);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.BLACK);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 4:
-                    arial10format.v(h.y.e_2.j);
-                    arial10format.u(h.a0.l_2.q);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.GREEN);
+                    arial10format.setBoldStyle(WritableFont.NO_BOLD);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 5:
-                    arial10format.v(h.y.e_2.h);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.RED);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
                 case 6:
-                    arial10format.v(h.y.e_2.m);
-                    cf.C(h.y.b_2.b, h.y.c_2.e);
-                    cf.B(h.y.a.e);
+                    arial10format.setColour(Colour.DARK_BLUE);
+                    cf.setBorder(Border.ALL, BorderLineStyle.THIN);
+                    cf.setAlignment(Alignment.CENTRE);
                     break;
             }
-            h.a0.f_2 label = new h.a0.f_2(row, col, text,cf);
-            sheet.a(label);
+            Label label = new Label(row, col, text,cf);
+            sheet.addCell(label);
 
-        } catch (q e) {
+        } catch (WriteException e) {
             Log.e("WriteCell ",e.getMessage());
         }
     }
 
     /**
-     * Returns an e2 only while e2.e is null, and an h_2 otherwise.
+     * Returns a ReflectionLongAdderCounter when LongAdder is available, and an AtomicLongCounter
+     * otherwise. Both, and LongCounterFactory that chooses, are package-private in grpc-core, so
+     * the factory is called by reflection.
      */
-    public static j1 createDefaultProvider() {
-        if(e2.e == null){
-            return new e2();
-        } else {
-            return new f.b.g1.h_2();
+    public static LongCounter createDefaultProvider() {
+        try {
+            Method create = Class.forName("io.grpc.internal.LongCounterFactory").getDeclaredMethod("create");
+            create.setAccessible(true);
+            return (LongCounter) create.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    public static f.d.u.b_2 createScheduler() {
-        Runnable runnable = f.d.y.b.a.b_4;
+    public static Disposable createScheduler() {
+        Runnable runnable = Functions.EMPTY_RUNNABLE;
 
-        return new f.d.u.c_2(runnable);
+        return Disposables.fromRunnable(runnable);
     }
 
     /**
      * Returns null when the field is absent. Duplicate codes collapse into one entry, and the
      * result cannot be modified.
      */
-    public static Set<a1.b_2> parseStatusCodes(Map<String, ?> serviceConfig, String fieldName) {
-        List<?> rawCodeList = g1.b(serviceConfig, fieldName);
+    public static Set<Status.Code> parseStatusCodes(Map<String, ?> serviceConfig, String fieldName) {
+        List<?> rawCodeList = JsonUtil.getList(serviceConfig, fieldName);
         if (rawCodeList == null) {
             return null;
         }
-        EnumSet<a1.b_2> codes = EnumSet.noneOf(a1.b_2.class);
+        EnumSet<Status.Code> codes = EnumSet.noneOf(Status.Code.class);
         for (Object rawCode : rawCodeList) {
-            a1.b_2 code;
+            Status.Code code;
             if (rawCode instanceof Double) {
                 double rawCodeDouble = (Double) rawCode;
                 // Numbers arrive as Double and must be integral: 4.0 is accepted and 4.5 is
                 // rejected.
                 int codeInt = (int) rawCodeDouble;
-                b.d.c.a.j_2.a(
+                Verify.verify(
                         codeInt == rawCodeDouble,
                         "Status code %s is not integral", rawCode);
-                code = a1.d(codeInt).a_4;
-                // Rejects numbers that a1.d maps to a code with a different value.
-                b.d.c.a.j_2.a(
-                        code.c == ((Double) rawCode).intValue(),
+                code = Status.fromCodeValue(codeInt).getCode();
+                // Rejects numbers that fromCodeValue maps to a code with a different value.
+                Verify.verify(
+                        code.value() == ((Double) rawCode).intValue(),
                         "Status code %s is not valid", rawCode);
             } else if (rawCode instanceof String) {
                 try {
                     // Names are matched case-sensitively against the enum constant names.
-                    code = a1.b_2.valueOf((String) rawCode);
+                    code = Status.Code.valueOf((String) rawCode);
                 } catch (IllegalArgumentException iae) {
-                    throw new b.d.c.a.k_2("Status code " + rawCode + " is not valid", iae);
+                    throw new VerifyException("Status code " + rawCode + " is not valid", iae);
                 }
             } else {
-                throw new b.d.c.a.k_2(
+                throw new VerifyException(
                         "Can not convert status code "
                                 + rawCode + " to Status.Code, because its type is "
                                 + rawCode.getClass());
@@ -449,16 +479,16 @@ public final class AppUtils {
         // Entries under loadBalancingConfig win. loadBalancingPolicy is read only when that list
         // ends up empty.
         if (serviceConfig.containsKey("loadBalancingConfig")) {
-            List configs = g1.b(
+            List configs = JsonUtil.getList(
                     serviceConfig, "loadBalancingConfig");
             if (configs != null) {
-                g1.a(configs);
+                JsonUtil.checkObjectList(configs);
             }
             loadBalancingConfigs.addAll(configs);
         }
         if (loadBalancingConfigs.isEmpty()) {
             // No LoadBalancingConfig found.  Fall back to the loadBalancingPolicy field
-            String policy = g1.g(
+            String policy = JsonUtil.getString(
                     serviceConfig, "loadBalancingPolicy");
             if (policy != null) {
                 // Convert the policy to a config, so that the caller can handle them in the same
@@ -472,13 +502,13 @@ public final class AppUtils {
     }
 
     public static void loadBannerAd(Context context, RelativeLayout adContainer){
-        b.d.b.b.a.h_2 mAdView = new b.d.b.b.a.h_2(context);
-        mAdView.setAdSize(b.d.b.b.a.f_2.h);
+        AdView mAdView = new AdView(context);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        b.d.b.b.a.e_2.a adRequestBuilder = new b.d.b.b.a.e_2.a();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // The view is not added to adContainer here. The container is passed only to
         // AdViewAttacher.
-        mAdView.a(new b.d.b.b.a.e_2(adRequestBuilder));
+        mAdView.loadAd(adRequestBuilder.build());
         mAdView.setAdListener(new AdViewAttacher(context, mAdView, adContainer));
     }
 
@@ -552,7 +582,7 @@ public final class AppUtils {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <T> List<T> loadServices(Class<T> security, Iterable<Class<?>> services,
-                                           ClassLoader container, z0<T> priorityAccessor) {
+                                           ClassLoader container, InternalServiceProviders.PriorityAccessor<T> priorityAccessor) {
         boolean isAndroid = false;
         try {
             // Passing false loads the class without initializing it. Its presence alone marks an
@@ -592,15 +622,21 @@ public final class AppUtils {
 
         List<T> list = new ArrayList<>();
         for (Object current : providers) {
-            // Providers for which priorityAccessor.a returns false are dropped before sorting.
-            boolean shouldKeep = priorityAccessor.a((T) current);
+            // Providers for which priorityAccessor.isAvailable returns false are dropped before
+            // sorting.
+            boolean shouldKeep = priorityAccessor.isAvailable((T) current);
             if (!shouldKeep) {
                 continue;
             }
             list.add((T) current);
         }
         // Highest priority first
-        Collections.sort(list, Collections.reverseOrder(new y0(priorityAccessor)));
+        Collections.sort(list, Collections.reverseOrder(new Comparator<T>() {
+            @Override
+            public int compare(T f1, T f2) {
+                return priorityAccessor.getPriority(f1) - priorityAccessor.getPriority(f2);
+            }
+        }));
         return Collections.unmodifiableList(list);
     }
 
@@ -677,8 +713,8 @@ public final class AppUtils {
         return BitmapFactory.decodeStream(dataStream);
     }
 
-    public static b.h.a.a.e_2 createDefaultCropOptions() {
-        return new b.h.a.a.e_2(null, null);
+    public static CropImage.ActivityBuilder createDefaultCropOptions() {
+        return CropImage.activity();
     }
 
     /**
@@ -714,7 +750,7 @@ public final class AppUtils {
 
     public static void navigateToDashboard (Context context, String button){
 
-        SharedPreferences pref = context.getSharedPreferences("com.example.myclass.MyPref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
 
         // A missing profile reads as "" and takes the student path.
         String profile = pref.getString("Profile","");
@@ -807,9 +843,9 @@ public final class AppUtils {
      *                       image activity finished.
      * @return result of crop operation.
      */
-    public static b.h.a.a.f_2 getCropResult(Intent data) {
+    public static CropImage.ActivityResult getCropResult(Intent data) {
         // The key must match the one the crop activity stored its result under.
-        return data != null ? (b.h.a.a.f_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+        return data != null ? (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT) : null;
     }
 
     /** Get the URI in the external cache directory where a captured image is saved,
@@ -986,10 +1022,10 @@ public final class AppUtils {
                 return Long.MAX_VALUE;
             }
             long u = r - n;
-            // Producing more than was requested is reported through f.d.z.a.q, and the count is
-            // clamped to 0: r 3, n 5 gives -2, so 0 is stored.
+            // Producing more than was requested is reported through RxJavaPlugins.onError, and the
+            // count is clamped to 0: r 3, n 5 gives -2, so 0 is stored.
             if (u < 0) {
-                f.d.z.a.q(new IllegalStateException("More produced than requested: " + u));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + u));
                 u = 0;
             }
             if (requested.compareAndSet(r, u)) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.attendance2.ClassInfo;
 import app.attendance.SchoolDao;
 import app.media.util.AppUtils;
 
@@ -27,7 +28,7 @@ public class DeleteSubjectClickListener implements DialogInterface.OnClickListen
         SubjectActivity activity = listener.activity;
 
         // position is the one captured when the dialog was built.
-        ClassSummary classSummary = activity.subjects.get(position);
+        ClassInfo classSummary = activity.subjects.get(position);
         try {
             SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(activity);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -47,13 +48,13 @@ public class DeleteSubjectClickListener implements DialogInterface.OnClickListen
             // list unchanged.
             activity.subjects.remove(position);
 
-            activity.adapter.a_4.d(position, 1);
+            activity.subjectAdapter.notifyItemRemoved(position);
             // subjects.size() is already the count after removal. For example, 6 subjects become
             // 5.
-            activity.adapter.a_4.c(position, activity.subjects.size());
-            activity.subjectCountView.setText("Subject Count : " + activity.subjects.size());
+            activity.subjectAdapter.notifyItemRangeChanged(position, activity.subjects.size());
+            activity.subjectCountText.setText("Subject Count : " + activity.subjects.size());
 
-            activity.refreshSubjects();
+            activity.updateEmptyState();
             AppUtils.showToast(activity, "Subject " + classSummary.className + " Deleted Successfully");
 		} catch (SQLException e) {
 			System.out.println("Database Error..." + e);

@@ -15,8 +15,8 @@ public final class WifiGroupInfoListener implements WifiP2pManager.GroupInfoList
     public final void onGroupInfoAvailable(WifiP2pGroup group) {
     	StudentWiFiAtt act = activity;
         // removeGroup needs both the manager and the channel.
-        if (group != null && act.p2pManager != null && act.p2pChannel != null) {
-            act.p2pManager.removeGroup(act.p2pChannel, new WifiRemoveGroupListener(act));
+        if (group != null && act.p2pManager != null && act.channel != null) {
+            act.p2pManager.removeGroup(act.channel, new WifiRemoveGroupListener(act));
         }
     }
     public WifiGroupInfoListener(StudentWiFiAtt activity) {

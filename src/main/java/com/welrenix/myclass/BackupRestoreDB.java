@@ -57,7 +57,7 @@ public class BackupRestoreDB extends LogoActivity {
      */
     public void backupDatabase(Uri uri) {
         try {
-            final String inFileName = "/data/data/com.welrenix.myclass/databases/MYCLASS";
+            final String inFileName = getDatabasePath("MYCLASS").getPath();
             File dbFile = new File(inFileName);
             FileInputStream fis = new FileInputStream(dbFile);
             ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri,"w");
@@ -99,7 +99,7 @@ public class BackupRestoreDB extends LogoActivity {
      */
     public void restoreDatabase(Uri uri) {
         try {
-            final String outFileName = "/data/data/com.welrenix.myclass/databases/MYCLASS";
+            final String outFileName = getDatabasePath("MYCLASS").getPath();
             File dbFile = new File(outFileName);
             FileOutputStream fos = new FileOutputStream(dbFile);
 

@@ -18,10 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.media.util.AppUtils;
-import app.media.crop.CropBuilder;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -167,11 +167,11 @@ public class Profile extends LogoActivity {
 	 */
 	public void onLogoClicked(View view) {
 		cropTarget = 0;
-		CropBuilder builder = AppUtils.createDefaultCropOptions();
-		builder.cropOptions.guidelines = CropImageView.Guidelines.ON;
-		builder.cropOptions.activityTitle = "Crop Logo";
+		CropImage.ActivityBuilder builder = AppUtils.createDefaultCropOptions();
+		builder.setGuidelines(CropImageView.Guidelines.ON);
+		builder.setActivityTitle("Crop Logo");
 		builder.setAspectRatio(5, 1);
-		builder.setOutputSize(1000, 200, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
+		builder.setRequestedSize(1000, 200, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
 		builder.start(this);
 	}
 
@@ -180,11 +180,11 @@ public class Profile extends LogoActivity {
 	 */
 	public void onProfileClicked(View view) {
 		cropTarget = 1;
-		CropBuilder builder = AppUtils.createDefaultCropOptions();
-		builder.cropOptions.guidelines = CropImageView.Guidelines.ON;
-		builder.cropOptions.activityTitle = "Crop Face";
+		CropImage.ActivityBuilder builder = AppUtils.createDefaultCropOptions();
+		builder.setGuidelines(CropImageView.Guidelines.ON);
+		builder.setActivityTitle("Crop Face");
 		builder.setAspectRatio(1, 1);
-		builder.setOutputSize(250, 250, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
+		builder.setRequestedSize(250, 250, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
 		builder.start(this);
 
 	}
@@ -259,7 +259,7 @@ public class Profile extends LogoActivity {
 				SQLiteOpenHelper attendOpenHelper = new SchoolDao.DatabaseHelper(this);
 				SQLiteDatabase attendDB = attendOpenHelper.getWritableDatabase();
 				// THERE IS NO WHERE CLAUSE, SO EVERY ROW OF STUDENT_ATT GETS THE NEW REG NUMBER.
-				attendDB.execSQL("UPDATE STUDENT_ATT SET REG=?", new Object[] { nickInput.getText().toString().trim() });
+				attendDB.execSQL("UPDATE STUDENT_ATT SET REG=?", new Object[] { nickInput.getText().toString().trim().toUpperCase() });
 				attendOpenHelper.close();
 			} catch (SQLException e) {
 				System.out.println("Database Error..." + e.getMessage());

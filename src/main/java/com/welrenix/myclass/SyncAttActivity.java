@@ -696,7 +696,7 @@ public class SyncAttActivity extends LogoActivity  {
                 values.put("LEC", content.lecture);
                 values.put("SID", content.studentId);
                 values.put("REG", content.regNumber);
-                values.put("ATT", content.attendance);
+                values.put("ATT", content.status);
                 // Insered into DB
                 long insertedAId = db.insert("STUDENT_ATT", null, values);
                 if(insertedAId==-1){
@@ -708,7 +708,7 @@ public class SyncAttActivity extends LogoActivity  {
             finish();
 
         } catch (SQLException exp) {
-            AppUtils.showToast(this, "Something went Wrong !!! \n Check details and Retry");
+            runOnUiThread(() -> AppUtils.showToast(this, "Something went Wrong !!! \n Check details and Retry"));
             Log.e("Error", exp.getMessage());
         }
     }

@@ -88,8 +88,8 @@ public class AddClass extends LogoActivity {
             public void onClick(View v) {
                 String cName = TextHelper.getTrimmedText(className);
                 String tName = TextHelper.getTrimmedText(teacherName);
-                String sDate = TextHelper.getText(startDate);
-                String eDate = TextHelper.getText(endDate);
+                String sDate = startDate.getText().toString();
+                String eDate = endDate.getText().toString();
                 if (cName.isEmpty()) {
                     AppUtils.showToast(AddClass.this, "Class Name is Empty ");
                     return;
@@ -144,7 +144,7 @@ public class AddClass extends LogoActivity {
                     AppUtils.showToast(AddClass.this, "Class " + cName + " Created Successfully ");
                     AddClass.this.finish();
                 } else
-                    AppUtils.showToast(AddClass.this, TextHelper.concat("Class ", cName, " Already Exists "));
+                    AppUtils.showToast(AddClass.this, "Class " + cName + " Already Exists ");
             }
         });
 

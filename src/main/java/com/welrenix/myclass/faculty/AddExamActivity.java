@@ -17,7 +17,6 @@ import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 import app.attendance2.AddExamCloseListener;
 import app.attendance2.StudentEntry;
-import app.text.format.util.TextHelper;
 
 import com.welrenix.myclass.R;
 
@@ -54,7 +53,7 @@ public class AddExamActivity extends LogoActivity {
 		startDate = getIntent().getStringExtra("sDate");
 		endDate = getIntent().getStringExtra("eDate");		
 
-		String navText = TextHelper.join(TextHelper.newBuilder(" Dashboard : "), className, " : Exams : Add New Exam : ");
+		String navText = " Dashboard : " + className + " : Exams : Add New Exam : ";
 		navigator = findViewById(R.id.navigator);
 		navigator.setText(navText);
 	
@@ -86,15 +85,16 @@ public class AddExamActivity extends LogoActivity {
 						students = dao.getStudentsByClass(className);
 						dao.dbHelper.close();
 					} catch (SQLException e) {
-						students = TextHelper.errorList(e, TextHelper.newBuilder("Database Error..."), "");
+						System.out.println("Database Error..." + e);
+						students = new ArrayList<>();
 					}
 					// Upper-cased before the duplicate check, so names differing only in case
 					// count as the same exam.
 					String examName = examNameField.getText().toString().toUpperCase().trim();
 					String eDate, msg;
-					String maxMarks = TextHelper.getText(maxMarksField);
-					String minMarks = TextHelper.getText(minMarksField);
-					eDate = TextHelper.getText(examDateField);
+					String maxMarks = maxMarksField.getText().toString();
+					String minMarks = minMarksField.getText().toString();
+					eDate = examDateField.getText().toString();
 
 					if (examName.isEmpty()) {
 						AppUtils.showToast(context, "Exam Name is Empty !!!");
@@ -123,7 +123,7 @@ public class AddExamActivity extends LogoActivity {
 					// Both bounds are inclusive, so an exam on the class start or end date is
 					// accepted.
 					if (AppUtils.compareDates(eDate, startDate) < 0 || AppUtils.compareDates(eDate, endDate) > 0) {
-						msg = TextHelper.newBuilder("Exam Date must be Between \n ").append(startDate).append(" And ").append(endDate).toString();
+						msg = new StringBuilder("Exam Date must be Between \n ").append(startDate).append(" And ").append(endDate).toString();
 						AppUtils.showToast(context, msg);
 						return;
 					}
@@ -162,7 +162,7 @@ public class AddExamActivity extends LogoActivity {
 						if (dao != null)
 							dao.dbHelper.close();
 					}
-					StringBuilder message = TextHelper.newBuilderWith("Exam ", examName);
+					StringBuilder message = new StringBuilder("Exam ").append(examName);
 					if (id == -1) {
 						AppUtils.showToast(AddExamActivity.this, message.append(" Already Exists ").toString());
 						return;

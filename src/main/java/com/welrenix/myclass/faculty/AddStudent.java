@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.media.util.AppUtils;
@@ -26,14 +26,11 @@ import app.attendance2.AddStudentConfirmListener;
 import app.attendance2.ExamRecord;
 import app.attendance2.NoOpAddStudentDialogListener;
 import app.attendance2.StudentEntry;
-import app.crop.image.options.CropActivityBuilder;
-import app.crop.image.options.CropOptions;
 import app.text.format.util.TextHelper;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.welrenix.myclass.R;
-
-import support.ui.dialog.AppAlertDialog;
 
 import io.blackbox_vision.datetimepickeredittext.view.DatePickerInputEditText;
 
@@ -69,11 +66,11 @@ public class AddStudent extends LogoActivity {
 		if (requestCode == 203) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == Activity.RESULT_OK) {		
-				Uri resultUri = result.d;
+				Uri resultUri = result.getUri();
 				photoView.setImageURI(resultUri);
 				photoUnset = false;			
 			} else if (resultCode == 204) {
-				Exception error = result.e;
+				Exception error = result.getError();
 			}
 		}
 	}
@@ -85,7 +82,7 @@ public class AddStudent extends LogoActivity {
 		setContentView(R.layout.activity_add_student);
 		loadLogos();
 		navigator = findViewById(R.id.navigator);
-		navigator.setText(TextHelper.newBuilder(" ").append(getIntent().getStringExtra("CName")).append(" : Students : Add Student").toString());
+		navigator.setText(new StringBuilder(" ").append(getIntent().getStringExtra("CName")).append(" : Students : Add Student").toString());
 		 // Back Button....
 		ImageView close = findViewById(R.id.ivBack);
 		close.setOnClickListener(new View.OnClickListener() {
@@ -114,11 +111,10 @@ public class AddStudent extends LogoActivity {
 				@Override
 				public void onClick(View v) {
 					// face crop with fixed 8:10 ratio, resized to fit 120x150
-					CropActivityBuilder builder = AppUtils.createDefaultCropOptions();
-					CropOptions options = builder.options;
-					options.guidelines = CropImageView.Guidelines.ON;
-					options.outputCompressFormat = Bitmap.CompressFormat.JPEG;
-					options.cropMenuCropButtonTitle = "Crop Face";
+					CropImage.ActivityBuilder builder = AppUtils.createDefaultCropOptions();
+					builder.setGuidelines(CropImageView.Guidelines.ON);
+					builder.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
+					builder.setCropMenuCropButtonTitle("Crop Face");
 					builder.setAspectRatio(8, 10);
 					// 120 by 150 is also an 8:10 ratio, so the resize keeps the crop's
 					// proportions.
@@ -164,10 +160,10 @@ public class AddStudent extends LogoActivity {
 		// Admission date must be between class start and current date..			
 		// format must be dd/MM/yyyy 
 		String minDate = AppUtils.reformatDate(sDate, "dd-MM-yyyy", "dd/MM/yyyy");
-		admissionDate.c(minDate);
+		admissionDate.setMinDate(minDate);
 		// admission date must be before current date..
 		String maxDate = AppUtils.reformatDate(eDate, "dd-MM-yyyy", "dd/MM/yyyy");
-		admissionDate.b(maxDate);
+		admissionDate.setMaxDate(maxDate);
 		admissionDate.setFocusable(false);
 		
 		
@@ -208,16 +204,13 @@ public class AddStudent extends LogoActivity {
 					// Check admin date is before or after to current date
 					// if true show alert dialog for back attendance entry...
 					if ( AppUtils.compareDates(AppUtils.getTodayDate(), admDate) > 0) {
-					    AppAlertDialog.Builder alertDialog = new AppAlertDialog.Builder(AddStudent.this);
-					    AlertController.AlertParams params = alertDialog.params;
-					    params.d = "Please Note!!!";
-					    params.f = "Admission Date < Current Date \n If attendance already exist between admission Date and Current Date then " +
-							    " ABSENT attendance will automatically added in these dates.\n You can edit them in Class > Students > Reports Section";
-					    params.k = true;
-					    params.g = "Ok";
-					    params.h = new AddStudentConfirmListener(AddStudent.this);
-					    params.i = "Cancel";
-					    params.j = new NoOpAddStudentDialogListener(AddStudent.this);
+					    AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddStudent.this);
+					    alertDialog.setTitle("Please Note!!!");
+					    alertDialog.setMessage("Admission Date < Current Date \n If attendance already exist between admission Date and Current Date then " +
+							    " ABSENT attendance will automatically added in these dates.\n You can edit them in Class > Students > Reports Section");
+					    alertDialog.setCancelable(true);
+					    alertDialog.setPositiveButton("Ok", new AddStudentConfirmListener(AddStudent.this));
+					    alertDialog.setNegativeButton("Cancel", new NoOpAddStudentDialogListener(AddStudent.this));
 					    alertDialog.create().show();
 						return;
 					}  else {
@@ -270,10 +263,10 @@ public class AddStudent extends LogoActivity {
 		// positive value.
 		StudentEntry newEntry = new StudentEntry(className, 0, TextHelper.getTrimmedText(studentName),
 		TextHelper.getTrimmedText(registerNumber), gender, category, 
-		TextHelper.getText(birthDate), admissionDate.getText().toString().trim(),
-		TextHelper.getText(phone), TextHelper.getTrimmedText(fatherName), TextHelper.getText(fatherPhone),
-		TextHelper.getTrimmedText(motherName), TextHelper.getText(motherPhoneField), TextHelper.getTrimmedText(addressField),
-		photoBytes, TextHelper.getText(emailField),
+		birthDate.getText().toString(), admissionDate.getText().toString().trim(),
+		phone.getText().toString(), TextHelper.getTrimmedText(fatherName), fatherPhone.getText().toString(),
+		TextHelper.getTrimmedText(motherName), motherPhoneField.getText().toString(), TextHelper.getTrimmedText(addressField),
+		photoBytes, emailField.getText().toString(),
 		Integer.parseInt(presentField.getText().toString()), 
 		Integer.parseInt(absentField.getText().toString()),
 		Integer.parseInt(leaveField.getText().toString()));

@@ -23,7 +23,6 @@ import app.attendance2.AttDateEntry;
 import app.media.util.AppUtils;
 
 import com.welrenix.myclass.R;
-import com.welrenix.myclass.WifiAtt;
 
 import java.util.ArrayList;
 
@@ -147,14 +146,15 @@ public class AttDates extends LogoActivity {
         addWifiAttLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent nextScreen = new Intent(AttDates.this, WifiAtt.class);
+                Intent nextScreen = new Intent(AttDates.this, FacultyWiFiAtt.class);
                 String sDate=getIntent().getStringExtra("sdate");
                 String eDate=getIntent().getStringExtra("edate");
                 // Both comparisons accept equality, so the first and last dates of the range are
                 // allowed.
                 if(AppUtils.compareDates(AppUtils.getTodayDate(),sDate)>=0 && AppUtils.compareDates(AppUtils.getTodayDate(),eDate)<=0) {
-                    // WifiAtt receives the class name under the key "cName", not "cname".
-                    nextScreen.putExtra("cName", getIntent().getStringExtra("cname"));
+                    // FacultyWiFiAtt reads the class under "cname" and its start date under "sDate".
+                    nextScreen.putExtra("cname", getIntent().getStringExtra("cname"));
+                    nextScreen.putExtra("sDate", sDate);
                     Log.e("", getIntent().getStringExtra("cname"));
                     startActivityForResult(nextScreen, 1);
                 }else {

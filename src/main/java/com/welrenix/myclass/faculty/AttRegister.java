@@ -39,7 +39,7 @@ import app.attendance.SyncedHorizontalScrollView;
 import app.attendance.SyncedScrollView;
 import app.attendance2.AttDateEntry;
 import app.attendance2.AttRegisterTableBuilder;
-import app.school.core.report.AttendanceItem;
+import app.attendance2.AttendanceItem;
 import app.attendance2.ReportRow;
 
 import jxl.Workbook;
@@ -436,6 +436,8 @@ public class AttRegister extends LogoActivity implements
 
         public AlertDialog progressDialog;
         public AlertDialog.Builder progressBuilder;
+        // Enclosing activity, reached from AttRegisterTableBuilder
+        public final AttRegister activity = AttRegister.this;
 
         public ReportLoadTask() {
 
@@ -599,7 +601,7 @@ public class AttRegister extends LogoActivity implements
 
                             case 1:
 
-                                AppUtils.writeStringCell(writableSheet,row,col,students.get(s).serialNo,3);
+                                AppUtils.writeStringCell(writableSheet,row,col,students.get(s).reg,3);
                                 break;
 
                             case 2:
@@ -631,7 +633,7 @@ public class AttRegister extends LogoActivity implements
                     // entry as the date read above.
                     dayCount = dayCount + 1;            // this is a relative index for class date
 
-                    int classNo = attDates.get(dayCount-2).classNo;
+                    int classNo = attDates.get(dayCount-2).lecture;
                     ArrayList<AttendanceItem> attendance = getAttendance(className,Date,classNo);
 
                     AppUtils.writeNumericCell(writableSheet,3,c,month,3);
@@ -643,7 +645,7 @@ public class AttRegister extends LogoActivity implements
                     // writes L, and any other value leaves a blank.
                     for (int a=0; a<students.size();a++)            // marking attendance
                     {
-                        Log.e("Att :",""+attendance.get(a).value);
+                        Log.e("Att :",""+attendance.get(a).status);
                         switch (attendance.get(a).status)
                         {
                             case 0:
@@ -720,7 +722,7 @@ public class AttRegister extends LogoActivity implements
 
             for (int r=0; r < nameCount; r++) // top 10 students by percentage
             {
-                AppUtils.writeStringCell(writableSheet,r+11, 9,sortedStudents.get(r).serialNo,3);
+                AppUtils.writeStringCell(writableSheet,r+11, 9,sortedStudents.get(r).reg,3);
                 AppUtils.writeStringCell(writableSheet,r+11,13,sortedStudents.get(r).name,2);
                 AppUtils.writeNumericCell(writableSheet,r+11,21,sortedStudents.get(r).percent,3);
             }
@@ -769,7 +771,7 @@ public class AttRegister extends LogoActivity implements
         {
             SchoolDao dao = new SchoolDao(AttRegister.this);
             dao.open();
-            attendanceItems = dao.getClassAttendanceSheet(classname,date,classNo);
+            attendanceItems = dao.getAttendanceSheet(classname,date,classNo);
             dao.dbHelper.close();
         }
         catch (SQLException e)

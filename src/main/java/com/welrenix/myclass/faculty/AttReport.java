@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -31,11 +32,9 @@ import app.media.util.AppUtils;
 
 import com.welrenix.myclass.R;
 
-import d.b.c.g_2;
-
-import h.a0.o;
-import h.a0.p;
-import h.u;
+import jxl.Workbook;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,13 +143,13 @@ public class AttReport extends LogoActivity {
             // Updating No. of Class and No. of Students meta data
             classCount = records.get(0).total;
             // Counts come from the first row only: its total field is shown as the number of
-            // classes and its absent field as the number of students.
-            studentCount = records.get(0).absent;
+            // classes and its count field as the number of students.
+            studentCount = records.get(0).count;
             countView.setText(" No. of Classes : " + classCount + "\n No. of Student : "+studentCount);
         }
 
         //Get Teacher name from preference
-        SharedPreferences sp = this.getApplicationContext().getSharedPreferences("com.example.myclass.MyPref",MODE_PRIVATE);
+        SharedPreferences sp = this.getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref",MODE_PRIVATE);
         // Missing preferences give an empty name and nickname, shown as " [  ]".
         teacherName = sp.getString("PName","") + " [ " + sp.getString("PNick","") +" ]";
 
@@ -323,15 +322,15 @@ public class AttReport extends LogoActivity {
 
     public class ReportExportTask extends AsyncTask {
 
-        public g_2.a progressBuilder;
-        public g_2 progressDialog;
+        public AlertDialog.Builder progressBuilder;
+        public AlertDialog progressDialog;
 
         public ReportExportTask() {
-            progressBuilder = new g_2.a(AttReport.this);
-            progressBuilder.a.d = "Creating Report ";
-            progressBuilder.a.k = false;
-            progressBuilder.b(R.layout.layout_progress_dialog);
-            progressDialog = progressBuilder.a();
+            progressBuilder = new AlertDialog.Builder(AttReport.this);
+            progressBuilder.setTitle("Creating Report ");
+            progressBuilder.setCancelable(false);
+            progressBuilder.setView(R.layout.layout_progress_dialog);
+            progressDialog = progressBuilder.create();
         }
 
         @Override
@@ -342,8 +341,8 @@ public class AttReport extends LogoActivity {
 
         @Override
         public Object doInBackground(Object[] objects) {
-            p wb = null;
-            o sheet = null;
+            WritableWorkbook wb = null;
+            WritableSheet sheet = null;
 
             AssetManager assetManager = getAssets();
             // Load the report template from assets
@@ -352,8 +351,8 @@ public class AttReport extends LogoActivity {
                 InputStream inputStream = assetManager.open("DUMMY/AttReport.xls");
                 // The name is appended to the files directory path with no separator, so a path
                 // ending in files becomes one ending in filestemp.
-                wb = u.f(new File(getApplicationContext().getFilesDir().getPath() + "temp"), u.i(inputStream));
-                sheet = wb.g(0);
+                wb = Workbook.createWorkbook(new File(getApplicationContext().getFilesDir().getPath() + "temp"), Workbook.getWorkbook(inputStream));
+                sheet = wb.getSheet(0);
             } catch (Exception e) {
                 AppUtils.showToast(AttReport.this, "Error : Can't Create File");
                 finish();
@@ -381,7 +380,7 @@ public class AttReport extends LogoActivity {
                     if (j == 0) {
                         AppUtils.writeNumericCell(sheet, cellRow, cellCol, i+1,3);
                     }else if(j==1){
-                        AppUtils.writeStringCell(sheet, cellRow, cellCol, records.get(i).serialNo,3);
+                        AppUtils.writeStringCell(sheet, cellRow, cellCol, records.get(i).reg,3);
                     }else if(j==2){
                         AppUtils.writeStringCell(sheet, cellRow, cellCol, records.get(i).name,2);
                     }else if(j==3){
@@ -398,7 +397,7 @@ public class AttReport extends LogoActivity {
             //Write Analyser sheet data here...
 
             //Access sheet with index
-            o analyser = wb.g(1);
+            WritableSheet analyser = wb.getSheet(1);
             AppUtils.writeStringCell(analyser,3,4,teacherName,0);
             AppUtils.writeStringCell(analyser,4,4,className,0);
             AppUtils.writeStringCell(analyser,5,4, startDate + " TO " + endDate,0);
@@ -415,7 +414,7 @@ public class AttReport extends LogoActivity {
             //Write Top 10 or less student from list which is sorted before..
             int writeLimit = Math.min(sortedRecords.size(), 10);
             for(int i=0;i<writeLimit;i++){
-                AppUtils.writeStringCell(analyser,i+11,9, sortedRecords.get(i).serialNo, 3);
+                AppUtils.writeStringCell(analyser,i+11,9, sortedRecords.get(i).reg, 3);
                 AppUtils.writeStringCell(analyser,i+11,13, sortedRecords.get(i).name, 2);
                 AppUtils.writeNumericCell(analyser,i+11,21,sortedRecords.get(i).percent , 3);
             }
@@ -425,8 +424,8 @@ public class AttReport extends LogoActivity {
             try {
                 // A failure while writing is only logged, so the flow in onPostExecute still goes
                 // on to ask for a save location.
-                wb.h();
-                wb.f();
+                wb.write();
+                wb.close();
             } catch (Exception e) {
 
                 e.printStackTrace();

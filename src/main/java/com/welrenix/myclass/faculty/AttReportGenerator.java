@@ -173,10 +173,10 @@ public class AttReportGenerator extends LogoActivity {
             // Class dates are stored as dd-MM-yyyy and passed on here as dd/MM/yyyy.
             String startDate1 = AppUtils.reformatDate(getIntent().getStringExtra("sdate"), "dd-MM-yyyy", "dd/MM/yyyy");
             String endDate1 = AppUtils.reformatDate(getIntent().getStringExtra("edate"), "dd-MM-yyyy", "dd/MM/yyyy");
-            fromDateInput.c(startDate1);
-            fromDateInput.b(endDate1);
-            toDateInput.c(startDate1);
-            toDateInput.b(endDate1);
+            fromDateInput.setMinDate(startDate1);
+            fromDateInput.setMaxDate(endDate1);
+            toDateInput.setMinDate(startDate1);
+            toDateInput.setMaxDate(endDate1);
             className = getIntent().getStringExtra("cname");
             navigator.setText(" " + className + " : Generate Report ");
             // A one-item, disabled spinner shows the class without letting it change.
@@ -226,12 +226,12 @@ public class AttReportGenerator extends LogoActivity {
                             toDateInput.setText(endDate);
                             String startDate1 = AppUtils.reformatDate(classes.get(i1).startDate, "dd-MM-yyyy", "dd/MM/yyyy");
                             String endDate1 = AppUtils.reformatDate(classes.get(i1).endDate, "dd-MM-yyyy", "dd/MM/yyyy");
-                            fromDateInput.c(startDate1);
-                            fromDateInput.b(endDate1);
-                            toDateInput.c(startDate1);
-                            toDateInput.b(endDate1);
-                            fromDateInput.a("dd-MM-yyyy");
-                            fromDateInput.a("dd-MM-yyyy");
+                            fromDateInput.setMinDate(startDate1);
+                            fromDateInput.setMaxDate(endDate1);
+                            toDateInput.setMinDate(startDate1);
+                            toDateInput.setMaxDate(endDate1);
+                            fromDateInput.setDateFormat("dd-MM-yyyy");
+                            toDateInput.setDateFormat("dd-MM-yyyy");
                             navigator.setText(" " + className + " : Generate Attendance Report ");
                             break;
                         }

@@ -57,7 +57,7 @@ public class ClassActivity extends LogoActivity {
 
         // Lists every stored class with copy, edit and delete actions. An empty-state layout
         // replaces the list when no class exists.
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         classList = (RecyclerView) findViewById(R.id.cList);
         classList.setHasFixedSize(true);
         classList.setLayoutManager(layoutManager);
@@ -89,21 +89,30 @@ public class ClassActivity extends LogoActivity {
         addClassButton.setOnClickListener(new AddClassClickListener(this));
 
         /* Set a listener for the copy, delete and edit buttons of the class entry */
-        classAdapter.listener = new ClassAdapter.ClassListener() {
-            public void onDelete(int position) {
+        classAdapter.listener = new ClassActionListener();
+
+    }
+
+    /**
+     * The row buttons and the row menu cast the adapter's listener to this class.
+     */
+    public class ClassActionListener implements ClassAdapter.ClassListener {
+        public final ClassActivity activity = ClassActivity.this;
+
+            public void deleteClass(int position) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ClassActivity.this);
                 builder.setTitle("Alert!!!");
                 builder.setMessage("All Data related with class will be permanently deleted. Are you sure, you want to Delete Class ?");
                 builder.setCancelable(true);
-                // Inside this anonymous class, this is the ClassListener, not the activity. The
-                // position is the adapter index captured when delete was tapped.
+                // Here this is the ClassActionListener, not the activity. The position is the
+                // adapter index captured when delete was tapped.
                 builder.setPositiveButton("Yes", new DeleteClassConfirmListener(this, position));
-                builder.setNegativeButton("No", NoOpDialogListener.INSTANCE);
+                builder.setNegativeButton("No", NoOpDialogListener.instance);
                 builder.create().show();
             }
 
             // Edit (code 2) and copy (code 3) send the same five fields of the selected class.
-            public void onEdit(int position) {
+            public void editClass(int position) {
                 Intent intent = new Intent(ClassActivity.this, EditClass.class);
                 intent.putExtra("cname", classes.get(position).className);
                 intent.putExtra("tname", classes.get(position).teacherName);
@@ -113,7 +122,7 @@ public class ClassActivity extends LogoActivity {
                 startActivityForResult(intent, 2);
             }
 
-            public void onCopy(int position) {
+            public void copyClass(int position) {
                 Intent intent = new Intent(ClassActivity.this, CopyClass.class);
                 intent.putExtra("cname", classes.get(position).className);
                 intent.putExtra("tname", classes.get(position).teacherName);
@@ -122,8 +131,6 @@ public class ClassActivity extends LogoActivity {
                 intent.putExtra("edate", classes.get(position).endDate);
                 startActivityForResult(intent, 3);
             }
-        };
-
     }
 
     @Override

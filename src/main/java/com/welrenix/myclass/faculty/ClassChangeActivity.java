@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.d.b.b.c.l_2;
 import app.media.util.AppUtils;
 import app.attendance2.ClassInfo;
 import app.attendance2.StudentEntry;
@@ -30,6 +29,7 @@ import io.blackbox_vision.datetimepickeredittext.view.DatePickerInputEditText;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Moves one student to another class: changeClass updates the record, addAdmitAttendance gets the
@@ -99,7 +99,7 @@ public class ClassChangeActivity extends LogoActivity {
         try {
             SchoolDao helper = new SchoolDao(this);
             helper.open();
-            details = helper.getStudentDetails(studentId);
+            details = helper.getStudent(studentId);
             helper.dbHelper.close();
         } catch (SQLException e) {
             AppUtils.showToast(this, "Something Went Wrong. Can't Get Student Details");
@@ -137,7 +137,7 @@ public class ClassChangeActivity extends LogoActivity {
 
         String ssClasses[] = new String[classInfos.size()];
         for(int i=0 ; i<classInfos.size() ; i++) {
-            ssClasses[i] = classInfos.get(i).name;
+            ssClasses[i] = classInfos.get(i).className;
         }
 
         final String ssCurClass[] = new String[]{ currentClass };
@@ -146,7 +146,7 @@ public class ClassChangeActivity extends LogoActivity {
         String[] otherClasses = (String[]) Array.newInstance(ssCurClass.getClass().getComponentType(), ssClasses.length);
         int count = 0;
         for (String name : ssClasses) {
-            if (!l_2.F(ssCurClass[0], name)) {
+            if (!Objects.equals(ssCurClass[0], name)) {
                 otherClasses[count] = name;
                 count++;
             }
@@ -161,7 +161,7 @@ public class ClassChangeActivity extends LogoActivity {
 
 
         // Starting values, used until the spinner listener sets the chosen class and its dates.
-        newClass =  classInfos.get(0).name;
+        newClass =  classInfos.get(0).className;
         changeDate = classInfos.get(0).startDate;
 
 
@@ -191,7 +191,7 @@ public class ClassChangeActivity extends LogoActivity {
                 for(int j=0 ; j<classList.size() ; j++) {
                     // Names match ignoring case, and the first match wins because of the break
                     // below.
-                    if(classList.get(j).name.equalsIgnoreCase(newClass) ) {
+                    if(classList.get(j).className.equalsIgnoreCase(newClass) ) {
                         String sDate = classList.get(j).startDate;
                         String eDate = classList.get(j).endDate;
 
@@ -209,9 +209,9 @@ public class ClassChangeActivity extends LogoActivity {
                         // period, maxDate is today, so later days are excluded.
                         minDate = AppUtils.reformatDate(minDate, "dd-MM-yyyy", "dd/MM/yyyy");
                         maxDate = AppUtils.reformatDate(maxDate, "dd-MM-yyyy", "dd/MM/yyyy");
-                        dateInput.c(minDate);
-                        dateInput.b(maxDate);
-                        dateInput.a("dd-MM-yyyy");
+                        dateInput.setMinDate(minDate);
+                        dateInput.setMaxDate(maxDate);
+                        dateInput.setDateFormat("dd-MM-yyyy");
                         dateInput.setText(todayDate);
                         break;
                     }
@@ -233,7 +233,7 @@ public class ClassChangeActivity extends LogoActivity {
                 // student is updated here because addAdmitAttendance receives this object.
                 // currentClass keeps the old name because transferMarks deletes marks by it.
                 String chngDate = dateInput.getText().toString().trim();
-                student.changeDate = chngDate;
+                student.admitDate = chngDate;
                 student.className = newClass;
 
                 SchoolDao helper = null;
@@ -296,10 +296,10 @@ public class ClassChangeActivity extends LogoActivity {
                 for(int i=0 ; i<table.size() ; i++) {
                     ContentValues values = new ContentValues();
                     values.put("CNAME", newClass);
-                    values.put("ENAME", table.get(i).name);
+                    values.put("ENAME", table.get(i).examName);
                     // Exam dates come back as dd-MM-yyyy and are stored as yyyy-MM-dd, a form
                     // whose text order matches date order.
-                    values.put("EDATE", AppUtils.reformatDate(table.get(i).date, "dd-MM-yyyy", "yyyy-MM-dd"));
+                    values.put("EDATE", AppUtils.reformatDate(table.get(i).examDate, "dd-MM-yyyy", "yyyy-MM-dd"));
                     values.put("MAX", Integer.valueOf(table.get(i).maxMarks));
                     values.put("MIN", Integer.valueOf(table.get(i).minMarks));
                     values.put("SID", Integer.valueOf(studentId));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.util.AppUtils;
 import app.attendance2.AttDateEntry;
 import app.attendance2.ClassReportAdapter;
-import app.attendance2.ClassReportListener;
+import app.attendance2.ClassReportHandler;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 
 import com.welrenix.myclass.R;
-
-import d.b.c.g_2;
 
 import java.util.ArrayList;
 
@@ -83,7 +81,7 @@ public class ClassReport extends LogoActivity {
 
 
         // Recycler View
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         classList = findViewById(R.id.rvClassList);
         classList.setHasFixedSize(true);
@@ -109,8 +107,8 @@ public class ClassReport extends LogoActivity {
 
     // Load Classes
     public class LoadClassesTask extends AsyncTask {
-        public g_2.a dialogBuilder;
-        public g_2 progressDialog;
+        public AlertDialog.Builder dialogBuilder;
+        public AlertDialog progressDialog;
 
         /**
          * Built in the constructor, which runs from onCreate on the UI thread, so the dialog
@@ -118,13 +116,12 @@ public class ClassReport extends LogoActivity {
          */
         public LoadClassesTask() {
 
-            dialogBuilder = new g_2.a(ClassReport.this);
-            AlertController.b_2 alertParams = ((g_2.a) dialogBuilder).a;
-            alertParams.d = "Loading ";
-            alertParams.k = false;
+            dialogBuilder = new AlertDialog.Builder(ClassReport.this);
+            dialogBuilder.setTitle("Loading ");
+            dialogBuilder.setCancelable(false);
 
-            dialogBuilder.b(R.layout.layout_progress_dialog);
-            progressDialog = dialogBuilder.a();
+            dialogBuilder.setView(R.layout.layout_progress_dialog);
+            progressDialog = dialogBuilder.create();
         }
 
         @Override
@@ -148,7 +145,7 @@ public class ClassReport extends LogoActivity {
 
             classAdapter = new ClassReportAdapter(ClassReport.this, classes);
             classList.setAdapter(classAdapter);
-            classAdapter.listener = new ClassReportListener(ClassReport.this);
+            classAdapter.listener = new ClassReportHandler(ClassReport.this);
 
             classCountView.setText("" + classes.size());
 

@@ -187,7 +187,7 @@ public class ConsoClassReport extends LogoActivity {
 
         facultyNameView = findViewById(R.id.tvFacultyName);
         SharedPreferences pref
-                = getApplicationContext().getSharedPreferences("com.example.myclass.MyPref", 0);
+                = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", 0);
 
         // Both default to empty, so a missing profile shows as " [  ]".
         String f_name = pref.getString("PName", "");

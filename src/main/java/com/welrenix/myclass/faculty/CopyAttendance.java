@@ -77,8 +77,8 @@ public class CopyAttendance extends LogoActivity {
         // separators change and day-month-year order is kept.
         String sDate = AppUtils.reformatDate(getIntent().getStringExtra("sdate"), "dd-MM-yyyy", "dd/MM/yyyy");
         String eDate = AppUtils.reformatDate(getIntent().getStringExtra("edate"), "dd-MM-yyyy", "dd/MM/yyyy");
-        attDateField.c(sDate); // Set min date
-        attDateField.b(eDate); // Set max date
+        attDateField.setMinDate(sDate); // Set min date
+        attDateField.setMaxDate(eDate); // Set max date
         // The field is disabled and unfocusable, so the target date is always the one passed in;
         // only the lecture can be changed.
         attDateField.setEnabled(false);

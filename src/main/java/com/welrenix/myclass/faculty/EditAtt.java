@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.util.AppUtils;
 import app.attendance2.TakeAttAdapter;
-import app.attendance.core.data.AttendanceItem;
+import app.attendance2.AttendanceItem;
 import app.attendance.LogoActivity;
 import app.attendance.core.DateFieldPicker;
 import app.attendance.SchoolDao;
@@ -158,9 +158,9 @@ public class EditAtt extends LogoActivity {
                         AttendanceItem ai = attendanceRecords.get(i);
                         // Each item is stamped with the class, date and lecture from the intent,
                         // so every update targets the opened entry whatever the item held.
-                        ai.attDate = attendanceDate;
-                        ai.lectureNumber = lectureNumber;
-                        ai.className = className;
+                        ai.date = attendanceDate;
+                        ai.lec = lectureNumber;
+                        ai.cname = className;
                         long result = dao.updateAttendance(ai);
                         // Stops at the first -1; rows before it stay updated.
                         if(result == -1) {

@@ -135,7 +135,7 @@ public class EditClass extends LogoActivity {
                         try {
                             SchoolDao dao = new SchoolDao(EditClass.this);
                             dao.open();
-                            result = dao.editClass(originalClass, updatedClass);
+                            result = dao.updateClass(originalClass, updatedClass);
                             // The timetable is renamed only after editClass succeeds, with the
                             // same open DAO, keyed by the old name; this runs even when the name
                             // is unchanged.

@@ -15,12 +15,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.media.util.AppUtils;
-import app.cropper.image.builder.CropActivityBuilder;
-import app.cropper.image.builder.CropOptions;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 import app.attendance2.StudentEntry;
@@ -29,10 +27,9 @@ import app.attendance2.ConfirmStudentEditListener;
 import app.attendance2.CancelStudentEditListener;
 import app.attendance2.ConfirmStudentUpdateListener;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.welrenix.myclass.R;
-
-import ui.compat.dialog.CompatDialog;
 
 import io.blackbox_vision.datetimepickeredittext.view.DatePickerInputEditText;
 
@@ -69,10 +66,10 @@ public class EditStudent extends LogoActivity {
 		if (requestCode == 203) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == RESULT_OK) {
-				Uri resultUri = result.d;
+				Uri resultUri = result.getUri();
 				ivPhoto.setImageURI(resultUri);
 			} else if (resultCode == 204) {
-				Exception error = result.e;
+				Exception error = result.getError();
 			}
 		}
 	}
@@ -115,11 +112,10 @@ public class EditStudent extends LogoActivity {
 
 			@Override
 			public void onClick(View v) {
-				CropActivityBuilder builder = AppUtils.createDefaultCropOptions();
-				CropOptions options = builder.options;
-				options.guidelines = CropImageView.Guidelines.ON;
-				options.outputCompressFormat = Bitmap.CompressFormat.JPEG;
-				options.cropMenuCropButtonTitle = "Crop Face";
+				CropImage.ActivityBuilder builder = AppUtils.createDefaultCropOptions();
+				builder.setGuidelines(CropImageView.Guidelines.ON);
+				builder.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
+				builder.setCropMenuCropButtonTitle("Crop Face");
 				// 8:10 matches the 120x150 requested size (120/150 = 0.8), so RESIZE_INSIDE keeps
 				// the crop at that shape.
 				builder.setAspectRatio(8, 10);
@@ -156,10 +152,10 @@ public class EditStudent extends LogoActivity {
 		if (AppUtils.compareDates(pDate, sDate) <= 0 || AppUtils.compareDates(pDate, eDate) >= 0)
 			pDate = eDate;
 		sDate = AppUtils.reformatDate(sDate, "dd-MM-yyyy", "dd/MM/yyyy");
-		etAdmissionDate.c(sDate);
+		etAdmissionDate.setMinDate(sDate);
 
 		pDate = AppUtils.reformatDate(pDate, "dd-MM-yyyy", "dd/MM/yyyy");
-		etAdmissionDate.b(pDate);
+		etAdmissionDate.setMaxDate(pDate);
 
 		etPhone = (EditText) findViewById(R.id.etPhone);
 		etFatherName = (EditText) findViewById(R.id.etFName);
@@ -196,29 +192,25 @@ public class EditStudent extends LogoActivity {
 					AppUtils.showToast(EditStudent.this, "Enter Valid Date of Birth");
 				else {
 
-					String oDate = student.admissionDate;
+					String oDate = student.admitDate;
 					String nDate = etAdmissionDate.getText().toString();
-					CompatDialog.Builder altDialog = null;
-					AlertController.AlertParams params = null;
+					AlertDialog.Builder altDialog = null;
 					// The three branches compare the new admission date with the stored one.
 					// Earlier or later dates first ask the user, because saving rewrites
 					// attendance between the two dates. An unchanged date saves at once.
 					if (AppUtils.compareDates(nDate, oDate) < 0) {
-						altDialog = new CompatDialog.Builder(EditStudent.this);
+						altDialog = new AlertDialog.Builder(EditStudent.this);
 
-						params = altDialog.params;
-						params.d = "Please Note!!!";
-						params.f = "New Date < Old Date \n If attendance already exist between Old Date and New Date then  ABSENT attendance will automatically added in these dates.\n You can edit them in Class > Students > Reports Section";
-						params.k = true;
+						altDialog.setTitle("Please Note!!!");
+						altDialog.setMessage("New Date < Old Date \n If attendance already exist between Old Date and New Date then  ABSENT attendance will automatically added in these dates.\n You can edit them in Class > Students > Reports Section");
+						altDialog.setCancelable(true);
                         DialogInterface.OnClickListener editListener = new ConfirmStudentEditListener(EditStudent.this);
-                        params.g = "Ok";
-                        params.h = editListener;
+                        altDialog.setPositiveButton("Ok", editListener);
 
                         DialogInterface.OnClickListener cancelListener = new CancelStudentUpdateListener(EditStudent.this);
-                        params.i = "Cancel";
-                        params.j = cancelListener;
+                        altDialog.setNegativeButton("Cancel", cancelListener);
 
-                        CompatDialog alertDialog = altDialog.create();
+                        AlertDialog alertDialog = altDialog.create();
 						alertDialog.show();
 
 					} else if (AppUtils.compareDates(nDate, oDate) <= 0){ // nDate == oDate
@@ -227,21 +219,18 @@ public class EditStudent extends LogoActivity {
 
 					} else{ // nDate > oDate
 
-						altDialog = new CompatDialog.Builder(EditStudent.this);
+						altDialog = new AlertDialog.Builder(EditStudent.this);
 
-						params = altDialog.params;
-						params.d = "Please Note!!!";
-						params.f = "New Date > Old Date \n If attendance already exist between Old Date and New Date then  attendance will automatically DELETED in these dates.\n Are you sure to update?";
-						params.k = true;
+						altDialog.setTitle("Please Note!!!");
+						altDialog.setMessage("New Date > Old Date \n If attendance already exist between Old Date and New Date then  attendance will automatically DELETED in these dates.\n Are you sure to update?");
+						altDialog.setCancelable(true);
                         DialogInterface.OnClickListener editListener = new ConfirmStudentUpdateListener(EditStudent.this);
-                        params.g = "Yes";
-                        params.h = editListener;
+                        altDialog.setPositiveButton("Yes", editListener);
 
                         DialogInterface.OnClickListener cancelListener = new CancelStudentEditListener(EditStudent.this);
-                        params.i = "No";
-                        params.j = cancelListener;
+                        altDialog.setNegativeButton("No", cancelListener);
 
-                        CompatDialog alertDialog = altDialog.create();
+                        AlertDialog alertDialog = altDialog.create();
 						alertDialog.show();
 					}
 
@@ -258,7 +247,7 @@ public class EditStudent extends LogoActivity {
 			student = dba.getStudent(getIntent().getIntExtra("SID", 0));
 			dba.database.close();
 
-			studentId = student.studentId;
+			studentId = student.sid;
 			etStudentName.setText(student.studentName);
 			etRegNo.setText(student.regNo);
 
@@ -285,7 +274,7 @@ public class EditStudent extends LogoActivity {
 			}
 
 			etBirthDate.setText(student.birthDate);
-			etAdmissionDate.setText(student.admissionDate);
+			etAdmissionDate.setText(student.admitDate);
 			etPhone.setText(student.phone);
 			etFatherName.setText(student.fatherName);
 			etFatherPhone.setText(student.fatherPhone);
@@ -293,9 +282,9 @@ public class EditStudent extends LogoActivity {
 			etMotherPhone.setText(student.motherPhone);
 			etAddress.setText(student.address);
 			etEmail.setText(student.email);
-			etPresent.setText(student.presentCount + "");
-			etAbsent.setText(student.absentCount + "");
-			etLeave.setText(student.leaveCount + "");
+			etPresent.setText(student.prevPresent + "");
+			etAbsent.setText(student.prevAbsent + "");
+			etLeave.setText(student.prevLate + "");
 
 			// A null or zero-length photo shows the default profile image.
 			byte[] outImage = student.photo;
@@ -363,7 +352,7 @@ public class EditStudent extends LogoActivity {
 			dba.open();
 			recordId = dba.updateStudent(nst);
 			String nDate = etAdmissionDate.getText().toString().trim();
-			String oDate = student.admissionDate;
+			String oDate = student.admitDate;
 
 			// A later admission date passes mode 9 over oDate..nDate. An earlier or equal one
 			// passes mode 0 over nDate..oDate. With equal dates both bounds are the same day.

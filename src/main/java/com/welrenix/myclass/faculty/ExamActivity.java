@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,11 +34,9 @@ import app.attendance2.StudentRecord;
 
 import com.welrenix.myclass.R;
 
-import d.b.c.g_2;
-
-import h.a0.o;
-import h.a0.p;
-import h.u;
+import jxl.Workbook;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,7 +117,7 @@ public class ExamActivity extends LogoActivity {
         navigator = findViewById(R.id.navigator);
         navigator.setText(navText);
 
-        SharedPreferences appData = getApplicationContext().getSharedPreferences("com.example.myclass.MyPref", Context.MODE_PRIVATE);
+        SharedPreferences appData = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
         // Shown as "PName [ PNick ]". Missing values leave " [  ]".
         this.displayName = appData.getString("PName","") + " [ "+ appData.getString("PNick","")+" ]";
 
@@ -137,7 +137,7 @@ public class ExamActivity extends LogoActivity {
             }
         });
 
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView = (RecyclerView) findViewById(R.id.rvExamList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -211,17 +211,23 @@ public class ExamActivity extends LogoActivity {
         });
 
 
-        ExamAdapter.ExamListener listener = new ExamAdapter.ExamListener() {
-        };
+        ExamAdapter.ExamListener listener = new ExamItemListener();
         adapter.listener = listener;
 
 
     }
 
+    /**
+     * The delete and edit-marks buttons of an exam row cast the adapter's listener to this class.
+     */
+    public class ExamItemListener implements ExamAdapter.ExamListener {
+        public final ExamActivity activity = ExamActivity.this;
+    }
+
 
     public class ReportTask extends AsyncTask {
-        public g_2.a progressDialogBuilder;
-        public g_2 progressDialog;
+        public AlertDialog.Builder progressDialogBuilder;
+        public AlertDialog progressDialog;
 
         /**
          * The dialog is built once per task so that onPreExecute can show it and onPostExecute can
@@ -229,13 +235,12 @@ public class ExamActivity extends LogoActivity {
          */
         public ReportTask()
         {
-            g_2.a builder = new g_2.a(context);
-            AlertController.AlertParams params = builder.a;
-            params.d = "Creating Full Marks Report... ";
-            params.k = false;
-            builder.b(R.layout.layout_progress_dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("Creating Full Marks Report... ");
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_progress_dialog);
             progressDialogBuilder = builder;
-            progressDialog = builder.a();
+            progressDialog = builder.create();
         }
 
         @Override
@@ -244,14 +249,14 @@ public class ExamActivity extends LogoActivity {
             AssetManager assetManager = getAssets();
             InputStream xlsTemplate;
 
-            p workbook=null ;
-            o ws = null;
+            WritableWorkbook workbook=null ;
+            WritableSheet ws = null;
             // The template is read from the app assets, and the workbook is created at the files
             // directory path with "temp" appended.
             String inputFile = "DUMMY/FullMarksReport.xls";
             try {
                 xlsTemplate = assetManager.open(inputFile);
-                workbook = u.f(new File(getApplicationContext().getFilesDir().getPath()+"temp"), u.i(xlsTemplate));
+                workbook = Workbook.createWorkbook(new File(getApplicationContext().getFilesDir().getPath()+"temp"), Workbook.getWorkbook(xlsTemplate));
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -264,7 +269,7 @@ public class ExamActivity extends LogoActivity {
             for (int i=0 ; i < exams.size(); i++ )
             {
                 try {
-                    ws = workbook.g(0) ;
+                    ws = workbook.getSheet(0) ;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -283,9 +288,9 @@ public class ExamActivity extends LogoActivity {
                         {
                             case 0 : AppUtils.writeNumericCell(ws, j + 5, k, j + 1, 3);
                                 break;
-                            case 1 : AppUtils.writeStringCell(ws, j + 5, k, records.get(j).firstName, 3);
+                            case 1 : AppUtils.writeStringCell(ws, j + 5, k, records.get(j).reg, 3);
                                 break;
-                            case 2 : AppUtils.writeStringCell(ws, j + 5, k, records.get(j).lastName, 2);
+                            case 2 : AppUtils.writeStringCell(ws, j + 5, k, records.get(j).name, 2);
                                 break;
                         }
                     }
@@ -301,24 +306,24 @@ public class ExamActivity extends LogoActivity {
                     // The first record of each exam carries the exam-wide values. Age and year are
                     // summed into totalScore and totalMaxScore, and together with address they
                     // fill rows 2, 3 and 4 of that exam's column 3 + i.
-                    totalScore = totalScore + records.get(0).age;
-                    totalMaxScore = totalMaxScore + records.get(0).year;
-                    AppUtils.writeNumericCell(ws, 2, 3 + i, records.get(0).age, 3);
-                    AppUtils.writeNumericCell(ws, 3, 3 + i, records.get(0).year, 3);
-                    AppUtils.writeStringCell(ws, 4, 3 + i, records.get(0).address, 3);
+                    totalScore = totalScore + records.get(0).maxMarks;
+                    totalMaxScore = totalMaxScore + records.get(0).minMarks;
+                    AppUtils.writeNumericCell(ws, 2, 3 + i, records.get(0).maxMarks, 3);
+                    AppUtils.writeNumericCell(ws, 3, 3 + i, records.get(0).minMarks, 3);
+                    AppUtils.writeStringCell(ws, 4, 3 + i, records.get(0).examName, 3);
                     for (int j = 0; j < records.size(); j++) {
-                        totalMarks[j] = totalMarks[j]+records.get(j).section;
+                        totalMarks[j] = totalMarks[j]+records.get(j).marks;
                         // Term decides the student's cell. 0 writes "A", 1 and 2 write the section
                         // value in different styles, and anything else writes a single space.
-                        switch (records.get(j).term) {
+                        switch (records.get(j).status) {
                             case 0:
                                 AppUtils.writeStringCell(ws, j + 5, 3 + i, "A", 5);
                                 break;
                             case 1:
-                                AppUtils.writeStringCell(ws, j + 5, 3 + i, records.get(j).section + "", 3);
+                                AppUtils.writeStringCell(ws, j + 5, 3 + i, records.get(j).marks + "", 3);
                                 break;
                             case 2:
-                                AppUtils.writeStringCell(ws, j + 5, 3 + i, records.get(j).section + "", 6);
+                                AppUtils.writeStringCell(ws, j + 5, 3 + i, records.get(j).marks + "", 6);
                                 break;
                             default:
                                 AppUtils.writeStringCell(ws, j + 5, 3 + i, " ", 3);
@@ -351,7 +356,7 @@ public class ExamActivity extends LogoActivity {
                 }
             }
 
-            ws = workbook.g(1);
+            ws = workbook.getSheet(1);
 
             AppUtils.writeStringCell(ws,3,4,displayName,0);
             AppUtils.writeStringCell(ws,4,4, className,0);
@@ -396,7 +401,7 @@ public class ExamActivity extends LogoActivity {
             // Each student of the last loaded exam is paired with the percentage at the same
             // index.
             for (int i = 0; i< records.size(); i++) {
-                summary.add(new AttendanceEntry(records.get(i).serialNo,records.get(i).firstName, records.get(i).lastName,percentages[i]));
+                summary.add(new AttendanceEntry(records.get(i).sid,records.get(i).reg, records.get(i).name,percentages[i]));
             }
             ArrayList<AttendanceEntry> attSummary = new ArrayList<AttendanceEntry>(summary);
             Collections.sort(attSummary, new ExamRankComparator(this));
@@ -412,8 +417,8 @@ public class ExamActivity extends LogoActivity {
             }
 
             try{
-                workbook.h();
-                workbook.f();
+                workbook.write();
+                workbook.close();
             }
             catch(Exception e)
             {
@@ -433,8 +438,8 @@ public class ExamActivity extends LogoActivity {
         {
             progressDialog.dismiss();
             // The save dialog opens only on the branch where this check returns 0.
-            if (d.i.c.a.a(ExamActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                d.i.b.a.c(ExamActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+            if (ContextCompat.checkSelfPermission(ExamActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                ActivityCompat.requestPermissions(ExamActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
             } else {
                 createExportFile("application/vnd.ms-excel","FullMarksReport_"+className+".xls");
             }

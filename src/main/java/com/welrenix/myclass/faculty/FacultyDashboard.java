@@ -21,6 +21,7 @@ import com.welrenix.myclass.R;
 import com.welrenix.myclass.SettingsActivity;
 import com.welrenix.myclass.timetable.TimeTableActivity;
 
+import eu.dkaratzas.android.inapp.update.Constants;
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager;
 
 import java.util.ArrayList;
@@ -57,10 +58,10 @@ public class FacultyDashboard extends LogoActivity {
 
         LinearLayoutCompat facultyDashboard = findViewById(R.id.faculty_dashboard);
         // Request code 530 ties the update flow to the check in onActivityResult.
-        InAppUpdateManager inAppUpdateManager = InAppUpdateManager.h(FacultyDashboard.this,530);
-        inAppUpdateManager.g = true;
-        inAppUpdateManager.f = e.a.a.a.a.a.IMMEDIATE;
-        inAppUpdateManager.k();
+        InAppUpdateManager inAppUpdateManager = InAppUpdateManager.Builder(FacultyDashboard.this,530)
+                .resumeUpdates(true)
+                .mode(Constants.UpdateMode.IMMEDIATE);
+        inAppUpdateManager.checkForAppUpdate();
 
     }
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
-import app.attendance.core.data.AttendanceItem;
+import app.attendance2.AttendanceItem;
 import app.attendance2.WifiDiscoveryListener;
 import app.attendance.core.wifi.ServerThread;
 import app.wifi.WifiP2pReceiver;
@@ -50,7 +50,8 @@ import java.util.List;
 /**
  * Faculty side of the Wi-Fi Direct attendance. It saves a row for every student, renames this
  * device to the session name, forms a P2P group as owner and shows whatever the server thread
- * reports in the status view.
+ * reports in the status view. A peer name or a received line equal to a student's entry marks
+ * that student present.
  */
 public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
 {
@@ -108,6 +109,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
                 {
                     deviceNames[i] = d.deviceName;
                     devices[i] = d;
+                    markPresent(d.deviceName);
                     i++;
                 }
 
@@ -193,7 +195,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
             }
         });
 
-        SharedPreferences sh = getApplicationContext().getSharedPreferences("com.example.myclass.MyPref", Context.MODE_PRIVATE);
+        SharedPreferences sh = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
         String ri = sh.getString("PName", ""); // Professor Name
         nickName = sh.getString("PNick", ""); // Professor NickName
 
@@ -230,7 +232,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
             dao.open();
             // Students of this course between the start date and today. On a database error the
             // list is empty, so entries and marked are empty too.
-            records = dao.getStudentsByDateRange(courseName, startDate, strDate);
+            records = dao.getStudentsAdmittedBetween(courseName, startDate, strDate);
             dao.dbHelper.close();
         } catch (SQLException e)
         {
@@ -244,7 +246,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
         for (int i=0; i< students.size(); i++)
         {
             // Each entry is nick:course:code:registration, for example "AB:Math:0042:R17".
-            entries[i] = nickName +":"+ courseName +":" + attCode + ":" + students.get(i).regNumber;
+            entries[i] = nickName +":"+ courseName +":" + attCode + ":" + students.get(i).reg;
             marked[i] = false;
         }
 
@@ -272,7 +274,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
                     //  2. Insert One By One Student Records into ATTENDANCE Table
 
                     try {
-                        SchoolDao.DatabaseOpenHelper dbHelper = new SchoolDao.DatabaseOpenHelper(FacultyWiFiAtt.this);
+                        SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(FacultyWiFiAtt.this);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                         String cname = courseName;
@@ -356,8 +358,8 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
             finish();
         }
 
-        // defaultDeviceName is the name restored in onDestroy. It stays "TestDevice" unless
-        // myDevice is already known at this point.
+        // defaultDeviceName is the name restored in onDestroy. WifiP2pReceiver sets it from the
+        // first device report, which comes after this point.
         if (myDevice != null)
         {
             defaultDeviceName = myDevice.deviceName;
@@ -380,10 +382,10 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
         String dates = dateView.getText().toString();
         int lecNo = Integer.parseInt(((String) lectureSpinner.getSelectedItem()).trim());
 
-        SchoolDao.DatabaseOpenHelper dbHelper;
+        SchoolDao.DatabaseHelper dbHelper;
         SQLiteDatabase db;
         try {
-            dbHelper = new SchoolDao.DatabaseOpenHelper(this);
+            dbHelper = new SchoolDao.DatabaseHelper(this);
             db = dbHelper.getWritableDatabase();
 
             long stat = -1;
@@ -391,8 +393,8 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
             // stops and earlier rows stay in the table.
             for (int i = 0; i < students.size(); i++) {
                 String cname = courseName;
-                int sid = students.get(i).id;
-                String reg = students.get(i).regNumber;
+                int sid = students.get(i).sid;
+                String reg = students.get(i).reg;
 
                 ContentValues cv = new ContentValues();
                 cv.put("CNAME", cname);
@@ -432,9 +434,34 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
                 byte[] readBuff = (byte[]) msg.obj;
                 String tempMsg = new String(readBuff, 0, msg.arg1);
                 appendStatus(tempMsg );
+                markPresent(tempMsg);
                 break;
         }
         return true;
+    }
+
+    // Once the session has started, the student whose entry equals this name is marked present
+    // (ATT 1) for this date and lecture, only once.
+    public void markPresent(String name)
+    {
+        for (int i = 0; i < entries.length; i++)
+        {
+            if (attendanceStarted && ! marked[i] && entries[i].equalsIgnoreCase(name.trim()))
+            {
+                try {
+                    SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
+                    db.execSQL("UPDATE ATTENDANCE SET ATT = 1 WHERE CNAME = ? AND ATTDATE = ? AND LEC = ? AND SID = ?",
+                            new Object[]{courseName, AppUtils.reformatDate(dateView.getText().toString(), "dd-MM-yyyy", "yyyy-MM-dd"),
+                                    Integer.parseInt(((String) lectureSpinner.getSelectedItem()).trim()), students.get(i).sid});
+                    dbHelper.close();
+                    marked[i] = true;
+                    appendStatus("Present : " + students.get(i).reg + " " + students.get(i).name);
+                } catch (SQLException e) {
+                    Log.e("SQLException", e.getMessage());
+                }
+            }
+        }
     }
 
     @Override
@@ -461,6 +488,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
     public void onDestroy()
     {
         super.onDestroy();
+        if (serverThread != null) serverThread.interrupt();
         // The device name is restored only if it differs from the saved default, ignoring case.
         if (myDevice != null && ! myDevice.deviceName.equalsIgnoreCase(defaultDeviceName))
         {

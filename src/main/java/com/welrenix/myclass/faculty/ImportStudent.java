@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
-import app.attendance.core.data.ExamItem;
+import app.attendance2.ExamRecord;
 import app.attendance2.StudentEntry;
 import app.media.util.AppUtils;
 
@@ -274,7 +274,7 @@ public class ImportStudent extends LogoActivity {
                     }
                     // Every existing exam of the class gets a row for the new student with ATT 0
                     // and MARKS 0, so the student appears in that exam's marks list.
-                    ArrayList<ExamItem> todayExams = schoolDao.getExams(className);
+                    ArrayList<ExamRecord> todayExams = schoolDao.getExams(className);
                     if (todayExams.size() > 0 && id>0) {
                         for (int i = 0; i < todayExams.size(); i++) {
                             String _cname=className;
@@ -408,7 +408,7 @@ public class ImportStudent extends LogoActivity {
                     // contains is case-sensitive, and imported names and registration numbers are
                     // upper-case. One image can match several students, and each of them receives
                     // it.
-                    if (fileName.trim().contains(students.get(j).name) || fileName.trim().contains(students.get(j).regNo)) {
+                    if (fileName.trim().contains(students.get(j).studentName) || fileName.trim().contains(students.get(j).regNo)) {
                         try {
                             InputStream iStream = getContentResolver().openInputStream(uri);
                             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -428,7 +428,7 @@ public class ImportStudent extends LogoActivity {
                         try {
                             // A new helper is opened for each matching student and closed after
                             // its single update.
-                            SQLiteOpenHelper helper = new SchoolDao.DatabaseOpenHelper(ImportStudent.this);
+                            SQLiteOpenHelper helper = new SchoolDao.DatabaseHelper(ImportStudent.this);
                             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                             int sid = students.get(j).sid;
                             ContentValues cv = new ContentValues();

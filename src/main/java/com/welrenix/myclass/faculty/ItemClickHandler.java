@@ -6,8 +6,8 @@ import app.attendance2.AttDatesAdapter;
  * Holds the AttDates activity it was created for in onCreate.
  */
 public class ItemClickHandler implements AttDatesAdapter.AttDatesItemListener {
-    public final AttDates attDates;
+    public final AttDates activity;
     public ItemClickHandler(AttDates attDates) {
-        this.attDates = attDates;
+        this.activity = attDates;
     }
 }

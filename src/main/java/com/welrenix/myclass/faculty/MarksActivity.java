@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
-import app.attendance.core.data.MarkRecord;
+import app.attendance2.StudentRecord;
 import app.attendance2.MarksAdapter;
 import app.attendance2.RegNoComparator;
 import app.attendance2.StudentNameComparator;
@@ -43,7 +43,7 @@ public class MarksActivity extends LogoActivity {
     public TextView navigatorView,maxMarksView,minMarksView;
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView marksList;
-    public ArrayList<MarkRecord> marks;
+    public ArrayList<StudentRecord> marks;
     public MarksAdapter marksAdapter;
     public LinearLayoutCompat saveMarksLayout;
     public ToggleButton attendanceToggle;
@@ -145,11 +145,11 @@ public class MarksActivity extends LogoActivity {
                     // Rows with attendance 9 are left untouched by the toggle. Unchecking marks
                     // everyone else absent and zeroes their marks. Checking marks them present
                     // without restoring marks.
-                    if(marks.get(i).attendance!=9) {
+                    if(marks.get(i).status!=9) {
                         if (attendanceToggle.isChecked()) {
-                            marks.get(i).attendance = 1;
+                            marks.get(i).status = 1;
                         } else {
-                            marks.get(i).attendance = 0;
+                            marks.get(i).status = 0;
                             marks.get(i).marks=0;
                         }
                     }

@@ -37,10 +37,10 @@ import app.attendance2.StudentNameComparator2;
 
 import com.welrenix.myclass.R;
 
-import h.a0.o;
-import h.a0.p;
-import h.f_2;
-import h.u;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.File;
 import java.io.IOException;
@@ -202,9 +202,16 @@ public class StudentActivity extends LogoActivity {
             }
         });
 
-        sAdapter.listener = new StudentAdapter.StudentListener() {};
+        sAdapter.listener = new StudentItemListener();
 
 
+    }
+
+    /**
+     * The buttons of a student row cast the adapter's listener to this class.
+     */
+    public class StudentItemListener implements StudentAdapter.StudentListener {
+        public final StudentActivity activity = StudentActivity.this;
     }
 
     /**
@@ -315,10 +322,10 @@ public class StudentActivity extends LogoActivity {
         @Override
         public Object doInBackground(Object[] objects) {
 
-            p myFile = null;
+            WritableWorkbook myFile = null;
             AssetManager assetManager = getAssets();
             String myAttendanceReport = "DUMMY/StudentReport.xls";
-            o writableSheet = null;
+            WritableSheet writableSheet = null;
 
             try {
                 InputStream inputStream =
@@ -326,8 +333,8 @@ public class StudentActivity extends LogoActivity {
                 // No separator is added, so the path is a sibling of the files directory. For
                 // example, "/data/user/0/<pkg>/files" becomes "/data/user/0/<pkg>/filestemp".
                 File fl = new File(getApplicationContext().getFilesDir().getPath() + "temp");
-                myFile = u.f(fl, u.i(inputStream));
-                writableSheet = myFile.g(0);
+                myFile = Workbook.createWorkbook(fl, Workbook.getWorkbook(inputStream));
+                writableSheet = myFile.getSheet(0);
             } catch (Exception e) {
                 AppUtils.showToast(context, "Error : Can't Create File");
                 finish();
@@ -351,40 +358,40 @@ public class StudentActivity extends LogoActivity {
                             AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).regNo, 3);
                             break;
                         case 2:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).name, 2);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).studentName, 2);
                             break;
                         case 3:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).mobile, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).gender, 3);
                             break;
                         case 4:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).fName, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).category, 3);
                             break;
                         case 5:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).gName, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).birthDate, 3);
                             break;
                         case 6:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).gMobile, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).admitDate, 3);
                             break;
                         case 7:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).branch, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).phone, 3);
                             break;
                         case 8:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).email, 2);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).fatherName, 2);
                             break;
                         case 9:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).emergencyContactName, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).fatherPhone, 3);
                             break;
                         case 10:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).emergencyContactNumber, 2);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).motherName, 2);
                             break;
                         case 11:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).academicAchivement, 3);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).motherPhone, 3);
                             break;
                         case 12:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).otherAchivements, 2);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).address, 2);
                             break;
                         case 13:
-                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).classRank, 2);
+                            AppUtils.writeStringCell(writableSheet, row, column, (students.get(k)).email, 2);
                             break;
                         default:
                             break;
@@ -397,16 +404,16 @@ public class StudentActivity extends LogoActivity {
             // Applies the same column setting to all 14 columns written above. This count must
             // stay equal to the 14 in the row loop.
             for (int i = 0; i < 14; i++) {
-                f_2 ws = writableSheet.f(i);
-                ws.f = true;
-                writableSheet.c(i, ws);
+                CellView ws = writableSheet.getColumnView(i);
+                ws.setAutosize(true);
+                writableSheet.setColumnView(i, ws);
             }
 
             try {
                 // Any failure here is only printed, so onPostExecute still runs and opens the save
                 // step.
-                myFile.h();
-                myFile.f();
+                myFile.write();
+                myFile.close();
             } catch (Exception h) {
                 h.printStackTrace();
             }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.util.AppUtils;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
-import app.attendance.core.list.MarkRecord;
+import app.attendance2.StudentRecord;
 import app.attendance2.MarksAdapter2;
 import app.attendance2.StudentMarksIdComparator;
 import app.attendance2.StudentMarksNameComparator;
@@ -38,7 +38,7 @@ import java.util.Collections;
  */
 public class StudentMarks extends LogoActivity {
 
-    public ArrayList<MarkRecord> marks;
+    public ArrayList<StudentRecord> marks;
     public int studentId;
     public Context context = this;
     public TextView maxMarksView, minMarksView;
@@ -148,14 +148,14 @@ public class StudentMarks extends LogoActivity {
             public void onClick(View view) {
                 // Entries with status 9 are left as they are; 1 marks present, 0 absent
                 for (int i = 0; i < marks.size(); i++) {
-                    if ((marks.get(i)).isAbsent != 9) {
+                    if ((marks.get(i)).status != 9) {
                         // Checking sets present and keeps the existing marks. Unchecking sets
                         // absent and also resets marks_obtained to 0.
                         if (changeAttToggle.isChecked()) {
-                            (marks.get(i)).isAbsent = 1;
+                            (marks.get(i)).status = 1;
                         } else {
-                            (marks.get(i)).isAbsent = 0;
-                            (marks.get(i)).marks_obtained = 0;
+                            (marks.get(i)).status = 0;
+                            (marks.get(i)).marks = 0;
                         }
                     }
                 }

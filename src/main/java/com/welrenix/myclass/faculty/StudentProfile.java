@@ -20,6 +20,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
@@ -30,8 +31,6 @@ import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 import app.attendance2.StudentEntry;
 import app.attendance2.StudentRecord;
-
-import d.b.c.g_2;
 
 import java.util.ArrayList;
 
@@ -131,7 +130,7 @@ public class StudentProfile extends LogoActivity {
                         // back to onActivityResult, which recreates this screen.
                         Intent intent=new Intent(StudentProfile.this, ClassChangeActivity.class);
                         intent.putExtra("reg",studentRecord.regNo);
-                        intent.putExtra("sid",studentRecord.studentId);
+                        intent.putExtra("sid",studentRecord.sid);
                         intent.putExtra("pAbsent",absentTotal);
                         intent.putExtra("pPresent",presentTotal);
                         intent.putExtra("pLeave",leaveTotal);
@@ -219,14 +218,14 @@ public class StudentProfile extends LogoActivity {
             // If the "SID" extra is missing, student id 0 is looked up.
             studentRecord = schoolDao.getStudent(getIntent().getIntExtra("SID", 0));
             schoolDao.dbHelper.close();
-            hiddenInput.setText(studentRecord.name);
-            studentId=studentRecord.studentId;
-            nameView.setText(studentRecord.fullName);
+            hiddenInput.setText(studentRecord.studentName);
+            studentId=studentRecord.sid;
+            nameView.setText(studentRecord.studentName);
             registrationView.setText(studentRecord.regNo);
             genderView.setText(studentRecord.gender);
             category.setText(studentRecord.category);
             birthDate.setText(studentRecord.birthDate);
-            admissionDate.setText(studentRecord.admissionDate);
+            admissionDate.setText(studentRecord.admitDate);
             phone.setText(studentRecord.phone);
             fatherName.setText(studentRecord.fatherName);
             fatherPhone.setText(studentRecord.fatherPhone);
@@ -309,7 +308,7 @@ public class StudentProfile extends LogoActivity {
                         case 3:
                             tcol.setGravity(Gravity.CENTER);
                             // A record with present equal to 0 shows ABS instead of its marks.
-                            tcol.setText((i==0)?"  MARKS  ":((records.get(i-1).present==0)?" ABS ":String.format("  %03d ",records.get(i-1).marks)));
+                            tcol.setText((i==0)?"  MARKS  ":((records.get(i-1).status==0)?" ABS ":String.format("  %03d ",records.get(i-1).marks)));
                             break;
                     }
                     tcol.setBackground(getApplicationContext().getDrawable(i==0?R.drawable.cell_bacground_dark:R.drawable.cell_bacground));
@@ -392,12 +391,11 @@ public class StudentProfile extends LogoActivity {
         if (phone.isEmpty()) {
             AppUtils.showToast(this, "Phone Number Not Available.");
         } else {
-            g_2.a builder = new g_2.a(this);
-            builder.a.d = "Alert!!!";
-            builder.a.f = "Sending SMS may Cost you according to carrier!!!.\n Want to continue?";
-            builder.a.k = true;
-            builder.a.g = "Yes";
-            builder.a.h = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Alert!!!");
+            builder.setMessage("Sending SMS may Cost you according to carrier!!!.\n Want to continue?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // This runs only after the user confirms the cost warning. phone is captured
@@ -421,14 +419,13 @@ public class StudentProfile extends LogoActivity {
                         AppUtils.showToast(StudentProfile.this, "SMS Failed, Try Again Later.");
                     }
                 }
-            };
-            builder.a.i = "No";
-            builder.a.j = new DialogInterface.OnClickListener() {
+            });
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Do nothing
                 }
-            };
-            builder.a().show();
+            });
+            builder.create().show();
         }
 
     }
@@ -439,9 +436,9 @@ public class StudentProfile extends LogoActivity {
      */
     public void loadSummary(){
         int pp,pa,pl,cp,ca,cl;
-        pp=studentRecord.periodPresent;
-        pa=studentRecord.periodAbsent;
-        pl=studentRecord.periodLeave;
+        pp=studentRecord.prevPresent;
+        pa=studentRecord.prevAbsent;
+        pl=studentRecord.prevLate;
         periodPresent.setText(""+pp);
         periodAbsent.setText(""+pa);
         periodLeave.setText(""+pl);
@@ -454,9 +451,9 @@ public class StudentProfile extends LogoActivity {
             schoolDao.open();
             // If any of these queries fails, the current counts stay 0, so the totals show the
             // earlier counts only.
-            cp=schoolDao.countPresent(studentRecord.studentId);
-            ca=schoolDao.countAbsent(studentRecord.studentId);
-            cl=schoolDao.countLate(studentRecord.studentId);
+            cp=schoolDao.getPresentCount(studentRecord.sid);
+            ca=schoolDao.getAbsentCount(studentRecord.sid);
+            cl=schoolDao.getLateCount(studentRecord.sid);
             schoolDao.dbHelper.close();
         } catch (SQLException ex) {
             AppUtils.showToast(this, "Something Went Wrong. Can't Get Student Att");

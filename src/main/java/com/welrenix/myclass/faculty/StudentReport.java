@@ -98,7 +98,7 @@ public class StudentReport extends LogoActivity
 
         // An empty string is the default when nothing is stored, so the profile check at the end
         // of onCreate never sees null.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.example.myclass.MyPref", MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", MODE_PRIVATE);
         profile= prefs.getString("Profile", "");
         profileNick= prefs.getString("PNick", "");
 

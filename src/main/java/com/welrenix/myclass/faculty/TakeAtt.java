@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 import app.attendance2.AttendanceAdapter2;
-import app.attendance.core.list.AttendanceItem;
+import app.attendance2.AttendanceItem;
 import app.attendance2.TakeAttIdComparator;
 import app.attendance2.TakeAttNameComparator;
 import app.media.util.AppUtils;

@@ -21,7 +21,7 @@ import app.attendance.core.DateInputFormatter;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
 import app.attendance2.AttendanceAdapter;
-import app.attendance.core.list.AttendanceItem;
+import app.attendance2.AttendanceItem;
 import app.media.util.AppUtils;
 
 import com.welrenix.myclass.R;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.util.helper.Helpers;
+import app.text.format.util.TextHelper;
 import app.media.util.AppUtils;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
@@ -61,9 +61,9 @@ public class AddSubject extends LogoActivity {
         classNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 
         updateButton.setOnClickListener(v -> {
-            String className = Helpers.textOf(classNameInput);
-            String teacherName = Helpers.textOf(teacherNameInput);
-            String teacherNick = Helpers.textOf(teacherNickInput);
+            String className = TextHelper.getTrimmedText(classNameInput);
+            String teacherName = TextHelper.getTrimmedText(teacherNameInput);
+            String teacherNick = TextHelper.getTrimmedText(teacherNickInput);
 
             String msg = "";
 
@@ -80,7 +80,7 @@ public class AddSubject extends LogoActivity {
                 long updateReturnCode = 0;
 
                 try {
-                    SchoolDao.DatabaseOpenHelper openHelper = new SchoolDao.DatabaseOpenHelper(this);
+                    SchoolDao.DatabaseHelper openHelper = new SchoolDao.DatabaseHelper(this);
                     SQLiteDatabase dataBase = openHelper.getWritableDatabase();
 
                     ContentValues contentValues = new ContentValues();

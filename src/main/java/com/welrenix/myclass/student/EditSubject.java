@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.helper.Helpers;
+import app.text.format.util.TextHelper;
 import app.media.util.AppUtils;
 import app.attendance2.ClassInfo;
 import app.attendance.LogoActivity;
@@ -73,9 +73,9 @@ public class EditSubject extends LogoActivity {
 
         updateButton.setOnClickListener(v -> {
 
-            String className = Helpers.textOf(classNameInput);
-            String teacherName = Helpers.textOf(teacherNameInput);
-            String teacherNick = Helpers.textOf(teacherNickInput);
+            String className = TextHelper.getTrimmedText(classNameInput);
+            String teacherName = TextHelper.getTrimmedText(teacherNameInput);
+            String teacherNick = TextHelper.getTrimmedText(teacherNickInput);
 
             String msg = "";
 

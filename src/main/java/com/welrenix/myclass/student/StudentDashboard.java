@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.helper.Helpers;
 import app.media.util.AppUtils;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
@@ -20,9 +19,9 @@ import com.welrenix.myclass.R;
 import com.welrenix.myclass.faculty.AttReportGenerator;
 import com.welrenix.myclass.timetable.TimeTableActivity;
 
+import eu.dkaratzas.android.inapp.update.Constants;
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 /**
@@ -66,10 +65,10 @@ public class StudentDashboard extends LogoActivity {
 
         // Built with RC_APP_UPDATE so the update result comes back to onActivityResult under that
         // code. The identical setup there must stay in step with this one.
-        InAppUpdateManager inAppUpdateManager = InAppUpdateManager.h(this, RC_APP_UPDATE);
-        inAppUpdateManager.g = true;
-        inAppUpdateManager.f = e.a.a.a.a.a.IMMEDIATE;
-        inAppUpdateManager.k();
+        InAppUpdateManager inAppUpdateManager = InAppUpdateManager.Builder(this, RC_APP_UPDATE);
+        inAppUpdateManager.resumeUpdates(true);
+        inAppUpdateManager.mode(Constants.UpdateMode.IMMEDIATE);
+        inAppUpdateManager.checkForAppUpdate();
     }
 
     public void onReportsClicked(View view) {
@@ -82,8 +81,8 @@ public class StudentDashboard extends LogoActivity {
             classes = dao.getClasses();
             dao.dbHelper.close();
         } catch (SQLException e) {
-            PrintStream out = System.out;
-            classes = Helpers.printErrorAndNewList(e, Helpers.newBuilder("Database Error..."), out);
+            System.out.println("Database Error..." + e.getMessage());
+            classes = new ArrayList();
         }
 
         // Reports open only when at least one class exists; otherwise the user is told to add
@@ -91,8 +90,7 @@ public class StudentDashboard extends LogoActivity {
         if (classes.size() > 0) {
             Intent intent = new Intent(this, AttReportGenerator.class);
             intent.putExtra("From","REPORTS");
-            // No branch in onActivityResult handles request code 0, and the same holds for 99
-            // below.
+            // No branch in onActivityResult handles request code 0.
             startActivityForResult(intent, 0);
         }
         else{
@@ -128,14 +126,17 @@ public class StudentDashboard extends LogoActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        // A saved profile changes the header's photo and logo, which loadLogos reads in onCreate.
+        if (requestCode == 99) recreate();
+
         if (requestCode == RC_APP_UPDATE) {
             // Only result code 0 restarts the update; any other result code is ignored.
             if (resultCode == 0) {
 
-                InAppUpdateManager inAppUpdateManager = InAppUpdateManager.h(this, RC_APP_UPDATE);
-                inAppUpdateManager.g = true;
-                inAppUpdateManager.f = e.a.a.a.a.a.IMMEDIATE;
-                inAppUpdateManager.k();
+                InAppUpdateManager inAppUpdateManager = InAppUpdateManager.Builder(this, RC_APP_UPDATE);
+                inAppUpdateManager.resumeUpdates(true);
+                inAppUpdateManager.mode(Constants.UpdateMode.IMMEDIATE);
+                inAppUpdateManager.checkForAppUpdate();
 
                 // The code shown in this toast is always 0, since only that value gets here.
                 AppUtils.showToast(this, "Update Failed!!! "+resultCode);

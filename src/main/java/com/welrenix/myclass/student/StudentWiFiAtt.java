@@ -170,8 +170,8 @@ public class StudentWiFiAtt extends LogoActivity {
                 values.put("ATTDATE", AppUtils.reformatDate(ae.date, "dd-MM-yyyy", "yyyy-MM-dd"));
                 values.put("LEC", ae.lecture);
                 values.put("SID", ae.studentId);
-                values.put("REG", ae.regNo);
-                values.put("ATT", ae.attendance);
+                values.put("REG", ae.regNumber);
+                values.put("ATT", ae.status);
                 long rowId = db.insert("STUDENT_ATT", null, values);
                 if (rowId == -1) {
                     Log.e("", "DB Error in Resetting attendance");
@@ -181,7 +181,7 @@ public class StudentWiFiAtt extends LogoActivity {
             dbHelper.close();
             finish();
         } catch (SQLException e) {
-            AppUtils.showToast(this, "Something Went Wrong.\n Attendance Failed");
+            runOnUiThread(() -> AppUtils.showToast(this, "Something Went Wrong.\n Attendance Failed"));
             Log.e("Database Error", e.getMessage());
         }
     }

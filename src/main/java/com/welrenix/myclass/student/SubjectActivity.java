@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.util.AppUtils;
-import app.subject.list.ClassSummary;
+import app.attendance2.ClassInfo;
 import app.subject.list.SubjectAdapter;
 import app.attendance.LogoActivity;
 import app.attendance.SchoolDao;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SubjectActivity extends LogoActivity {
     public TextView subjectCountText, navigatorText;
     public RecyclerView classList;
-    public ArrayList<ClassSummary> subjects;
+    public ArrayList<ClassInfo> subjects;
     public SubjectAdapter subjectAdapter;
     public LinearLayoutCompat emptyView, addClassButton;
 

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import app.attendance.core.SchoolDatabase;
+import app.attendance.SchoolDao;
 import app.subject.model.SubjectDetails;
 import app.subject.model.SubjectSummary;
 
@@ -115,7 +115,7 @@ public class TTWidget extends AppWidgetProvider {
         activeLecture = pref.getInt("activeLec", 10);
 
         try {
-            SQLiteOpenHelper dao1 = new SchoolDatabase.SchoolDao(context);
+            SQLiteOpenHelper dao1 = new SchoolDao.DatabaseHelper(context);
             SQLiteDatabase db1 = dao1.getWritableDatabase();
             ArrayList<SubjectSummary> activeEntries = new ArrayList<SubjectSummary>();
             Cursor c = db1.rawQuery("SELECT * FROM ACTIVE_TT", null);
@@ -133,7 +133,7 @@ public class TTWidget extends AppWidgetProvider {
 
         //TT Data of the selected day
         try {
-            SQLiteOpenHelper dao = new SchoolDatabase.SchoolDao(context);
+            SQLiteOpenHelper dao = new SchoolDao.DatabaseHelper(context);
             SQLiteDatabase db = dao.getWritableDatabase();
             int q1 = dayNumber;
             ArrayList<SubjectDetails> subjectDataList1 = new ArrayList<SubjectDetails>();
@@ -231,7 +231,7 @@ public class TTWidget extends AppWidgetProvider {
         populateViews(context, remoteViews);
 
         Log.e("onReceiveWidget", "" + intent.getAction());
-        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
         // The widget is redrawn before super dispatches onUpdate and the other lifecycle callbacks
         // for the same broadcast.
         super.onReceive(context, intent);

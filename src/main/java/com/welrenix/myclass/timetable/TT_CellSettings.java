@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.attendance.LogoActivity;
-import app.attendance.core.SchoolDatabase;
+import app.attendance.SchoolDao;
 import app.media.util.AppUtils;
 
 import com.welrenix.myclass.R;
@@ -64,7 +64,7 @@ public class TT_CellSettings extends LogoActivity {
         final String[] dayName = {"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"};
 
         try {
-            SQLiteOpenHelper dao = new SchoolDatabase.SchoolDao(TT_CellSettings.this);
+            SQLiteOpenHelper dao = new SchoolDao.DatabaseHelper(TT_CellSettings.this);
             SQLiteDatabase db = dao.getWritableDatabase();
             Cursor c = db.rawQuery("SELECT CNAME FROM CLASS", null);
             String[] names = new String[c.getCount()];
@@ -135,7 +135,7 @@ public class TT_CellSettings extends LogoActivity {
         int lec = lectureIndex + 1;
 
         try {
-            SQLiteOpenHelper dao = new SchoolDatabase.SchoolDao(TT_CellSettings.this);
+            SQLiteOpenHelper dao = new SchoolDao.DatabaseHelper(TT_CellSettings.this);
             SQLiteDatabase db = dao.getWritableDatabase();
             // Assigning a class clears the cell's SUBJECT and FACULTY. CNAME is bound as a
             // parameter, while day and lec are ints taken from the extras.

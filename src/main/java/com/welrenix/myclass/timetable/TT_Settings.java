@@ -71,7 +71,7 @@ public class TT_Settings extends LogoActivity {
             }
         });
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("com.example.myclass.MyPref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
         activeDay = sharedPreferences.getInt("activeDay", defaultDay);
         activeLectureCount = sharedPreferences.getInt("activeLec", maxLectures);
         // Stored values are one higher than the counts this screen works with, and saveAction adds
@@ -229,7 +229,7 @@ public class TT_Settings extends LogoActivity {
      */
     public void saveAction(View view)
     {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("com.example.myclass.MyPref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The pre-increment changes the fields too, so the loop below compares against the stored
         // values, not the shown ones.
@@ -248,7 +248,6 @@ public class TT_Settings extends LogoActivity {
                         SQLiteDatabase db = databaseHelper.getWritableDatabase();
                         db.execSQL("UPDATE TIME_TABLE SET CNAME='', SUBJECT = '', FACULTY = '' WHERE DAY = " + day + " AND LEC = " + lec);
                         databaseHelper.close();
-                        recreate();
                     } catch (SQLException se) {
                         AppUtils.showToast(this, "Something Went Wrong\n" + " Can't Save TimeTable");
                         Log.e("Database Error", se.getMessage());

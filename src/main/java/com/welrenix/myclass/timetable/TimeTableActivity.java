@@ -178,7 +178,7 @@ public class TimeTableActivity extends LogoActivity {
         lectures = new ArrayList<>();
 
         try {
-            SchoolDao.DatabaseOpenHelper dbHelper = new SchoolDao.DatabaseOpenHelper(this);
+            SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
             SQLiteDatabase dbRead = dbHelper.getWritableDatabase();
 
             ArrayList<SubjectSummary> lectureList = new ArrayList<>();
@@ -204,7 +204,7 @@ public class TimeTableActivity extends LogoActivity {
         arrayList = new ArrayList<>();
 
         try {
-            SchoolDao.DatabaseOpenHelper dbHelper = new SchoolDao.DatabaseOpenHelper(this);
+            SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
             SQLiteDatabase dbRead = dbHelper.getWritableDatabase();
 
             ArrayList<SubjectDetails> TTList = new ArrayList<>();
@@ -263,7 +263,7 @@ public class TimeTableActivity extends LogoActivity {
                 // read order, day by day and, within a day, lecture by lecture, not by any day or
                 // lecture value stored in the row.
                 if (i > 0 && j > 0) {
-                    if(j<arrayList.size())
+                    if(num<arrayList.size())
                         {
                             cellTextsNo[i][j].setText(arrayList.get(num).nickName);
                             num++;
@@ -401,7 +401,7 @@ public class TimeTableActivity extends LogoActivity {
                                 String className = subjectCount.get(i).className;
 
                                 try {
-                                    SchoolDao.DatabaseOpenHelper dbHelper = new SchoolDao.DatabaseOpenHelper(this);
+                                    SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
                                     SQLiteDatabase dbRead = dbHelper.getWritableDatabase();
 
                                         // Counts every TIME_TABLE row whose CNAME equals this

@@ -32,7 +32,7 @@ public class UpdateService extends Service {
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
         Intent manager = new Intent(this,TTWidget.class);
         if(intent!=null)
-            intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            manager.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // Passes the ids of all TTWidget instances, so the receiver updates each one.
         manager.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(this, TTWidget.class))
         );

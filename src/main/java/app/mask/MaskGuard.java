@@ -1,0 +1,4 @@
+package app.mask;
+
+public final class MaskGuard {
+}

@@ -1,0 +1,36 @@
+// Stand-in for android-inapp-update (eu.dkaratzas, not served here): InAppUpdateManager, with no app store behind it.
+package eu.dkaratzas.android.inapp.update;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class InAppUpdateManager {
+
+    private final AppCompatActivity activity;
+    private final int requestCode;
+    private Constants.UpdateMode mode = Constants.UpdateMode.FLEXIBLE;
+    private boolean resumeUpdates = true;
+
+    private InAppUpdateManager(AppCompatActivity activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    /** An update flow would come back to the activity's onActivityResult under requestCode. */
+    public static InAppUpdateManager Builder(AppCompatActivity activity, int requestCode) {
+        return new InAppUpdateManager(activity, requestCode);
+    }
+
+    public InAppUpdateManager resumeUpdates(boolean resumeUpdates) {
+        this.resumeUpdates = resumeUpdates;
+        return this;
+    }
+
+    public InAppUpdateManager mode(Constants.UpdateMode mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    /** No app store is reachable, so no update is ever found and no update flow is started. */
+    public void checkForAppUpdate() {
+    }
+}
