@@ -338,22 +338,24 @@ public class SchoolDao {
                 String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE = ? ";
                 database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, oldSDate));
             }
-            // Start moved later: lecture dates from the old start through the new start, both ends
-            // included, are removed. Anyone admitted before the new start is moved up to it.
+            // Start moved later: lectures from the old start up to the day before the new start are
+            // removed with their attendance. Anyone admitted before the new start is moved up to it.
             if(AppUtils.compareDates(newRecord.startDate, oldRecord.startDate)>0) {
                 Log.e("EditClass","newSDate > oldSDate");
-                String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
+                String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE >= ? AND ATTDATE < ? AND CNAME=? ";
                 database.execSQL(deleteQuery, bindArgs(oldSDate, newSDate, oldRecord.className));
+                database.execSQL("DELETE FROM ATTENDANCE WHERE ATTDATE >= ? AND ATTDATE < ? AND CNAME=? ", bindArgs(oldSDate, newSDate, oldRecord.className));
 
                 String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE < ? ";
                 database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, newSDate));
             }
-            // End moved earlier: lecture dates from the new end through the old end, both
-            // included, are removed. Moving the end later needs no clean-up.
+            // End moved earlier: lectures after the new end through the old end are removed with
+            // their attendance. Moving the end later needs no clean-up.
             if(AppUtils.compareDates(newRecord.endDate, oldRecord.endDate)<0) {
                 Log.e("EditClass","newEDate < oldEDate");
-                String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
+                String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE > ? AND ATTDATE <= ? AND CNAME=? ";
                 database.execSQL(deleteQuery, bindArgs(newEDate, oldEDate, oldRecord.className));
+                database.execSQL("DELETE FROM ATTENDANCE WHERE ATTDATE > ? AND ATTDATE <= ? AND CNAME=? ", bindArgs(newEDate, oldEDate, oldRecord.className));
             }
             values.put(DatabaseHelper.ClassRecord.KEY_TName, newRecord.teacherName);
             values.put(DatabaseHelper.ClassRecord.KEY_TNick, newRecord.teacherNick);
@@ -385,8 +387,9 @@ public class SchoolDao {
                 {
                     Log.e("EditClass","newSDate > oldSDate");
 
-                    String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
+                    String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE >= ? AND ATTDATE < ? AND CNAME=? ";
                     database.execSQL(deleteQuery, bindArgs(oldSDate, newSDate, oldRecord.className));
+                    database.execSQL("DELETE FROM ATTENDANCE WHERE ATTDATE >= ? AND ATTDATE < ? AND CNAME=? ", bindArgs(oldSDate, newSDate, oldRecord.className));
 
                     String updateStudentsQuery = "UPDATE STUDENT SET ADATE = ? WHERE CNAME=? AND ADATE < ? ";
                     database.execSQL(updateStudentsQuery, bindArgs(newSDate, oldRecord.className, newSDate));
@@ -394,8 +397,9 @@ public class SchoolDao {
                 if(AppUtils.compareDates(newRecord.endDate, oldRecord.endDate)<0) {
                     Log.e("EditClass","newEDate < oldEDate");
 
-                    String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? AND CNAME=? ";
+                    String deleteQuery = "DELETE FROM ATTDATES WHERE ATTDATE > ? AND ATTDATE <= ? AND CNAME=? ";
                     database.execSQL(deleteQuery, bindArgs(newEDate, oldEDate, oldRecord.className));
+                    database.execSQL("DELETE FROM ATTENDANCE WHERE ATTDATE > ? AND ATTDATE <= ? AND CNAME=? ", bindArgs(newEDate, oldEDate, oldRecord.className));
                 }
 
                 values.put(DatabaseHelper.ClassRecord.KEY_ClassName, newRecord.className);

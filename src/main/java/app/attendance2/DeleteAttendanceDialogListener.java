@@ -78,6 +78,7 @@ public class DeleteAttendanceDialogListener implements DialogInterface.OnClickLi
             owner.adapter.notifyItemRangeChanged(pos, owner.dateRecords.size());
 
             owner.updateEmptyView();
+            owner.countText.setText("" + owner.dateRecords.size());
 
             AppUtils.showToast(owner, "Attendacne for " + object.className +
                     " , Lec : " + object.lecture + " Deleted");

@@ -828,10 +828,10 @@ public final class AppUtils {
         Date formattedDate;
 
         try {
-            // Uses the default locale. An invalid pattern throws IllegalArgumentException, which
+            // Uses Locale.US. An invalid pattern throws IllegalArgumentException, which
             // is not caught here.
-            formattedDate = new SimpleDateFormat(fromFormat).parse(dateString);
-            return new SimpleDateFormat(toFormat).format(formattedDate);
+            formattedDate = new SimpleDateFormat(fromFormat, Locale.US).parse(dateString);
+            return new SimpleDateFormat(toFormat, Locale.US).format(formattedDate);
         } catch (ParseException e) {
             return dateString;
         }
@@ -863,9 +863,9 @@ public final class AppUtils {
     public static String getTodayDate() {
         String pattern = "dd-MM-yyyy";
         Date date = Calendar.getInstance().getTime();
-        // Uses the default locale and time zone. This is the same pattern compareDates and the
+        // Uses Locale.US and the default time zone. This is the same pattern compareDates and the
         // date checks expect.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
         return simpleDateFormat.format(date);
     }
 

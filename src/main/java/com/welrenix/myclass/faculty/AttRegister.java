@@ -772,6 +772,16 @@ public class AttRegister extends LogoActivity implements
             SchoolDao dao = new SchoolDao(AttRegister.this);
             dao.open();
             attendanceItems = dao.getAttendanceSheet(classname,date,classNo);
+            // The sheet comes in SQLite's case-sensitive name order, while students follow the
+            // report's order (name ignoring case, then SID); sorting the same way keeps each mark
+            // on its own student's row.
+            Collections.sort(attendanceItems, new Comparator<AttendanceItem>() {
+                @Override
+                public int compare(AttendanceItem a1, AttendanceItem a2) {
+                    int byName = a1.name.compareToIgnoreCase(a2.name);
+                    return byName != 0 ? byName : Integer.compare(a1.sid, a2.sid);
+                }
+            });
             dao.dbHelper.close();
         }
         catch (SQLException e)

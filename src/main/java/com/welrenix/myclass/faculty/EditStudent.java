@@ -354,14 +354,14 @@ public class EditStudent extends LogoActivity {
 			String nDate = etAdmissionDate.getText().toString().trim();
 			String oDate = student.admitDate;
 
-			// A later admission date passes mode 9 over oDate..nDate. An earlier or equal one
-			// passes mode 0 over nDate..oDate. With equal dates both bounds are the same day.
+			// A later admission date passes mode 9 over oDate..nDate. An earlier one passes mode 0
+			// over nDate..oDate. An unchanged date leaves the attendance as it is.
 			if (AppUtils.compareDates(nDate, oDate) > 0) {
 				// DELETE old attendance >=
 				dba.updateAttendanceRange(nst, oDate, nDate, 9);
 			}
 
-			if (AppUtils.compareDates(nDate, oDate) <= 0) {
+			if (AppUtils.compareDates(nDate, oDate) < 0) {
 				// ADD Absent attendance
 				dba.updateAttendanceRange(nst, nDate, oDate, 0);
 			}

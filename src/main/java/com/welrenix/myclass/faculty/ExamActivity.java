@@ -246,6 +246,10 @@ public class ExamActivity extends LogoActivity {
         @Override
         public Object doInBackground(Object[] params)
         {
+            // Each export counts its totals and buckets afresh, so a second export gives the same.
+            totalScore = 0;
+            totalMaxScore = 0;
+            ranks = new int[11];
             AssetManager assetManager = getAssets();
             InputStream xlsTemplate;
 
