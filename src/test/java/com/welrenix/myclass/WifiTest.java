@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -129,6 +131,20 @@ public class WifiTest {
         idle();
     }
 
+    // Linux lists listening sockets (state 0A) in /proc/net/tcp and tcp6, with the port in hex.
+    private static void awaitListening(int port) throws Exception {
+        String local = String.format(":%04X", port);
+        for (int i = 0; i < 400; i++) {
+            for (String table : new String[]{"/proc/net/tcp", "/proc/net/tcp6"})
+                for (String line : Files.readAllLines(Paths.get(table))) {
+                    String[] fields = line.trim().split("\\s+");
+                    if (fields[1].endsWith(local) && fields[3].equals("0A"))
+                        return;
+                }
+            Thread.sleep(25);
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -210,7 +226,7 @@ public class WifiTest {
         idle();
         assertTrue(text(teacher, R.id.tvStatus).contains("Connected To : AB_Math_R1"));
         teacher.connectionInfoListener.onConnectionInfoAvailable(info(true));
-        Thread.sleep(500); // the teacher's server must be listening before the student's phone connects
+        awaitListening(7981); // the teacher's server must be listening before the student's phone connects
         student.connectionInfoListener.onConnectionInfoAvailable(info(false));
         for (int i = 0; i < 200 && !(student.isFinishing() && teacher.isFinishing()); i++) {
             Thread.sleep(25);
