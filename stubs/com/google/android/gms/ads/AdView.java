@@ -9,7 +9,6 @@ import android.view.View;
 public final class AdView extends View {
 
     private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -20,8 +19,8 @@ public final class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** No ad is fetched, so the unit is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -4,7 +4,6 @@ package eu.dkaratzas.android.inapp.update;
 public class Constants {
 
     public enum UpdateMode {
-        FLEXIBLE,
         IMMEDIATE
     }
 }

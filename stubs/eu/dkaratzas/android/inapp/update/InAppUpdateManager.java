@@ -5,28 +5,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class InAppUpdateManager {
 
-    private final AppCompatActivity activity;
-    private final int requestCode;
-    private Constants.UpdateMode mode = Constants.UpdateMode.FLEXIBLE;
-    private boolean resumeUpdates = true;
-
-    private InAppUpdateManager(AppCompatActivity activity, int requestCode) {
-        this.activity = activity;
-        this.requestCode = requestCode;
+    private InAppUpdateManager() {
     }
 
     /** An update flow would come back to the activity's onActivityResult under requestCode. */
     public static InAppUpdateManager Builder(AppCompatActivity activity, int requestCode) {
-        return new InAppUpdateManager(activity, requestCode);
+        return new InAppUpdateManager();
     }
 
     public InAppUpdateManager resumeUpdates(boolean resumeUpdates) {
-        this.resumeUpdates = resumeUpdates;
         return this;
     }
 
     public InAppUpdateManager mode(Constants.UpdateMode mode) {
-        this.mode = mode;
         return this;
     }
 
