@@ -193,9 +193,9 @@ public class BackupRestoreDB extends LogoActivity {
         if(requestCode == 0) {
             // An empty grantResults array counts as denial and closes the screen.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Only an exact "Backup" creates a document; every other action value opens the
-                // file picker.
-                if(action.equals("Backup")) {
+                // Backup and Share create a document, as in startStorageAction; every other
+                // action value opens the file picker.
+                if(action.equals("Backup") || action.equals("Share")) {
                    createDocument("*/*","MyClass.db");
                 }
                 else {

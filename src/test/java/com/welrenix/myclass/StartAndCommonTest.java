@@ -1,6 +1,5 @@
 package com.welrenix.myclass;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -57,6 +56,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static com.welrenix.myclass.faculty.ClassesAndStudentsTest.grantStorage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-8 of /work/shared/JOBS.md: launch, profile, header menu, settings, backup, time-table, widget, push. */
+/** Jobs 1-8 of ../shared/JOBS.md: launch, profile, header menu, settings, backup, time-table, widget, push. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndCommonTest {
 
@@ -200,26 +200,28 @@ public class StartAndCommonTest {
 
     @Test
     public void backupSharesAndRestoresTheDatabaseFile() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         addClass("MATHS");
         File db = app.getDatabasePath("MYCLASS");
-        File backup = new File(app.getCacheDir(), "backup.db");
+        // Share on first use: the granted permission writes a copy and shares it.
         BackupRestoreDB screen = (BackupRestoreDB) click(StudentDashboard.class, "Backup / Restore");
-        screen.findViewById(R.id.btnBackup).performClick();
+        screen.findViewById(R.id.btnShare).performClick();
+        grantStorage(screen);
+        File shared = new File(app.getCacheDir(), "shared.db");
         ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
-        shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
-        assertArrayEquals(Files.readAllBytes(db.toPath()), Files.readAllBytes(backup.toPath()));
-        assertTrue(screen.isFinishing());
-
-        screen = startActivity(BackupRestoreDB.class);
-        screen.findViewById(R.id.btnShare).performClick();
-        File shared = new File(app.getCacheDir(), "shared.db");
-        create = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shared)));
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(db.length(), shared.length());
+
+        File backup = new File(app.getCacheDir(), "backup.db");
+        screen = startActivity(BackupRestoreDB.class);
+        screen.findViewById(R.id.btnBackup).performClick();
+        create = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
+        shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        assertArrayEquals(Files.readAllBytes(db.toPath()), Files.readAllBytes(backup.toPath()));
+        assertTrue(screen.isFinishing());
 
         addClass("PHYSICS");
         screen = startActivity(BackupRestoreDB.class);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22 of /work/shared/JOBS.md: the student's subjects and reports. */
+/** Jobs 21 and 22 of ../shared/JOBS.md: the student's subjects and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectsTest {
 

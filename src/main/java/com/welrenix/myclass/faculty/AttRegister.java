@@ -131,6 +131,16 @@ public class AttRegister extends LogoActivity implements
             }
         }
     }
+
+    /** A granted storage permission continues the export where onActivityResult's code 0 does. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(0, RESULT_OK, null);
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -746,8 +756,8 @@ public class AttRegister extends LogoActivity implements
         public void onPostExecute(final String message) {
 
             progressDialog.dismiss();
-            // When storage permission is missing, only the permission request is made here (code
-            // 0) and the save dialog is not opened.
+            // When storage permission is missing, the permission request is made here (code 0) and
+            // a grant opens the save dialog from onRequestPermissionsResult.
             int permission = ActivityCompat.checkSelfPermission(AttRegister.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED)
             {

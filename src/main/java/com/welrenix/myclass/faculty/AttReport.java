@@ -277,6 +277,15 @@ public class AttReport extends LogoActivity {
         }
     }
 
+    /** A granted storage permission continues the export where onActivityResult's code 0 does. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(0, RESULT_OK, null);
+        }
+    }
+
 
     /**
      * Android M and above let the user pick the location, and the result comes back to

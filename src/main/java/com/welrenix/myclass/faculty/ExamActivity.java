@@ -3,6 +3,7 @@ package com.welrenix.myclass.faculty;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.SQLException;
 import android.net.Uri;
@@ -97,6 +98,15 @@ public class ExamActivity extends LogoActivity {
                 // rebuilds the activity so the exam list is reloaded.
                 recreate();
             }
+        }
+    }
+
+    /** A granted storage permission continues the export where onActivityResult's code 0 does. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(0, RESULT_OK, null);
         }
     }
 

@@ -249,6 +249,15 @@ public class StudentActivity extends LogoActivity {
         recreate();
     }
 
+    /** A granted storage permission continues the export where onActivityResult's code 0 does. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(0, RESULT_OK, null);
+        }
+    }
+
     public void updateEmptyState() {
         if (students.size() > 0) {
             llCheckStudentCount.setVisibility(View.GONE);
@@ -431,8 +440,8 @@ public class StudentActivity extends LogoActivity {
             String result = (String) o;
             this.progressDialog.dismiss();
             StudentActivity activity = StudentActivity.this;
-            // Without read permission, this asks for it with request code 0, and no file is saved
-            // on this run. Saving happens only when permission is already granted.
+            // Without read permission, this asks for it with request code 0, and a grant continues
+            // the save from onRequestPermissionsResult.
             if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             }

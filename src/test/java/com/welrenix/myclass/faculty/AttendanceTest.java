@@ -129,6 +129,13 @@ public class AttendanceTest {
         // Today is after the class's end, so the date is clamped to the end date.
         assertEquals("31-01-2024", take.dateEdit.getText().toString());
         ((Spinner) take.findViewById(R.id.spLecNum)).setSelection(1);
+        // The toggle starts on "All Absent", as every row does: one tap marks everyone present, the next absent.
+        View all = take.getWindow().getDecorView();
+        assertEquals("All Absent", text(all, R.id.tglChangeAtt));
+        all.findViewById(R.id.tglChangeAtt).performClick();
+        assertEquals("All Present 1 1", text(all, R.id.tglChangeAtt) + " " + take.attendanceList.get(0).getJOINEDAT() + " "
+                + take.attendanceList.get(1).getJOINEDAT());
+        all.findViewById(R.id.tglChangeAtt).performClick();
         row(take, R.id.takeAttList, 0, R.id.llAtt).performClick();
         take.findViewById(R.id.llSaveAtt).performClick();
         assertEquals("Attendance Saved Successfully", ShadowToast.getTextOfLatestToast());
@@ -176,6 +183,7 @@ public class AttendanceTest {
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertEquals(2, edit.requestCode);
         EditAtt editAtt = start(EditAtt.class, edit.intent);
+        assertEquals("All Absent", text(editAtt.getWindow().getDecorView(), R.id.tglChangeAtt));
         row(editAtt, R.id.takeAttList, 1, R.id.llAtt).performClick();
         editAtt.findViewById(R.id.llSaveAtt).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editAtt).getResultCode());

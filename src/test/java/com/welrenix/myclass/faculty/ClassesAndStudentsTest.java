@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -185,6 +186,20 @@ public class ClassesAndStudentsTest {
     static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /**
+     * Checks that the last screen activity opened is the system's request for the storage
+     * permission (code 0), then grants it the way the system answers: through the screen's
+     * onRequestPermissionsResult.
+     */
+    public static void grantStorage(Activity activity) {
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE + " 0", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]
+                + " " + shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     static String toast() {
@@ -452,10 +467,10 @@ public class ClassesAndStudentsTest {
         makeClass("CSE");
         student("CSE", "ANIL", "R2", "98765");
         student("CSE", "BINA", "R1", "");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the export's background step runs at once
         StudentActivity students = Robolectric.buildActivity(StudentActivity.class, studentList("CSE")).setup().get();
         click(students, R.id.llExport);
+        grantStorage(students);
         IntentForResult save = shadowOf(students).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT + " 99 StudentReport_CSE.xls", save.intent.getAction() + " " + save.requestCode
                 + " " + save.intent.getStringExtra(Intent.EXTRA_TITLE));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -46,11 +47,15 @@ public class ExamsTest {
         return new Intent().putExtra("cname", "CSE").putExtra("sdate", "01-01-2020").putExtra("edate", "31-12-2030");
     }
 
-    /** Presses Excel or Mail, answers the save dialog with a file and returns the written workbook. */
+    /**
+     * Presses Excel or Mail, grants the storage permission on the first export, answers the save
+     * dialog with a file and returns the written workbook.
+     */
     static Sheet[] export(ExamActivity exams, int button, String name) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the export's background step runs at once
         click(exams, button);
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            grantStorage(exams);
         IntentForResult save = shadowOf(exams).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT + " 99 FullMarksReport_CSE.xls", save.intent.getAction() + " "
                 + save.requestCode + " " + save.intent.getStringExtra(Intent.EXTRA_TITLE));
@@ -144,10 +149,13 @@ public class ExamsTest {
         ((EditText) row(marks, R.id.MarksList, 0).findViewById(R.id.etMarks)).setText("51");
         assertEquals("Enter correct marks!!!", toast());
         assertEquals("0", text(row(marks, R.id.MarksList, 0), R.id.etMarks));
-        click(marks, R.id.tglChangeAtt); // starts checked: the first tap marks everyone absent
+        assertEquals("All Absent", text(marks, R.id.tglChangeAtt));
+        click(marks, R.id.tglChangeAtt); // one tap marks everyone present, the next everyone absent
+        assertEquals("All Present PRESENT PRESENT", text(marks, R.id.tglChangeAtt) + " " + text(row(marks, R.id.MarksList, 0), R.id.tvA2)
+                + " " + text(row(marks, R.id.MarksList, 1), R.id.tvA2));
+        click(marks, R.id.tglChangeAtt);
         assertEquals("ABSENT 0 ABSENT", text(row(marks, R.id.MarksList, 0), R.id.tvA2, R.id.etMarks) + " " + text(row(marks, R.id.MarksList, 1), R.id.tvA2));
         click(marks, R.id.tglChangeAtt);
-        assertEquals("PRESENT PRESENT", text(row(marks, R.id.MarksList, 0), R.id.tvA2) + " " + text(row(marks, R.id.MarksList, 1), R.id.tvA2));
         ((EditText) row(marks, R.id.MarksList, 0).findViewById(R.id.etMarks)).setText("33");
         click(marks, R.id.llSaveAtt);
         assertEquals("R1,1,0;R2,1,33", query("SELECT S.REG,ATT,MARKS FROM EXAM E JOIN STUDENT S ON S.SID=E.SID ORDER BY S.REG"));
@@ -164,7 +172,7 @@ public class ExamsTest {
         StudentMarks marks = Robolectric.buildActivity(StudentMarks.class, shadowOf(students).getNextStartedActivity()).setup().get();
         int mid = text(row(marks, R.id.MarksList, 0), R.id.tvExamName).equals("MID") ? 0 : 1;
         assertEquals("MID 01-02-2021 50 40 PRESENT", text(row(marks, R.id.MarksList, mid), R.id.tvExamName, R.id.tvExamDate, R.id.tvMax, R.id.etMarks, R.id.tvA2));
-        assertEquals("ABSENT", text(row(marks, R.id.MarksList, 1 - mid), R.id.tvA2));
+        assertEquals("ABSENT All Absent", text(row(marks, R.id.MarksList, 1 - mid), R.id.tvA2) + " " + text(marks, R.id.tglChangeAtt));
         click(row(marks, R.id.MarksList, 1 - mid), R.id.llAtt);
         ((EditText) row(marks, R.id.MarksList, 1 - mid).findViewById(R.id.etMarks)).setText("60");
         assertEquals("Enter correct marks!!!", toast());

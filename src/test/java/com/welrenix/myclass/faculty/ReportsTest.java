@@ -1,6 +1,5 @@
 package com.welrenix.myclass.faculty;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,6 +37,7 @@ import static com.welrenix.myclass.faculty.AttendanceTest.makeClass;
 import static com.welrenix.myclass.faculty.AttendanceTest.row;
 import static com.welrenix.myclass.faculty.AttendanceTest.start;
 import static com.welrenix.myclass.faculty.AttendanceTest.text;
+import static com.welrenix.myclass.faculty.ClassesAndStudentsTest.grantStorage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,6 @@ public class ReportsTest {
     public void setUp() {
         // The screens' AsyncTasks run their background step in place, their results come with idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Answers the export's ACTION_CREATE_DOCUMENT (request 99) with a file and reads the workbook written there. */
@@ -94,6 +93,7 @@ public class ReportsTest {
 
         report.findViewById(R.id.llMail).performClick();
         idle();
+        grantStorage(report);
         Workbook book = saveAs(report, "AttReport_BCA.xls");
         assertEquals("Dev", cell(book.getSheet(0), 2, 8));
         assertEquals("66", cell(book.getSheet(0), 4, 8));
@@ -133,6 +133,7 @@ public class ReportsTest {
 
         register.findViewById(R.id.llExcel).performClick();
         idle();
+        grantStorage(register);
         Sheet sheet = saveAs(register, "AttRegister_BCA.xls").getSheet(0);
         assertEquals("bala A P 1 50", cell(sheet, 2, 7) + " " + cell(sheet, 3, 7) + " " + cell(sheet, 4, 7) + " "
                 + cell(sheet, 23, 7) + " " + cell(sheet, 24, 7));
