@@ -32,6 +32,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.media.util.AppUtils;
 import app.attendance2.AttendanceEntry2;
+import app.wifi.RecordsInputStream;
 import app.wifi.WifiP2pReceiver;
 import app.wifi.WifiUtils;
 import app.attendance.GroupRemovalListener;
@@ -42,7 +43,6 @@ import app.attendance.SyncFinishListener;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -186,6 +186,7 @@ public class SyncAttActivity extends LogoActivity  {
         public Socket socket = null;
         public String hostAddress;
         public Context context;
+        public boolean failed;
 
 
         public StudentClientTask(Context context, InetAddress address) {
@@ -203,8 +204,8 @@ public class SyncAttActivity extends LogoActivity  {
 
                 InputStream inputStream = socket.getInputStream();
 
-                ObjectInputStream ois = new ObjectInputStream(inputStream);
-                attendanceRecords = (ArrayList) ois.readObject();
+                RecordsInputStream ois = new RecordsInputStream(inputStream);
+                attendanceRecords = ois.readRecords();
                 Log.e("StudentClient", "Received "+attendanceRecords.size()+" Records");
                 if(attendanceRecords.size()>0){
                     saveAttendance();
@@ -216,6 +217,7 @@ public class SyncAttActivity extends LogoActivity  {
                 refreshGroupInfo();
             } catch (IOException | ClassNotFoundException ex) {
                 ex.printStackTrace();
+                failed = true;
                 if(socket!=null && !socket.isClosed()){
                     try {
                         socket.close();
@@ -244,6 +246,10 @@ public class SyncAttActivity extends LogoActivity  {
 
         @Override
         public void onPostExecute(Void result) {
+            if (failed) {
+                AppUtils.showToast(context, "Something went Wrong !!! \n Check details and Retry");
+                return;
+            }
             AppUtils.showToast(context, "Data Synced Successfully");
             finish();
             super.onPostExecute(result);
@@ -256,6 +262,7 @@ public class SyncAttActivity extends LogoActivity  {
         public ServerSocket serverSocket;
         public Socket clientSocket;
         public Context context;
+        public boolean failed;
 
         public FacultyServerTask(Context context) {
             this.context = context;
@@ -289,6 +296,7 @@ public class SyncAttActivity extends LogoActivity  {
             }catch(IOException ex)
             {
                 ex.printStackTrace();
+                failed = true;
                 if(clientSocket!=null && !clientSocket.isClosed()){
                     try {
                         clientSocket.close();
@@ -331,6 +339,10 @@ public class SyncAttActivity extends LogoActivity  {
 
         @Override
         public void onPostExecute(Void result) {
+            if (failed) {
+                AppUtils.showToast(context, "Something went Wrong !!! \n Check details and Retry");
+                return;
+            }
             AppUtils.showToast(context, "Data Synced Successfully");
             finish();
             super.onPostExecute(result);
@@ -344,6 +356,7 @@ public class SyncAttActivity extends LogoActivity  {
         public Socket socket = null;
         public String hostAddress;
         public Context context;
+        public boolean failed;
 
         public FacultyClientTask(Context context, InetAddress address) {
             this.context = context;
@@ -373,6 +386,7 @@ public class SyncAttActivity extends LogoActivity  {
             }
             catch (IOException ex) {
                 ex.printStackTrace();
+                failed = true;
                 if(socket!=null && !socket.isClosed()){
                     try {
                         socket.close();
@@ -402,6 +416,10 @@ public class SyncAttActivity extends LogoActivity  {
 
         @Override
         public void onPostExecute(Void result) {
+            if (failed) {
+                AppUtils.showToast(context, "Something went Wrong !!! \n Check details and Retry");
+                return;
+            }
             AppUtils.showToast(context, "Data Synced Successfully");
             finish();
 
@@ -416,6 +434,7 @@ public class SyncAttActivity extends LogoActivity  {
         public ServerSocket serverSocket;
         public Socket socket;
         public Context context;
+        public boolean failed;
 
         public StudentServerTask(Context context) {
             this.context = context;
@@ -434,8 +453,8 @@ public class SyncAttActivity extends LogoActivity  {
                 socket = serverSocket.accept(); // block /wait for connection
 
                 InputStream inputStream = socket.getInputStream();
-                ObjectInputStream ois = new ObjectInputStream(inputStream);
-                attendanceRecords = (ArrayList) ois.readObject();
+                RecordsInputStream ois = new RecordsInputStream(inputStream);
+                attendanceRecords = ois.readRecords();
                 Log.e("StudentServer", "Received "+attendanceRecords.size()+" Records");
                 if(attendanceRecords.size()>0){
                     saveAttendance();
@@ -451,6 +470,7 @@ public class SyncAttActivity extends LogoActivity  {
             }catch(IOException | ClassNotFoundException ex)
             {
                 ex.printStackTrace();
+                failed = true;
                 if(socket!=null && !socket.isClosed()){
                     try {
                         socket.close();
@@ -492,6 +512,10 @@ public class SyncAttActivity extends LogoActivity  {
 
         @Override
         public void onPostExecute(Void result) {
+            if (failed) {
+                AppUtils.showToast(context, "Something went Wrong !!! \n Check details and Retry");
+                return;
+            }
             AppUtils.showToast(context, "Data Synced Successfully");
             finish();
 

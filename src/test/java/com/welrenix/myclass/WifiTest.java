@@ -31,10 +31,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -145,6 +149,25 @@ public class WifiTest {
         }
     }
 
+    /** A peer's phone connects to this one's server once it listens, sends one object and hangs up. */
+    private static void sendTo7981(Object message) throws Exception {
+        awaitListening(7981);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 7981);
+             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream())) {
+            out.writeObject(message);
+        }
+    }
+
+    /** Runs the main looper until another toast shows, and returns its text. */
+    private static String nextToast() throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == shown; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -199,6 +222,19 @@ public class WifiTest {
     }
 
     @Test
+    public void studentWifiAttendanceTellsOfATransferThatFails() throws Exception {
+        db.execSQL("INSERT INTO STUDENT_ATT(CNAME,ATTDATE,LEC,SID,REG,ATT) VALUES('Math','2023-05-05',1,9,'R2',1)");
+        nick("R2");
+        ActivityController<StudentWiFiAtt> controller = Robolectric.buildActivity(StudentWiFiAtt.class,
+                new Intent(app, StudentWiFiAtt.class).putExtra("cName", "Math").putExtra("pNick", "AB")).setup();
+        controller.get().connectionInfoListener.onConnectionInfoAvailable(info(true));
+        sendTo7981(new ArrayList<>(List.of("R2"))); // registration numbers, not attendance rows
+        assertEquals("Something Went Wrong.\n Attendance Failed", nextToast());
+        assertEquals("R2;", rows("SELECT REG FROM STUDENT_ATT"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void syncCopiesTheTeachersRowsOfOneStudentToTheStudentsPhone() throws Exception {
         int sid = (int) DatabaseUtils.longForQuery(db, "SELECT SID FROM STUDENT WHERE REG='R1'", null);
         int other = (int) DatabaseUtils.longForQuery(db, "SELECT SID FROM STUDENT WHERE REG='R2'", null);
@@ -242,5 +278,35 @@ public class WifiTest {
         for (Toast toast : shadowOf(app).getShownToasts())
             toasts.add(ReflectionHelpers.getField(Shadow.extract(toast), "text"));
         assertEquals("[Data Synced Successfully, Data Synced Successfully]", toasts.toString());
+    }
+
+    @Test
+    public void syncTellsOfATransferThatFails() throws Exception {
+        db.execSQL("INSERT INTO STUDENT_ATT(CNAME,ATTDATE,LEC,SID,REG,ATT) VALUES('Math','2023-05-05',1,9,'R1',1)");
+        Intent intent = new Intent(app, SyncAttActivity.class).putExtra("CName", "Math").putExtra("SName", "Ann")
+                .putExtra("RNum", "R1").putExtra("pNick", "AB").putExtra("Profile", "Student");
+        ActivityController<SyncAttActivity> controller = Robolectric.buildActivity(SyncAttActivity.class, intent).setup();
+        SyncAttActivity student = controller.get();
+        String failed = "Something went Wrong !!! \n Check details and Retry";
+        ArrayList<LocalDate> notRows = new ArrayList<>(List.of(today));
+        // The teacher's phone hosts the group and sends dates instead of attendance rows; then the student's phone hosts it.
+        try (ServerSocket teacher = new ServerSocket(7981)) {
+            student.connectionInfoListener.onConnectionInfoAvailable(info(false));
+            try (Socket socket = teacher.accept(); ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream())) {
+                out.writeObject(notRows);
+            }
+        }
+        assertEquals(failed, nextToast());
+        student.connectionInfoListener.onConnectionInfoAvailable(info(true));
+        sendTo7981(notRows);
+        assertEquals(failed, nextToast());
+        assertEquals("R1;", rows("SELECT REG FROM STUDENT_ATT"));
+        assertTrue(!student.isFinishing());
+        controller.pause().stop().destroy();
+        // The teacher's phone joins a group in which no server listens.
+        controller = Robolectric.buildActivity(SyncAttActivity.class, intent.putExtra("Profile", "Faculty")).setup();
+        controller.get().connectionInfoListener.onConnectionInfoAvailable(info(false));
+        assertEquals(failed, nextToast());
+        controller.pause().stop().destroy();
     }
 }

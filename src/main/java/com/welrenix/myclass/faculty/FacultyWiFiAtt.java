@@ -273,8 +273,8 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
                     //  1. Make A Entry into ATTDATES Table
                     //  2. Insert One By One Student Records into ATTENDANCE Table
 
+                    SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(FacultyWiFiAtt.this);
                     try {
-                        SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(FacultyWiFiAtt.this);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                         String cname = courseName;
@@ -308,6 +308,8 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
                     } catch (SQLException e) {
                         AppUtils.showToast(FacultyWiFiAtt.this, "Something Went Wrong. Can't Take Att");
                         Log.e("SQLException", e.getMessage());
+                    } finally {
+                        dbHelper.close();
                     }
 
                     if ( ! proceed)

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import app.media.util.AppUtils;
 import app.attendance2.AttendanceEntry2;
+import app.wifi.RecordsInputStream;
 import app.wifi.WifiP2pReceiver;
 import app.wifi.WifiUtils;
 import app.attendance.LogoActivity;
@@ -43,7 +44,6 @@ import com.welrenix.myclass.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -246,8 +246,8 @@ public class StudentWiFiAtt extends LogoActivity {
                 }
 
                 InputStream is = socket.getInputStream();
-                ObjectInputStream ois = new ObjectInputStream(is);
-                records = (ArrayList<AttendanceEntry2>) ois.readObject();
+                RecordsInputStream ois = new RecordsInputStream(is);
+                records = ois.readRecords();
 
                 Log.e("StudentClient", "Received " + records.size() + " Records");
 
@@ -301,6 +301,10 @@ public class StudentWiFiAtt extends LogoActivity {
 
         @Override
         public void onPostExecute(Object object) {
+            if (!attendanceDone) {
+                AppUtils.showToast(context, "Something Went Wrong.\n Attendance Failed");
+                return;
+            }
             AppUtils.showToast(context, "Attendance Done Successfully");
             finish();
             super.onPostExecute(object);
