@@ -94,18 +94,18 @@ public class BackupRestoreDB extends LogoActivity {
     }
 
     /**
-     * Writes the content at uri over the app's database file. Opening the output truncates the
-     * existing file before the source is read.
+     * Writes the content at uri over the app's database file. The source is opened first, so one
+     * that cannot be opened leaves the file as it was; opening the output then truncates it.
      */
     public void restoreDatabase(Uri uri) {
         try {
             final String outFileName = getDatabasePath("MYCLASS").getPath();
             File dbFile = new File(outFileName);
-            FileOutputStream fos = new FileOutputStream(dbFile);
 
             ParcelFileDescriptor  fileDescriptor = getContentResolver().openFileDescriptor(uri,"r");
 
             InputStream input = new FileInputStream(fileDescriptor.getFileDescriptor());
+            FileOutputStream fos = new FileOutputStream(dbFile);
 
             byte[] buffer = new byte[1024];
             int length;

@@ -276,6 +276,9 @@ public class Profile extends LogoActivity {
 				// FILEOUTPUTSTREAM REPLACES ANY EARLIER FILE AT THIS PATH.
 				FileOutputStream fos = new FileOutputStream(alogo);
 				AppUtils.copyStream(fis, fos);
+				fos.close();
+				fis.close();
+				logoPFD.close();
 				academyLogo.setImageURI(logoUri);
 			} catch (Exception e) {
 				AppUtils.showToast(this, "Something Went Wrong !!! \n Can't Copy Academy Logo File.");
@@ -290,6 +293,9 @@ public class Profile extends LogoActivity {
 				File alogo = new File(getApplicationContext().getFilesDir().getPath() + "ProfilePhoto.png");
 				FileOutputStream fos = new FileOutputStream(alogo);
 				AppUtils.copyStream(fis, fos);
+				fos.close();
+				fis.close();
+				photoPFD.close();
 				profilePhotoView.setImageURI(photoUri);
 			} catch (Exception e) {
 				AppUtils.showToast(this, "Something Went Wrong !!! \n Can't Copy Academy Logo File.");

@@ -54,8 +54,8 @@ public class SetProfile extends LogoActivity {
 			@Override
 			public void onClick(View v) {
 				int selectedId = profileGroup.getCheckedRadioButtonId();
-				// A RADIO BUTTON MUST BE CHECKED. WITH NONE CHECKED, THE ID IS -1, FINDVIEWBYID
-				// RETURNS NULL AND THIS LINE THROWS.
+				// WITH NO RADIO BUTTON CHECKED, THE ID IS -1 AND NOTHING IS SAVED.
+				if (selectedId == -1) return;
 				String selectedProfile = ((RadioButton) findViewById(selectedId)).getText().toString();
 				SharedPreferences SP = getSharedPreferences("com.welrenix.myclass.pfile", 0);
 				SharedPreferences.Editor ed = SP.edit();
@@ -65,8 +65,5 @@ public class SetProfile extends LogoActivity {
 				ed.commit();
 			}
 		});
-
-		// ALWAYS THROWS NullPointerException
-		throw null;
     }
 }

@@ -152,6 +152,13 @@ public class StartAndCommonTest {
     }
 
     @Test
+    public void setProfileOpensAndSavesNoTypeWhenNoneIsChecked() {
+        SetProfile screen = startActivity(SetProfile.class);
+        screen.updateButton.performClick();
+        assertFalse(app.getSharedPreferences("com.welrenix.myclass.pfile", 0).contains("profile"));
+    }
+
+    @Test
     public void headerMenuSharesTheAppOpensHelpAndAboutAndExits() {
         prefs().edit().putString("Profile", "Faculty").commit();
         FacultyDashboard dashboard = startActivity(FacultyDashboard.class);
@@ -227,6 +234,9 @@ public class StartAndCommonTest {
         screen = startActivity(BackupRestoreDB.class);
         screen.findViewById(R.id.btnRestore).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        // A source that cannot be opened leaves the database as it was.
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "none.db"))));
+        assertEquals("2", value("SELECT COUNT(*) FROM CLASS"));
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
         assertEquals("Database Restored Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", value("SELECT COUNT(*) FROM CLASS"));

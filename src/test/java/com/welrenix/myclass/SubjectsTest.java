@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static com.welrenix.myclass.StartAndCommonTest.byText;
 import static com.welrenix.myclass.StartAndCommonTest.sql;
 import static com.welrenix.myclass.StartAndCommonTest.value;
@@ -109,6 +111,17 @@ public class SubjectsTest {
         assertEquals("Error : Duplicate Class", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(2, count("CLASS"));
+
+        // A database that cannot be opened is a failure, not a saved subject.
+        File db = app.getDatabasePath("MYCLASS");
+        assertTrue(db.delete() && db.mkdir());
+        set(add, R.id.etClassName, "ART");
+        add.updateButton.performClick();
+        assertFalse(add.isFinishing());
+        set(edit, R.id.etClassName, "ART");
+        edit.updateButton.performClick();
+        assertEquals("Something Went Wrong. Can't Edit Subject", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class AddSubject extends LogoActivity {
                     openHelper.close();
                 }catch (SQLException e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // On success the caller receives the name under "cname" with RESULT_OK. The return

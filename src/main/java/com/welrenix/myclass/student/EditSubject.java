@@ -112,6 +112,7 @@ public class EditSubject extends LogoActivity {
                 } catch (SQLException e) {
                     AppUtils.showToast(this, "Something Went Wrong. Can't Edit Subject");
                     Log.e("Database Error", e.getMessage());
+                    return;
                 }
 
                 if (editReturnCode != -1) {
