@@ -267,6 +267,21 @@ public class StartAndCommonTest {
     }
 
     @Test
+    public void cellSettingsReportsADatabaseFailure() {
+        addClass("MATHS");
+        sql("DROP TABLE TIME_TABLE");
+        TT_CellSettings cellSettings = (TT_CellSettings) start(new Intent(app, TT_CellSettings.class));
+        cellSettings.classSpinner.setSelection(1);
+        byText(cellSettings, "Save").performClick();
+        assertEquals("Something Went Wrong\n Can't set TTData", ShadowToast.getTextOfLatestToast());
+        assertFalse(cellSettings.isFinishing());
+
+        sql("DROP TABLE CLASS");
+        assertTrue(start(new Intent(app, TT_CellSettings.class)).isFinishing());
+        assertEquals("Something Went Wrong\n Can't get Class Data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ttSettingsHidesDaysAndLecturesAndClearsTheirCells() {
         addClass("MATHS");
         setCell(6, 1, "MATHS");
@@ -296,6 +311,8 @@ public class StartAndCommonTest {
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         setCell(today, 1, "MATHS");
         ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+        // The host redraws each widget from its last update alone, as after a launcher restart.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(TTWidget.class, R.layout.widget_layout);
         Robolectric.setupService(UpdateService.class).onStartCommand(new Intent(app, UpdateService.class), 0, 1);
         idle();
@@ -325,6 +342,14 @@ public class StartAndCommonTest {
         shadowOf(table).receiveResult(cell.intent, shadowOf(cellSettings).getResultCode(), shadowOf(cellSettings).getResultIntent());
         idle();
         assertEquals("MATHS", text(widgets.getViewFor(id), R.id.wtvLec2));
+    }
+
+    @Test
+    public void widgetShowsAFailedReadAsAToast() {
+        sql("DROP TABLE ACTIVE_TT");
+        app.sendBroadcast(new Intent(app, TTWidget.class).setAction("ACTIVITY_UPDATE"));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ACTIVE_TT"));
     }
 
     @Test

@@ -129,6 +129,7 @@ public class TTWidget extends AppWidgetProvider {
             dao1.close();
         } catch (SQLException e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         //TT Data of the selected day
@@ -149,6 +150,7 @@ public class TTWidget extends AppWidgetProvider {
             dao.close();
         } catch (SQLException e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         views.setTextViewText(R.id.wtvDay, dayName);
@@ -229,6 +231,11 @@ public class TTWidget extends AppWidgetProvider {
             shiftDate(0);
         }
         populateViews(context, remoteViews);
+        // This full update replaces the widget's views, so it carries the click handlers too.
+        remoteViews.setOnClickPendingIntent(R.id.imgPrevious, createActionIntent(context, "PREV_CLICKED", 0));
+        remoteViews.setOnClickPendingIntent(R.id.imgNext, createActionIntent(context, "NEXT_CLICKED", 0));
+        remoteViews.setOnClickPendingIntent(R.id.wtvDay, createActionIntent(context, "DAY_CLICKED", 0));
+        remoteViews.setOnClickPendingIntent(R.id.wtvDate, createActionIntent(context, "DAY_CLICKED", 0));
 
         Log.e("onReceiveWidget", "" + intent.getAction());
         appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
@@ -287,8 +294,9 @@ public class TTWidget extends AppWidgetProvider {
         // does not wake a sleeping device.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, elapsedTime, 15 * 60 * 1000, servicePendingIntent);
 
-        // Trigger widget update
-        appWidgetManager.updateAppWidget(widgetId, updateViews);
+        // Trigger widget update; a partial one adds the click handlers without wiping what
+        // onReceive drew for the same broadcast.
+        appWidgetManager.partiallyUpdateAppWidget(widgetId, updateViews);
 
 
     }

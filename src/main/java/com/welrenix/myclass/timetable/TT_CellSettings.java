@@ -82,6 +82,8 @@ public class TT_CellSettings extends LogoActivity {
         catch (SQLException e) {
             AppUtils.showToast(this, "Something Went Wrong\n Can't get Class Data");
             Log.e("Database Error", e.getMessage());
+            finish();
+            return;
         }
 
         String[] classNamesList = new String[classNames.length+1];
@@ -145,6 +147,7 @@ public class TT_CellSettings extends LogoActivity {
         } catch (SQLException e) {
             AppUtils.showToast(this, "Something Went Wrong\n Can't set TTData");
             Log.e("Database Error", e.getMessage());
+            return;
         }
 
 
