@@ -132,6 +132,7 @@ public class AddClass extends LogoActivity {
                     dbHelper.close();
                 } catch (SQLException e) {
                     Toast.makeText(AddClass.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (id != -1) {
                     Intent intent = new Intent();

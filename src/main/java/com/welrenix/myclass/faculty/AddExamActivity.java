@@ -161,6 +161,7 @@ public class AddExamActivity extends LogoActivity {
 						Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 						if (dao != null)
 							dao.dbHelper.close();
+						return;
 					}
 					StringBuilder message = new StringBuilder("Exam ").append(examName);
 					if (id == -1) {

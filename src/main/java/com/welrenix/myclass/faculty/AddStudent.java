@@ -306,6 +306,7 @@ public class AddStudent extends LogoActivity {
 		} catch (SQLException e) {
 			AppUtils.showToast(AddStudent.this, "Something Went Wrong.\nCan't Save Student Data");
 			Log.e("Database Error", e.getMessage());
+			return;
 		}					
 			
 		// The result reuses the Intent that started this screen, so the caller also gets back the

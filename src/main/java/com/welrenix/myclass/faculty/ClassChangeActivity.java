@@ -104,6 +104,8 @@ public class ClassChangeActivity extends LogoActivity {
         } catch (SQLException e) {
             AppUtils.showToast(this, "Something Went Wrong. Can't Get Student Details");
             Log.e("getStudentDetails", e.getMessage());
+            finish();
+            return;
         }
         student = details;
 
@@ -133,6 +135,7 @@ public class ClassChangeActivity extends LogoActivity {
             AppUtils.showToast(this, "No Other Class Exists\nAdd another Class then Try");
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
 
         String ssClasses[] = new String[classInfos.size()];

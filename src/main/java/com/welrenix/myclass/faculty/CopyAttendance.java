@@ -132,6 +132,7 @@ public class CopyAttendance extends LogoActivity {
                         dao.database.close();
                     } catch (SQLException e) {
                         AppUtils.showToast(CopyAttendance.this, "Something Went Wrong. Can't Update");
+                        return;
                     }
                     if (result != -1) {
                         // The new date and lecture go back to the caller so it can show the copied

@@ -149,6 +149,7 @@ public class CopyClass extends LogoActivity {
                                 dao.database.close();
                             } catch (SQLException e) {
                                 AppUtils.showToast(CopyClass.this, "Something Went Wrong. Can't Update");
+                                return;
                             }
                             if (result != -1) {
                                 // No extras are returned; the caller only receives RESULT_OK.

@@ -148,6 +148,7 @@ public class EditClass extends LogoActivity {
                             dao.database.close();
                         } catch (SQLException e) {
                             AppUtils.showToast(EditClass.this, "Something Went Wrong. Can't Update");
+                            return;
                         }
                         if (result != -1) {
                             // The new name and dates go back so the caller can refresh what it

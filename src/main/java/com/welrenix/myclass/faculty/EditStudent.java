@@ -347,8 +347,8 @@ public class EditStudent extends LogoActivity {
 		Log.e("", "Student Name : " + etStudentName.getText().toString().trim() + " : " + studentId);
 		long recordId = 0;
 
+		SchoolDao dba = new SchoolDao(this);
 		try {
-			SchoolDao dba = new SchoolDao(this);
 			dba.open();
 			recordId = dba.updateStudent(nst);
 			String nDate = etAdmissionDate.getText().toString().trim();
@@ -367,11 +367,13 @@ public class EditStudent extends LogoActivity {
 			}
 			dba.database.close();
 		} catch (SQLException e) {
+			dba.dbHelper.close();
 			AppUtils.showToast(this, "Something Went Wrong!. Can't Update Student");
+			return;
 		}
 
-		// Only -1 from updateStudent is treated as failure. The incoming intent is returned with
-		// RESULT_OK so the caller can refresh.
+		// Besides an SQLException, only -1 from updateStudent is treated as failure. The incoming
+		// intent is returned with RESULT_OK so the caller can refresh.
 		if (recordId != -1) {
 			setResult(RESULT_OK, data);
 			AppUtils.showToast(this, "Student Updated Successfully");

@@ -36,7 +36,6 @@ import app.media.util.AppUtils;
 
 import com.welrenix.myclass.R;
 
-import jxl.Cell;
 import jxl.Sheet;
 import jxl.Workbook;
 import jxl.WorkbookSettings;
@@ -203,8 +202,8 @@ public class ImportStudent extends LogoActivity {
     /**
      * Expected sheet layout, first sheet only: cell A2 must read "RegistrationNumber" in any case.
      * Student rows start at row 3 with thirteen fixed columns, A to M. Reading stops at the first
-     * row whose column A is empty. For example, with students in rows 3 to 5 and row 6 blank,
-     * three students are added.
+     * row whose column A is empty, or after the sheet's last row. For example, with students in
+     * rows 3 to 5 and row 6 blank or absent, three students are added.
      */
     public void importStudentsFromUri(Uri uri){
         try {
@@ -223,9 +222,8 @@ public class ImportStudent extends LogoActivity {
                 // another try.
                 return;
             }
-            Cell c=excelSheet.getCell(0, 2);
             int rows = 2;
-            while(!c.getContents().equals("")) {
+            while(rows < excelSheet.getRows() && !excelSheet.getCell(0, rows).getContents().equals("")) {
                 Log.e(logTag, " row no " + rows );
                 // Registration number, name, section, year, father name, caste and gender are
                 // upper-cased. Email is lower-cased. The dates and remaining fields are stored as
@@ -305,14 +303,15 @@ public class ImportStudent extends LogoActivity {
                     Log.e("Error",e.getMessage());
                 }
                 rows += 1;
-                c=excelSheet.getCell(0,rows);
             }
         }
         catch (Exception e) {
             Log.e(logTag, "Error " + e.toString());
+            // An unreadable file or a sheet narrower than thirteen columns is reported like a
+            // wrong header; rows inserted before the error stay, and the screen stays open.
+            AppUtils.showToast(this,"Wrong File !!!. \n Download Latest Sample File \n Fill it Carefully and Retry");
+            return;
         }
-        // This is also reached after the outer catch. An exception mid-sheet therefore still shows
-        // success and returns RESULT_OK, keeping the rows inserted before it.
         AppUtils.showToast(this,"Data Imported Successfully");
         setResult(Activity.RESULT_OK);
         finish();
@@ -346,8 +345,8 @@ public class ImportStudent extends LogoActivity {
 
         if(reqCode==1001){
             if (resultCode == RESULT_OK) {
-                // With EXTRA_ALLOW_MULTIPLE, selections arrive as ClipData. A result carrying only
-                // getData is reported as nothing selected, and no import runs.
+                // With EXTRA_ALLOW_MULTIPLE, selections usually arrive as ClipData. A single pick
+                // may come back as getData alone, and is imported the same way.
                 if(data.getClipData()!=null){
                     ClipData imgDataList=data.getClipData();
                     selectedPhotoUris=new Uri[imgDataList.getItemCount()];
@@ -360,8 +359,12 @@ public class ImportStudent extends LogoActivity {
                     importPhotosTask.execute();
                 }
                 else if(data.getData()!=null){
-                    AppUtils.showToast(this,"No Pictures Selected");
+                    selectedPhotoUris=new Uri[]{data.getData()};
+                    ImportPhotosTask importPhotosTask=new ImportPhotosTask();
+                    importPhotosTask.execute();
                 }
+                else
+                    AppUtils.showToast(this,"No Pictures Selected");
             }
         }
         super.onActivityResult(reqCode, resultCode, data);
@@ -405,10 +408,10 @@ public class ImportStudent extends LogoActivity {
                 if (fileName.indexOf(".") > 0)
                     fileName = fileName.substring(0, fileName.lastIndexOf("."));
                 for (int j = 0; j < students.size(); j++) {
-                    // contains is case-sensitive, and imported names and registration numbers are
-                    // upper-case. One image can match several students, and each of them receives
-                    // it.
-                    if (fileName.trim().contains(students.get(j).studentName) || fileName.trim().contains(students.get(j).regNo)) {
+                    // The whole name must equal the student's name or registration number, so
+                    // R10.jpg does not go to R1 as well. equals is case-sensitive, and imported
+                    // names and registration numbers are upper-case. Namesakes each receive it.
+                    if (fileName.trim().equals(students.get(j).studentName) || fileName.trim().equals(students.get(j).regNo)) {
                         try {
                             InputStream iStream = getContentResolver().openInputStream(uri);
                             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -424,6 +427,7 @@ public class ImportStudent extends LogoActivity {
                             byteBuffer.close();
                         } catch (IOException e) {
                             Log.e("", "Conversion Error..." + e.getMessage());
+                            continue;
                         }
                         try {
                             // A new helper is opened for each matching student and closed after

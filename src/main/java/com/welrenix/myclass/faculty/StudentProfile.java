@@ -212,8 +212,8 @@ public class StudentProfile extends LogoActivity {
 
         // This block sets studentId, which the exam lookup below uses. If it fails, studentId
         // stays 0.
+        SchoolDao schoolDao = new SchoolDao(this);
         try {
-            SchoolDao schoolDao = new SchoolDao(this);
             schoolDao.open();
             // If the "SID" extra is missing, student id 0 is looked up.
             studentRecord = schoolDao.getStudent(getIntent().getIntExtra("SID", 0));
@@ -245,13 +245,17 @@ public class StudentProfile extends LogoActivity {
             loadSummary();
 
         } catch (SQLException ex) {
+            schoolDao.dbHelper.close();
             AppUtils.showToast(this, "Something Went Wrong. Can't Get Student Details");
             Log.e("Database Error", ex.getMessage());
+            // Without the student there is nothing to show, and the class change button would
+            // read a null record.
+            finish();
         }
 
         ArrayList<StudentRecord> records;
+        schoolDao = new SchoolDao(context);
         try {
-            SchoolDao schoolDao = new SchoolDao(context);
             schoolDao.open();
             Log.e("",className+" : "+studentId);
             records = schoolDao.getStudentExams(className,studentId);
@@ -260,6 +264,7 @@ public class StudentProfile extends LogoActivity {
 
             }
         } catch (SQLException ex) {
+            schoolDao.dbHelper.close();
             Log.e("","Database Error..."+ex.getMessage());
             // When the exam query fails, the list is left empty, so the table falls through to the
             // "NO EXAM RECORDS FOUND" row.

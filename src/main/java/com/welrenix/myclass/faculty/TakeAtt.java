@@ -255,8 +255,8 @@ public class TakeAtt extends LogoActivity
                     String date = dateEdit.getText().toString();
                     String courseName = getIntent().getStringExtra("cname");
                     int lecNum = Integer.parseInt(((String) lectureSpinner.getSelectedItem()).trim());
+                    SchoolDao dbAcess = new SchoolDao(TakeAtt.this);
                     try {
-                        SchoolDao dbAcess = new SchoolDao(TakeAtt.this);
                         dbAcess.open();
                         // A result of -1 means this date and lecture already exist for the course.
                         // The message is shown and no attendance rows are written.
@@ -266,23 +266,26 @@ public class TakeAtt extends LogoActivity
                             for (int i = 0; i < attendanceList.size(); i++) {
                                 AttendanceItem myRecord = attendanceList.get(i);
                                 // Each record is stamped with the date and lecture before its
-                                // insert. The first failed insert stops the loop.
+                                // insert. The first failed insert stops the loop and is reported
+                                // as a database error below.
                                 myRecord.setATTDATE(dateEdit.getText().toString());
                                 myRecord.setLEC(lecNum);
                                 long k = dbAcess.addAttendance(myRecord);
 
                                 if (k == -1) {
                                     Log.e("", "DB Error in inserting attendance");
-                                    break;
+                                    throw new SQLException("DB Error in inserting attendance");
                                 }
                             }
                             AppUtils.showToast(TakeAtt.this, "Attendance Saved Successfully");
                             dbAcess.dbHelper.close();
                             finish();
                         } else {
+                            dbAcess.dbHelper.close();
                             AppUtils.showToast(TakeAtt.this, "Attendance Already Exists for Given Date & Lecture");
                         }
                     } catch (SQLException se) {
+                        dbAcess.dbHelper.close();
                         Toast.makeText(TakeAtt.this, se.getMessage(), Toast.LENGTH_SHORT).show();
                         AppUtils.showToast(TakeAtt.this, "Something Went Wrong.\n Can't Update Attendance");
                         Log.e("Database Error", se.getMessage());

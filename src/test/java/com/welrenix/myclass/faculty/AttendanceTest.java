@@ -256,4 +256,20 @@ public class AttendanceTest {
         assertEquals(List.of("1,1", "2,0"), rows("SELECT LEC, ATT FROM ATTENDANCE ORDER BY LEC"));
         assertEquals(2, rows("SELECT * FROM ATTDATES").size());
     }
+
+    @Test
+    public void failedSavesAreNotReportedAsDone() {
+        makeClass("BCA", "01-01-2024", "31-01-2024", "Asha", "Bala");
+        lecture("BCA", "10-01-2024", 1, 1, 0);
+        SchoolDao dao = dao();
+        dao.database.execSQL("ALTER TABLE ATTENDANCE RENAME TO ATTENDANCE_OLD"); // no attendance row can be written or read
+        dao.database.close();
+        TakeAtt take = start(TakeAtt.class, classIntent(TakeAtt.class));
+        take.findViewById(R.id.llSaveAtt).performClick();
+        assertEquals("Something Went Wrong.\n Can't Update Attendance false", ShadowToast.getTextOfLatestToast() + " " + take.isFinishing());
+        CopyAttendance copy = start(CopyAttendance.class, classIntent(CopyAttendance.class).putExtra("attdate", "10-01-2024").putExtra("lec", 1));
+        ((Spinner) copy.findViewById(R.id.spLec)).setSelection(1);
+        copy.findViewById(R.id.btnCopy).performClick();
+        assertEquals("Something Went Wrong. Can't Update false", ShadowToast.getTextOfLatestToast() + " " + copy.isFinishing());
+    }
 }

@@ -111,6 +111,12 @@ public class ClassesAndStudentsTest {
         return out.toString();
     }
 
+    static void sql(String statement) {
+        SchoolDao dao = dao();
+        dao.database.execSQL(statement);
+        dao.dbHelper.close();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -327,6 +333,28 @@ public class ClassesAndStudentsTest {
         assertEquals("CSE,2020-01-01,2030-12-31;ECE,2020-01-01,2030-12-31", query("SELECT CNAME,SDATE,EDATE FROM CLASS ORDER BY CNAME"));
     }
 
+    @Test
+    public void classSavesThatFailInTheDatabaseAreNotReportedAsDone() {
+        makeClass("CSE");
+        Intent cse = new Intent().putExtra("cname", "CSE").putExtra("tname", "RAM").putExtra("tnick", "")
+                .putExtra("sdate", "01-01-2020").putExtra("edate", "31-12-2030");
+        sql("CREATE TRIGGER KEEP BEFORE UPDATE ON CLASS BEGIN SELECT RAISE(ABORT, 'kept'); END");
+        EditClass edit = Robolectric.buildActivity(EditClass.class, cse).setup().get();
+        type(edit, R.id.etClassTeacher, "SHYAM");
+        click(edit, R.id.btnUpdate);
+        assertEquals("Something Went Wrong. Can't Update false", toast() + " " + edit.isFinishing());
+        sql("ALTER TABLE STUDENT RENAME TO STUDENT_OLD"); // the copy cannot read the students
+        CopyClass copy = Robolectric.buildActivity(CopyClass.class, cse).setup().get();
+        type(copy, R.id.etClassName, "CSE2");
+        click(copy, R.id.btnCopy);
+        assertEquals("Something Went Wrong. Can't Update false", toast() + " " + copy.isFinishing());
+        sql("PRAGMA user_version = 99"); // a database the app cannot open
+        AddClass add = Robolectric.buildActivity(AddClass.class).setup().get();
+        type(add, R.id.etClassName, "IT", R.id.etSDate, "01-01-2021", R.id.etEDate, "31-12-2021");
+        click(add, R.id.btnUpdate);
+        assertTrue(!add.isFinishing() && shadowOf(add).getResultCode() != Activity.RESULT_OK);
+    }
+
     // ---- job 10: students ----
 
     @Test
@@ -463,6 +491,23 @@ public class ClassesAndStudentsTest {
     }
 
     @Test
+    public void studentScreensReportDatabaseFailures() {
+        makeClass("CSE");
+        int anil = student("CSE", "ANIL", "R2", "");
+        sql("CREATE TRIGGER KEEP BEFORE UPDATE ON STUDENT BEGIN SELECT RAISE(ABORT, 'kept'); END");
+        EditStudent edit = Robolectric.buildActivity(EditStudent.class, studentList("CSE").putExtra("SID", anil)).setup().get();
+        click(edit, R.id.llUpdate);
+        assertEquals("Something Went Wrong!. Can't Update Student false", toast() + " " + edit.isFinishing());
+        Intent change = new Intent().putExtra("sid", anil).putExtra("reg", "R2");
+        sql("ALTER TABLE CLASS RENAME TO CLASS_OLD"); // the classes cannot be read
+        assertTrue(Robolectric.buildActivity(ClassChangeActivity.class, change).setup().get().isFinishing());
+        sql("ALTER TABLE STUDENT RENAME TO STUDENT_OLD"); // the student cannot be read
+        assertTrue(Robolectric.buildActivity(ClassChangeActivity.class, change).setup().get().isFinishing());
+        StudentProfile profile = Robolectric.buildActivity(StudentProfile.class, new Intent().putExtra("SID", anil).putExtra("CName", "CSE")).setup().get();
+        assertEquals("Something Went Wrong. Can't Get Student Details true", toast() + " " + profile.isFinishing());
+    }
+
+    @Test
     public void studentListIsExportedToXlsAndMailed() throws Exception {
         makeClass("CSE");
         student("CSE", "ANIL", "R2", "98765");
@@ -507,6 +552,15 @@ public class ClassesAndStudentsTest {
         StudentActivity students = Robolectric.buildActivity(StudentActivity.class, studentList("CSE")).setup().get();
         click(students, R.id.llImport);
         ImportStudent importer = next(students, ImportStudent.class, 1).get();
+        File narrow = new File(RuntimeEnvironment.getApplication().getCacheDir(), "narrow.xls");
+        WritableWorkbook small = Workbook.createWorkbook(narrow); // the header and one number, no other columns
+        small.createSheet("Students", 0).addCell(new Label(0, 1, "RegistrationNumber"));
+        small.getSheet(0).addCell(new Label(0, 2, "r12"));
+        small.write();
+        small.close();
+        click(importer, R.id.btnImport);
+        shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(narrow)));
+        assertTrue(toast().startsWith("Wrong File") && !importer.isFinishing());
         click(importer, R.id.btnImport);
         IntentForResult pick = shadowOf(importer).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER + " 0", pick.intent.getAction() + " " + pick.requestCode);
@@ -517,6 +571,7 @@ public class ClassesAndStudentsTest {
                 query("SELECT REG,SNAME,GENDER,CAT,BDATE,ADATE,PHONE,FNAME,FPHONE,MNAME,MPHONE,ADDRESS,EMAIL FROM STUDENT WHERE REG LIKE 'R%' ORDER BY REG"));
         assertEquals("R10,0,MID;R11,0,MID", query("SELECT S.REG,A.ATT,E.ENAME FROM STUDENT S JOIN ATTENDANCE A ON A.SID=S.SID JOIN EXAM E ON E.SID=S.SID WHERE S.REG LIKE 'R%' ORDER BY S.REG"));
 
+        student("CSE", "RAJ", "R1", ""); // R1 is the start of R10, yet not R10
         importer = Robolectric.buildActivity(ImportStudent.class, importer.getIntent()).setup().get();
         click(importer, R.id.btnImportPic);
         pick = shadowOf(importer).getNextStartedActivityForResult();
@@ -529,6 +584,14 @@ public class ClassesAndStudentsTest {
         shadowOf(importer).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         idle();
         assertEquals("1 Images Updated", toast());
-        assertEquals("B1,null;R10,3;R11,null", query("SELECT REG,LENGTH(PHOTO) FROM STUDENT ORDER BY REG"));
+        importer = Robolectric.buildActivity(ImportStudent.class, importer.getIntent()).setup().get();
+        click(importer, R.id.btnImportPic);
+        File single = new File(RuntimeEnvironment.getApplication().getCacheDir(), "SITA.jpg");
+        Files.write(single.toPath(), new byte[]{1, 2});
+        // one picked photo may come back as the data alone
+        shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(single)));
+        idle();
+        assertEquals("1 Images Updated", toast());
+        assertEquals("B1,null;R1,null;R10,3;R11,2", query("SELECT REG,LENGTH(PHOTO) FROM STUDENT ORDER BY REG"));
     }
 }

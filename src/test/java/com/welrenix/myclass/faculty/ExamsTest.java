@@ -203,6 +203,10 @@ public class ExamsTest {
         }
         assertTrue(!add.isFinishing());
         assertEquals("MID,2", query("SELECT ENAME,COUNT(*) FROM EXAM GROUP BY ENAME"));
+        sql("ALTER TABLE EXAM RENAME TO EXAM_OLD"); // the exam check fails
+        type(add, R.id.etExamName, "Final", R.id.etMaxMarks, "50", R.id.etMinMarks, "20");
+        click(add, R.id.btnSave);
+        assertTrue(toast().contains("EXAM") && !add.isFinishing());
     }
 
     @Test
