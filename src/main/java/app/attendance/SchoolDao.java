@@ -910,7 +910,9 @@ public class SchoolDao {
         String cname = student.className;
         int sid = student.sid;
 
-        String sql = "SELECT ATTDATE  FROM ATTDATES WHERE CNAME = ? AND ATTDATE BETWEEN  ? AND ? " ;
+        // From fromDate up to the day before toDate. The caller's toDate is the later of the old and
+        // new admission dates; the student was admitted on that day, so its marks are kept.
+        String sql = "SELECT ATTDATE  FROM ATTDATES WHERE CNAME = ? AND ATTDATE >= ? AND ATTDATE < ? " ;
         Cursor datesCursor = database.rawQuery(sql,bindArgs(student.className, fromDate, toDate));
         String date;
 
@@ -1526,9 +1528,9 @@ public class SchoolDao {
                     sDate = classesCursor.getString(3);
                     admitDate = classesCursor.getString(4);
 
-                    // BETWEEN includes both ends, so lectures on the class start date and on the
-                    // admission date itself are both given code 9.
-                    query = "SELECT * FROM ATTDATES WHERE CNAME = ? AND ATTDATE BETWEEN  ? AND ? ";
+                    // Lectures from the class start date up to the day before admission are given
+                    // code 9; the admission date itself is not, as in addAdmitAttendance.
+                    query = "SELECT * FROM ATTDATES WHERE CNAME = ? AND ATTDATE >= ? AND ATTDATE < ? ";
 
                     attDates = db.rawQuery(query,bindArgs(cName, sDate, admitDate));
                     if(attDates.getCount()>0){

@@ -70,6 +70,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter
             viewHolder.itemView.setVisibility(View.GONE);
             viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
         }
+        else
+        {
+            // A holder hidden for a status 9 row may be reused here, so it is shown again
+            viewHolder.itemView.setVisibility(View.VISIBLE);
+            viewHolder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            viewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
 
         if (object.photo != null)
         {

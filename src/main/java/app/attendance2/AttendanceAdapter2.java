@@ -51,6 +51,11 @@ public class AttendanceAdapter2 extends RecyclerView.Adapter<AttendanceAdapter2.
         if (items.get(i).status == 9) {
             holder.itemView.setVisibility(View.GONE);
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+        } else {
+            // A holder hidden for a status 9 row may be reused here, so it is shown again
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         if (item.photo != null) {

@@ -59,6 +59,7 @@ public class DeleteAttendanceDialogListener implements DialogInterface.OnClickLi
             // follows.
             if (cursor.getCount() <= 0)
             {
+                cursor.close();
                 statement = "DELETE FROM ATTENDANCE WHERE CNAME=?" +
                         " AND ATTDATE=? AND LEC = " + lecture;
 

@@ -57,6 +57,11 @@ public class ReportAdapter extends RecyclerView.Adapter {
             // The zero-by-zero layout params make the hidden row take no space, not just become
             // invisible.
             item.itemView.setLayoutParams(new RecyclerView.LayoutParams(0,0));
+        } else {
+            // A holder hidden for a status 9 row may be reused here, so it is shown again
+            item.itemView.setVisibility(View.VISIBLE);
+            item.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            item.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
             // A status other than 0, 1, 2 or 9 matches no case, so the row keeps the colours and

@@ -47,13 +47,12 @@ public final class StudentMarksClickListener implements View.OnClickListener
                 int studentId = activity.students.get(position).sid;
                 ArrayList list;
 
+                SchoolDao dao = new SchoolDao(activity.context);
                 try
                 {
-                    SchoolDao dao = new SchoolDao(activity.context);
                     dao.open();
                     Log.e("", className);
                     list = dao.getStudentExams(className, studentId);
-                    dao.database.close();
                     for (int i = 0; i < list.size(); i++)
                     {
                     }
@@ -63,6 +62,10 @@ public final class StudentMarksClickListener implements View.OnClickListener
                     Log.e("", "Database Error..." + e.getMessage());
                     // On a database error the list is empty, so the no-marks toast is shown.
                     list = new ArrayList();
+                }
+                finally
+                {
+                    dao.dbHelper.close();
                 }
 
                 if (list.size() > 0)

@@ -62,6 +62,11 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
             // The zero-by-zero layout params make the hidden row take no space, not just become
             // invisible.
             item.itemView.setLayoutParams(new RecyclerView.LayoutParams(0,0));
+        } else {
+            // A holder hidden for a status 9 row may be reused here, so it is shown again
+            item.itemView.setVisibility(View.VISIBLE);
+            item.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            item.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         // A student with no photo gets the default profile drawable.

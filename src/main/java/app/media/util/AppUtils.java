@@ -1042,22 +1042,15 @@ public final class AppUtils {
     }
 
     public static void writeTempFileToUri(Context context, Uri uri) {
-        try {
-            ParcelFileDescriptor pfd = null;
-            pfd = context.getContentResolver().
+        String wallpaperDirectoryPath = context.getApplicationContext().getFilesDir().getPath() + "temp";
+        File tempFile = new File(wallpaperDirectoryPath);
+        try (ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(uri, "w");
-
-            FileOutputStream fileOutputStream =
+             FileOutputStream fileOutputStream =
                     new FileOutputStream(pfd.getFileDescriptor());
-
-            String wallpaperDirectoryPath = context.getApplicationContext().getFilesDir().getPath() + "temp";
-            File tempFile = new File(wallpaperDirectoryPath);
-            FileInputStream in = new FileInputStream(tempFile);
+             FileInputStream in = new FileInputStream(tempFile)) {
 
             AppUtils.copyStream(in, fileOutputStream);
-            fileOutputStream.close();
-            in.close();
-            pfd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

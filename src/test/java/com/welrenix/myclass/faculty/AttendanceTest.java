@@ -2,6 +2,7 @@ package com.welrenix.myclass.faculty;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -112,6 +113,10 @@ public class AttendanceTest {
         list.layout(0, 0, 1080, 4000);
         View row = list.findViewHolderForAdapterPosition(pos).itemView;
         return viewId == 0 ? row : row.findViewById(viewId);
+    }
+
+    static String shown(View row) {
+        return row.getVisibility() == View.VISIBLE && row.getHeight() > 0 ? "shown" : "hidden";
     }
 
     static String text(View view, int id) {
@@ -238,6 +243,39 @@ public class AttendanceTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void rowsReusingANotAdmittedRowsViewAreShown() {
+        makeClass("BCA", "01-01-2024", "31-01-2024", "Bala", "Asha", "Chitra", "Dev", "Esha");
+        dao().database.execSQL("UPDATE STUDENT SET ADATE = '2024-01-20' WHERE SNAME = 'Asha'");
+        lecture("BCA", "10-01-2024", 1, 1, 9, 1, 1, 1);
+        // Asha, first by name, is hidden; Bala takes her row when sorted by reg or filtered to present
+        TakeAtt take = start(TakeAtt.class, classIntent(TakeAtt.class));
+        take.dateEdit.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("hidden", shown(row(take, R.id.takeAttList, 0, 0)));
+        ((Spinner) take.findViewById(R.id.spSorter)).setSelection(1);
+        idle();
+        assertEquals("shown", shown(row(take, R.id.takeAttList, 0, 0)));
+
+        TakeAttReport report = start(TakeAttReport.class, new Intent(context(), TakeAttReport.class)
+                .putExtra("cname", "BCA").putExtra("attdate", "10-01-2024").putExtra("lec", 1));
+        ((Spinner) report.findViewById(R.id.spAttFilter)).setSelection(2);
+        idle();
+        assertEquals("Bala", text(row(report, R.id.takeAttList, 0, 0), R.id.tvSName));
+        assertEquals("shown", shown(row(report, R.id.takeAttList, 0, 0)));
+
+        // EditAtt: scrolling down hands Asha's row to a later student
+        EditAtt edit = start(EditAtt.class, classIntent(EditAtt.class).putExtra("attdate", "10-01-2024").putExtra("lec", 1));
+        RecyclerView list = edit.findViewById(R.id.takeAttList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40);
+        list.scrollBy(0, 1000);
+        assertEquals("shown", shown(list.findViewHolderForAdapterPosition(4).itemView));
+    }
 
     @Test
     public void duplicateLectureRefusedByTakeAttAndCopy() {

@@ -373,6 +373,14 @@ public class ClassesAndStudentsTest {
         assertEquals("Student Updated Successfully", toast());
         assertEquals("ANIL,2021-01-05,11111", query("SELECT SNAME,ADATE,PHONE FROM STUDENT WHERE SID=" + anil));
         assertEquals("2021-01-05,1", query("SELECT ATTDATE,ATT FROM ATTENDANCE WHERE SID=" + anil));
+        // An earlier admission date: the mark on the old admission day stays
+        click(row(students.get(), R.id.sList, 1), R.id.llEditStudent);
+        edit = next(students.get(), EditStudent.class, 1);
+        pickDate(edit.get(), R.id.etADate, 2021, 1, 4);
+        click(edit.get(), R.id.llUpdate);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2021-01-04 2021-01-05,1", query("SELECT ADATE FROM STUDENT WHERE SID=" + anil) + " "
+                + query("SELECT ATTDATE,ATT FROM ATTENDANCE WHERE SID=" + anil));
 
         returnResult(students.get(), edit.get()); // the list comes back still sorted by RegNum
         click(row(students.get(), R.id.sList, 1), R.id.llStudentProfile);
