@@ -355,17 +355,16 @@ public class AttReport extends LogoActivity {
 
             AssetManager assetManager = getAssets();
             // Load the report template from assets
-            try {
+            try (InputStream inputStream = assetManager.open("DUMMY/AttReport.xls")) {
 
-                InputStream inputStream = assetManager.open("DUMMY/AttReport.xls");
                 // The name is appended to the files directory path with no separator, so a path
                 // ending in files becomes one ending in filestemp.
                 wb = Workbook.createWorkbook(new File(getApplicationContext().getFilesDir().getPath() + "temp"), Workbook.getWorkbook(inputStream));
                 sheet = wb.getSheet(0);
             } catch (Exception e) {
-                AppUtils.showToast(AttReport.this, "Error : Can't Create File");
+                // onPostExecute shows the message on the UI thread in place of the save step.
                 finish();
-                this.cancel(true);
+                return "Error : Can't Create File";
             }
 
             //Write Meta Data .......
@@ -452,12 +451,15 @@ public class AttReport extends LogoActivity {
 
         @Override
         public void onPostExecute(Object o) {
-            // doInBackground always returns null, so output is null here.
+            // doInBackground returns null, or the message when the file could not be created.
             String output = (String) o;
 
             progressDialog.dismiss();
+            if (output != null) {
+                AppUtils.showToast(AttReport.this, output);
+            }
             //Check storage permission
-            if (!(ContextCompat.checkSelfPermission(AttReport.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            else if (!(ContextCompat.checkSelfPermission(AttReport.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(AttReport.this, permissions, 0);
             } else {

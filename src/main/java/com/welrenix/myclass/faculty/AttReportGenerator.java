@@ -89,11 +89,15 @@ public class AttReportGenerator extends LogoActivity {
 
             } catch (java.io.FileNotFoundException e) {
                 e.printStackTrace();
+                AppUtils.showToast(this, "Error : Can't Create File");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showToast(this, "Error : Can't Create File");
+                return;
             }
-            // This runs after the try, so the share chooser and the "Saved" toast appear even when
-            // the copy threw and was only logged.
+            // This runs after the try, so the share chooser and the "Saved" toast appear only when
+            // the copy succeeded.
             String subject = "AttReport_" + className;
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("vnd.android.cursor.dir/email");
@@ -197,11 +201,16 @@ public class AttReportGenerator extends LogoActivity {
 
             } catch (SQLException e) {
                 System.out.println("Database Error..." + e);
-                // After a database error the list is empty. The get(0) below then throws, as it
+                // After a database error the list is empty, and the screen closes below as it
                 // does whenever no class exists.
                 classesFound = new ArrayList<>();
             }
             final ArrayList<ClassInfo> classes = classesFound;
+            if (classes.size() == 0) {
+                AppUtils.showToast(this, " Add Some Classes and Attendance First ");
+                finish();
+                return;
+            }
             // These fields start from the first class so that they are set before any selection
             // event arrives.
             className = classes.get(0).className;

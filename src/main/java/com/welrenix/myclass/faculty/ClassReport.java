@@ -175,6 +175,7 @@ public class ClassReport extends LogoActivity {
             helper.dbHelper.close();
         } catch (SQLException e) {
             System.out.println("Database Error..." + e.getMessage());
+            if (helper != null) helper.dbHelper.close();
         }
 
         return classRows;

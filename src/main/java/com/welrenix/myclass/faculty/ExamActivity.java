@@ -276,10 +276,14 @@ public class ExamActivity extends LogoActivity {
                 e.printStackTrace();
                 finish();
             }
-            // The first exam's results fix the student rows. Later exams add into totalMarks by
-            // the same position j, so every exam must list the same students in the same order and
-            // no more of them than this list.
+            // The exam that lists the most students fixes the student rows, and every exam's
+            // results are matched to these rows by SID.
             ArrayList<StudentRecord> records = loadResults(className,exams.get(0).examName);
+            for (int e = 1; e < exams.size(); e++) {
+                ArrayList<StudentRecord> listed = loadResults(className, exams.get(e).examName);
+                if (listed.size() > records.size())
+                    records = listed;
+            }
             for (int i=0 ; i < exams.size(); i++ )
             {
                 try {
@@ -310,34 +314,44 @@ public class ExamActivity extends LogoActivity {
                     }
                 }
 
-                // Both arrays are sized from the first exam's records and are read again for the
-                // summary sheet.
+                // Both arrays are sized from the student rows and are read again for the summary
+                // sheet.
                 totalMarks = new int[records.size()];
                 percentages = new int[records.size()];
                 // reuses the outer counter, so the outer loop body runs only once
                 for (i =0 ; i< exams.size() ; i++ ) {
-                    records = loadResults(className, exams.get(i).examName);
+                    ArrayList<StudentRecord> results = loadResults(className, exams.get(i).examName);
                     // The first record of each exam carries the exam-wide values. Age and year are
                     // summed into totalScore and totalMaxScore, and together with address they
                     // fill rows 2, 3 and 4 of that exam's column 3 + i.
-                    totalScore = totalScore + records.get(0).maxMarks;
-                    totalMaxScore = totalMaxScore + records.get(0).minMarks;
-                    AppUtils.writeNumericCell(ws, 2, 3 + i, records.get(0).maxMarks, 3);
-                    AppUtils.writeNumericCell(ws, 3, 3 + i, records.get(0).minMarks, 3);
-                    AppUtils.writeStringCell(ws, 4, 3 + i, records.get(0).examName, 3);
+                    totalScore = totalScore + results.get(0).maxMarks;
+                    totalMaxScore = totalMaxScore + results.get(0).minMarks;
+                    AppUtils.writeNumericCell(ws, 2, 3 + i, results.get(0).maxMarks, 3);
+                    AppUtils.writeNumericCell(ws, 3, 3 + i, results.get(0).minMarks, 3);
+                    AppUtils.writeStringCell(ws, 4, 3 + i, results.get(0).examName, 3);
                     for (int j = 0; j < records.size(); j++) {
-                        totalMarks[j] = totalMarks[j]+records.get(j).marks;
+                        // Each row takes the result with its SID; a student this exam does not
+                        // list gets a blank cell.
+                        StudentRecord result = null;
+                        for (StudentRecord listed : results)
+                            if (listed.sid == records.get(j).sid)
+                                result = listed;
+                        if (result == null) {
+                            AppUtils.writeStringCell(ws, j + 5, 3 + i, " ", 3);
+                            continue;
+                        }
+                        totalMarks[j] = totalMarks[j]+result.marks;
                         // Term decides the student's cell. 0 writes "A", 1 and 2 write the section
                         // value in different styles, and anything else writes a single space.
-                        switch (records.get(j).status) {
+                        switch (result.status) {
                             case 0:
                                 AppUtils.writeStringCell(ws, j + 5, 3 + i, "A", 5);
                                 break;
                             case 1:
-                                AppUtils.writeStringCell(ws, j + 5, 3 + i, records.get(j).marks + "", 3);
+                                AppUtils.writeStringCell(ws, j + 5, 3 + i, result.marks + "", 3);
                                 break;
                             case 2:
-                                AppUtils.writeStringCell(ws, j + 5, 3 + i, records.get(j).marks + "", 6);
+                                AppUtils.writeStringCell(ws, j + 5, 3 + i, result.marks + "", 6);
                                 break;
                             default:
                                 AppUtils.writeStringCell(ws, j + 5, 3 + i, " ", 3);
@@ -412,8 +426,7 @@ public class ExamActivity extends LogoActivity {
 
             // Preparing Top Ten List (Summary)
             ArrayList<AttendanceEntry> summary = new ArrayList<AttendanceEntry>();
-            // Each student of the last loaded exam is paired with the percentage at the same
-            // index.
+            // Each student row is paired with the percentage at the same index.
             for (int i = 0; i< records.size(); i++) {
                 summary.add(new AttendanceEntry(records.get(i).sid,records.get(i).reg, records.get(i).name,percentages[i]));
             }

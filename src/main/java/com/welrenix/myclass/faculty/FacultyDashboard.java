@@ -72,9 +72,10 @@ public class FacultyDashboard extends LogoActivity {
     public ArrayList<ClassInfo> loadClasses()
     {
         ArrayList<ClassInfo> classList ;
+        SchoolDao dao = null;
 
         try{
-            SchoolDao dao = new SchoolDao(this);
+            dao = new SchoolDao(this);
             dao.open();
             classList = dao.getClasses();
             dao.dbHelper.close();
@@ -82,6 +83,7 @@ public class FacultyDashboard extends LogoActivity {
         catch (SQLException sqle){
             classList = new ArrayList<ClassInfo>() ;
             System.out.println("Database Error..." + sqle.getMessage());
+            if (dao != null) dao.dbHelper.close();
         }
         return classList;
 

@@ -336,18 +336,17 @@ public class StudentActivity extends LogoActivity {
             String myAttendanceReport = "DUMMY/StudentReport.xls";
             WritableSheet writableSheet = null;
 
-            try {
-                InputStream inputStream =
-                        assetManager.open(myAttendanceReport);
+            try (InputStream inputStream =
+                        assetManager.open(myAttendanceReport)) {
                 // No separator is added, so the path is a sibling of the files directory. For
                 // example, "/data/user/0/<pkg>/files" becomes "/data/user/0/<pkg>/filestemp".
                 File fl = new File(getApplicationContext().getFilesDir().getPath() + "temp");
                 myFile = Workbook.createWorkbook(fl, Workbook.getWorkbook(inputStream));
                 writableSheet = myFile.getSheet(0);
             } catch (Exception e) {
-                AppUtils.showToast(context, "Error : Can't Create File");
+                // onPostExecute shows the message on the UI thread in place of the save step.
                 finish();
-                cancel(true);
+                return "Error : Can't Create File";
             }
 
             // Row 0 is left as it is in the template, and student data starts at row 1.
@@ -436,13 +435,16 @@ public class StudentActivity extends LogoActivity {
 
         @Override
         public void onPostExecute(Object o) {
-            // doInBackground always returns null, so result is null here.
+            // doInBackground returns null, or the message when the file could not be created.
             String result = (String) o;
             this.progressDialog.dismiss();
             StudentActivity activity = StudentActivity.this;
+            if (result != null) {
+                AppUtils.showToast(activity, result);
+            }
             // Without read permission, this asks for it with request code 0, and a grant continues
             // the save from onRequestPermissionsResult.
-            if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
+            else if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             }
             else {

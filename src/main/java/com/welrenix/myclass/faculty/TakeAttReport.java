@@ -96,8 +96,9 @@ public class TakeAttReport extends LogoActivity {
         attList = (RecyclerView) findViewById(R.id.takeAttList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);
+        SchoolDao dbAcess = null;
         try {
-            SchoolDao dbAcess = new SchoolDao(TakeAttReport.this);
+            dbAcess = new SchoolDao(TakeAttReport.this);
             dbAcess.open();
             // On a database error the list is empty, so the summary and filter code below work
             // with no rows.
@@ -105,6 +106,7 @@ public class TakeAttReport extends LogoActivity {
             dbAcess.dbHelper.close();
         } catch (SQLException se) {
             Log.e("", "Database Error..." + se.getMessage());
+            if (dbAcess != null) dbAcess.dbHelper.close();
             allRecords = new ArrayList<>();
         }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.welrenix.myclass.R;
 
@@ -200,6 +201,15 @@ public class ClassesAndStudentsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** An AsyncTask's background step runs on a thread of its own, as on a device, and is waited for. */
+    static void backgroundOnOwnThread() {
+        ShadowPausedAsyncTask.overrideExecutor(step -> {
+            Thread worker = new Thread(step);
+            worker.start();
+            Uninterruptibles.joinUninterruptibly(worker);
+        });
     }
 
     static String toast() {
@@ -484,6 +494,17 @@ public class ClassesAndStudentsTest {
             for (int c = 0; c < 8; c++)
                 rows += sheet.getCell(c, r).getContents() + (c < 7 ? "," : ";");
         assertEquals("1,R2,ANIL,Male,UR,01-01-2005,01-01-2020,98765;2,R1,BINA,Male,UR,01-01-2005,01-01-2020,;", rows);
+    }
+
+    @Test
+    public void studentListExportThatCannotCreateItsFileSaysSoAndStops() {
+        makeClass("CSE");
+        student("CSE", "ANIL", "R2", "");
+        StudentActivity students = Robolectric.buildActivity(StudentActivity.class, studentList("CSE")).setup().get();
+        new File(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "temp").mkdir(); // the workbook can't be written there
+        backgroundOnOwnThread();
+        click(students, R.id.llExport);
+        assertEquals("Error : Can't Create File true null", toast() + " " + students.isFinishing() + " " + shadowOf(students).getNextStartedActivityForResult());
     }
 
     // ---- job 11: import ----

@@ -206,6 +206,17 @@ public class ExamsTest {
     }
 
     @Test
+    public void laterExamListingMoreStudentsIsExportedByStudent() throws Exception {
+        exam("CSE", "MID", anil, 1, 40);
+        exam("CSE", "FINAL", anil, 1, 30);
+        exam("CSE", "FINAL", bina, 1, 45);
+        query("UPDATE EXAM SET EDATE='2021-03-01' WHERE ENAME='FINAL'");
+        ExamActivity exams = Robolectric.buildActivity(ExamActivity.class, examList()).setup().get();
+        Sheet[] book = export(exams, R.id.llExcel, "later.xls");
+        assertEquals("ANIL,40,30,70,70;BINA, ,45,45,45", cells(book[0], 5, 2, 3, 4, 13, 14) + ";" + cells(book[0], 6, 2, 3, 4, 13, 14));
+    }
+
+    @Test
     public void examExportRanksStudentsByPercentage() throws Exception {
         int chand = student("CSE", "CHAND", "R3", "");
         exam("CSE", "MID", anil, 1, 40);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import static com.welrenix.myclass.faculty.AttendanceTest.makeClass;
 import static com.welrenix.myclass.faculty.AttendanceTest.row;
 import static com.welrenix.myclass.faculty.AttendanceTest.start;
 import static com.welrenix.myclass.faculty.AttendanceTest.text;
+import static com.welrenix.myclass.faculty.ClassesAndStudentsTest.backgroundOnOwnThread;
 import static com.welrenix.myclass.faculty.ClassesAndStudentsTest.grantStorage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +140,26 @@ public class ReportsTest {
         assertEquals("bala A P 1 50", cell(sheet, 2, 7) + " " + cell(sheet, 3, 7) + " " + cell(sheet, 4, 7) + " "
                 + cell(sheet, 23, 7) + " " + cell(sheet, 24, 7));
         assertEquals("1 11 2", cell(sheet, 4, 3) + " " + cell(sheet, 4, 4) + " " + cell(sheet, 4, 5));
+    }
+
+    @Test
+    public void generatorWithNoClassSaysSoAndCloses() {
+        AttReportGenerator generator = start(AttReportGenerator.class, new Intent(context(), AttReportGenerator.class).putExtra("From", "REPORTS"));
+        assertEquals("Add Some Classes and Attendance First true", ShadowToast.getTextOfLatestToast().trim() + " " + generator.isFinishing());
+    }
+
+    @Test
+    public void reportExportThatCannotCreateItsFileSaysSoAndStops() {
+        makeClass("BCA", "01-01-2024", "31-01-2024", "Asha");
+        lecture("BCA", "10-01-2024", 1, 1);
+        AttReport report = start(AttReport.class, classIntent(AttReport.class).putExtra("satt", "0").putExtra("eatt", "100")
+                .putExtra("orderby", "NAME").putExtra("order", "ASCENDING"));
+        new File(context().getFilesDir().getPath() + "temp").mkdir(); // the workbook can't be written there
+        backgroundOnOwnThread();
+        report.findViewById(R.id.llExcel).performClick();
+        idle();
+        assertEquals("Error : Can't Create File true null", ShadowToast.getTextOfLatestToast() + " " + report.isFinishing() + " "
+                + shadowOf(report).getNextStartedActivityForResult());
     }
 
     @Test
