@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -152,10 +153,18 @@ public class WifiTest {
     /** A peer's phone connects to this one's server once it listens, sends one object and hangs up. */
     private static void sendTo7981(Object message) throws Exception {
         awaitListening(7981);
-        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 7981);
-             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream())) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 7981)) {
+            socket.getOutputStream().write(serialized(message));
+        }
+    }
+
+    /** The object's stream in one piece, so that a reader which refuses it part-way cannot break the pipe. */
+    private static byte[] serialized(Object message) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(message);
         }
+        return bytes.toByteArray();
     }
 
     /** Runs the main looper until another toast shows, and returns its text. */
@@ -292,8 +301,8 @@ public class WifiTest {
         // The teacher's phone hosts the group and sends dates instead of attendance rows; then the student's phone hosts it.
         try (ServerSocket teacher = new ServerSocket(7981)) {
             student.connectionInfoListener.onConnectionInfoAvailable(info(false));
-            try (Socket socket = teacher.accept(); ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream())) {
-                out.writeObject(notRows);
+            try (Socket socket = teacher.accept()) {
+                socket.getOutputStream().write(serialized(notRows));
             }
         }
         assertEquals(failed, nextToast());
