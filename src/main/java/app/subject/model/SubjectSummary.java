@@ -1,17 +1,17 @@
 package app.subject.model;
 
 /**
- * One ACTIVE_TT row (LEC, LEC_NAME, STIME, ETIME): className holds the lecture number,
- * teacherName its start time and nickName its end time (HH:mm). The name is not kept.
+ * One ACTIVE_TT row (LEC, LEC_NAME, STIME, ETIME): the lecture number and its start and end times
+ * (HH:mm). The name is not kept.
  */
 public class SubjectSummary {
-    public String className;
-    public String teacherName;
-    public String nickName;
+    public String lecture;
+    public String startTime;
+    public String endTime;
 
-    public SubjectSummary(String className, String lectureName, String teacherName, String nickName) {
-        this.className = className;
-        this.teacherName = teacherName;
-        this.nickName = nickName;
+    public SubjectSummary(String lecture, String lectureName, String startTime, String endTime) {
+        this.lecture = lecture;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 }

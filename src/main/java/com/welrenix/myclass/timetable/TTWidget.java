@@ -170,15 +170,15 @@ public class TTWidget extends AppWidgetProvider {
         views.setViewVisibility(R.id.rowLayout9, View.VISIBLE);
 
         // Expects at least nine ACTIVE_TT rows; with fewer, get throws IndexOutOfBoundsException.
-        views.setTextViewText(R.id.wtvAtt1, "" + activeEntries.get(0).teacherName + "\n" + activeEntries.get(0).nickName);
-        views.setTextViewText(R.id.wtvAtt2, "" + activeEntries.get(1).teacherName + "\n" + activeEntries.get(1).nickName);
-        views.setTextViewText(R.id.wtvAtt3, "" + activeEntries.get(2).teacherName + "\n" + activeEntries.get(2).nickName);
-        views.setTextViewText(R.id.wtvAtt4, "" + activeEntries.get(3).teacherName + "\n" + activeEntries.get(3).nickName);
-        views.setTextViewText(R.id.wtvAtt5, "" + activeEntries.get(4).teacherName + "\n" + activeEntries.get(4).nickName);
-        views.setTextViewText(R.id.wtvAtt6, "" + activeEntries.get(5).teacherName + "\n" + activeEntries.get(5).nickName);
-        views.setTextViewText(R.id.wtvAtt7, "" + activeEntries.get(6).teacherName + "\n" + activeEntries.get(6).nickName);
-        views.setTextViewText(R.id.wtvAtt8, "" + activeEntries.get(7).teacherName + "\n" + activeEntries.get(7).nickName);
-        views.setTextViewText(R.id.wtvAtt9, "" + activeEntries.get(8).teacherName + "\n" + activeEntries.get(8).nickName);
+        views.setTextViewText(R.id.wtvAtt1, "" + activeEntries.get(0).startTime + "\n" + activeEntries.get(0).endTime);
+        views.setTextViewText(R.id.wtvAtt2, "" + activeEntries.get(1).startTime + "\n" + activeEntries.get(1).endTime);
+        views.setTextViewText(R.id.wtvAtt3, "" + activeEntries.get(2).startTime + "\n" + activeEntries.get(2).endTime);
+        views.setTextViewText(R.id.wtvAtt4, "" + activeEntries.get(3).startTime + "\n" + activeEntries.get(3).endTime);
+        views.setTextViewText(R.id.wtvAtt5, "" + activeEntries.get(4).startTime + "\n" + activeEntries.get(4).endTime);
+        views.setTextViewText(R.id.wtvAtt6, "" + activeEntries.get(5).startTime + "\n" + activeEntries.get(5).endTime);
+        views.setTextViewText(R.id.wtvAtt7, "" + activeEntries.get(6).startTime + "\n" + activeEntries.get(6).endTime);
+        views.setTextViewText(R.id.wtvAtt8, "" + activeEntries.get(7).startTime + "\n" + activeEntries.get(7).endTime);
+        views.setTextViewText(R.id.wtvAtt9, "" + activeEntries.get(8).startTime + "\n" + activeEntries.get(8).endTime);
 
         // Likewise expects at least nine TIME_TABLE rows for the day.
         views.setTextViewText(R.id.wtvLec1, lectureEntries.get(0).nickName);

@@ -165,9 +165,9 @@ public class TT_Settings extends LogoActivity {
                 }
             });
             timeLabels[l].setBackgroundResource(R.drawable.layout_click_greylight);
-            // teacherName and nickName hold the start and end times as "HH:mm", one per line, for
+            // startTime and endTime hold the times as "HH:mm", one per line, for
             // example "09:00\n09:50".
-            timeLabels[l].setText(activeEntries.get(l).teacherName + "\n" + activeEntries.get(l).nickName);
+            timeLabels[l].setText(activeEntries.get(l).startTime + "\n" + activeEntries.get(l).endTime);
             timeLabels[l].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,8 +24,8 @@ import com.welrenix.myclass.R;
 import java.util.ArrayList;
 
 /**
- * Edits the start and end time of one lecture in ACTIVE_TT. teacherName carries the start,
- * nickName the end, and className the LEC key.
+ * Edits the start and end time of one lecture in ACTIVE_TT. startTime carries the start,
+ * endTime the end, and lecture the LEC key.
  */
 public class TimeSetting extends LogoActivity {
     public TimePicker startPicker, endPicker;
@@ -89,9 +89,9 @@ public class TimeSetting extends LogoActivity {
 
         lectureLabel = findViewById(R.id.tvLec);
         timeLabel = findViewById(R.id.tvTime);
-        // className is also the LEC value that saveAction matches on.
-        lectureLabel.setText(entries.get(lec).className);
-        timeLabel.setText(entries.get(lec).teacherName + " - " + entries.get(lec).nickName);
+        // lecture is also the LEC value that saveAction matches on.
+        lectureLabel.setText(entries.get(lec).lecture);
+        timeLabel.setText(entries.get(lec).startTime + " - " + entries.get(lec).endTime);
 
         startPicker = (TimePicker) findViewById(R.id.tpSTime);
         startPicker.setIs24HourView(true);
@@ -103,15 +103,15 @@ public class TimeSetting extends LogoActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Times are "HH:mm": characters 0-1 are the hour and 3 onward the minute. "09:05"
             // gives 9 and 5.
-            startPicker.setHour(Integer.parseInt(entries.get(lec).teacherName.substring(0,2)));
-            startPicker.setMinute(Integer.parseInt(entries.get(lec).teacherName.substring(3)));
-            endPicker.setHour(Integer.parseInt(entries.get(lec).nickName.substring(0, 2)));
-            endPicker.setMinute(Integer.parseInt(entries.get(lec).nickName.substring(3)));
+            startPicker.setHour(Integer.parseInt(entries.get(lec).startTime.substring(0,2)));
+            startPicker.setMinute(Integer.parseInt(entries.get(lec).startTime.substring(3)));
+            endPicker.setHour(Integer.parseInt(entries.get(lec).endTime.substring(0, 2)));
+            endPicker.setMinute(Integer.parseInt(entries.get(lec).endTime.substring(3)));
         } else {
-            startPicker.setCurrentHour(Integer.parseInt(entries.get(lec).teacherName.substring(0,2)));
-            startPicker.setCurrentMinute(Integer.parseInt(entries.get(lec).teacherName.substring(3)));
-            endPicker.setCurrentHour(Integer.parseInt(entries.get(lec).nickName.substring(0, 2)));
-            endPicker.setCurrentMinute(Integer.parseInt(entries.get(lec).nickName.substring(3)));
+            startPicker.setCurrentHour(Integer.parseInt(entries.get(lec).startTime.substring(0,2)));
+            startPicker.setCurrentMinute(Integer.parseInt(entries.get(lec).startTime.substring(3)));
+            endPicker.setCurrentHour(Integer.parseInt(entries.get(lec).endTime.substring(0, 2)));
+            endPicker.setCurrentMinute(Integer.parseInt(entries.get(lec).endTime.substring(3)));
         }
     }
 
@@ -149,17 +149,17 @@ public class TimeSetting extends LogoActivity {
 
         // The in-memory entry is changed before the write, so it holds the new times even if the
         // update fails.
-        entries.get(lectureIndex).teacherName = stime;
-        entries.get(lectureIndex).nickName = etime;
+        entries.get(lectureIndex).startTime = stime;
+        entries.get(lectureIndex).endTime = etime;
         try {
             SchoolDao.DatabaseHelper databaseHelper = new SchoolDao.DatabaseHelper(this);
             SQLiteDatabase myDatabase = databaseHelper.getWritableDatabase();
             SubjectSummary subject = entries.get(lectureIndex);
             ContentValues values = new ContentValues();
-            values.put("STIME", subject.teacherName);
-            values.put("ETIME", subject.nickName);
+            values.put("STIME", subject.startTime);
+            values.put("ETIME", subject.endTime);
             // The row is chosen by its LEC value, not by list position.
-            myDatabase.update("ACTIVE_TT", values, "LEC=?", new String[] {subject.className});
+            myDatabase.update("ACTIVE_TT", values, "LEC=?", new String[] {subject.lecture});
             databaseHelper.close();
         } catch (SQLException se) {
             AppUtils.showToast(this, "Something Went Wrong\n" + " Can't Set Lecture Data");

@@ -256,7 +256,7 @@ public class TimeTableActivity extends LogoActivity {
                 if (j > 0 && i == 0) {
 
                     if(j<=lectures.size())
-                    cellTimes[i][j].setText(lectures.get(j-1).teacherName + "\n" + lectures.get(j-1).nickName);
+                    cellTimes[i][j].setText(lectures.get(j-1).startTime + "\n" + lectures.get(j-1).endTime);
                 }
 
                 // num advances once per filled inner cell. TIME_TABLE rows are therefore placed in
