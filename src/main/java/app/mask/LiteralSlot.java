@@ -17,7 +17,7 @@ public final class LiteralSlot extends Slot {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isLiteral() {
         return this.literal != null;
     }
 

@@ -5,19 +5,19 @@ import java.util.List;
 
 /**
  * Parses a format string into one slot per character. For example, "##-##" gives five slots, and
- * editableSlots holds only the '-' slot.
+ * literalSlots holds only the '-' slot.
  */
 public final class MaskFormat {
 
     public final MaskGuard guard = new MaskGuard();
     public List<? extends Slot> slots;
-    public List<Slot> editableSlots;
+    public List<Slot> literalSlots;
     public String format;
 
     public MaskFormat(String fmtString) {
         format = fmtString;
         List<Slot> localSlots = new ArrayList<>();
-        editableSlots = new ArrayList<>();
+        literalSlots = new ArrayList<>();
 
         for (char c : fmtString.toCharArray()) {
             Slot slot;
@@ -53,8 +53,8 @@ public final class MaskFormat {
                     break;
             }
 
-            if (slot.isEditable()) {
-                editableSlots.add(slot);
+            if (slot.isLiteral()) {
+                literalSlots.add(slot);
             }
 
             localSlots.add(slot);

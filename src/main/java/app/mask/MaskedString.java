@@ -35,7 +35,7 @@ public final class MaskedString implements CharSequence {
             if (slot.accepts(c)) {
                 builder.append(slot.transform(c));
                 iteration++;
-            } else if(slot.isEditable()) {
+            } else if(slot.isLiteral()) {
                 builder.append(slot.transform(c));
             } else {
                 iteration++;
@@ -74,7 +74,7 @@ public final class MaskedString implements CharSequence {
             boolean stripped;
             try {
                 Slot slot = this.mask.slots.get(i);
-                stripped = slot.isEditable() && slot.accepts(c);
+                stripped = slot.isLiteral() && slot.accepts(c);
             } catch (IndexOutOfBoundsException e) {
                 stripped = false;
             }

@@ -1,13 +1,13 @@
 package app.mask;
 
 /**
- * Base for one mask position: by default it is not editable and passes characters through
+ * Base for one mask position: by default it is not a literal and passes characters through
  * unchanged.
  */
 public abstract class Slot {
 
     // Used to determine if a slot will be discluded when stripping string
-    public boolean isEditable() { return false; }
+    public boolean isLiteral() { return false; }
 
     // Used to determine if a slot can be added to the string
     public abstract boolean accepts(char c);
