@@ -17,7 +17,7 @@ import com.welrenix.myclass.faculty.StudentMarks;
 import java.util.ArrayList;
 
 /**
- * Opens StudentMarks when getStudentExams returns rows. The query uses activity.course_name, while
+ * Opens StudentMarks when getStudentExams returns rows. The query uses activity.courseName, while
  * the intent passes the CName extra from the activity's own intent.
  */
 public final class StudentMarksClickListener implements View.OnClickListener
@@ -43,7 +43,7 @@ public final class StudentMarksClickListener implements View.OnClickListener
             if (position != RecyclerView.NO_POSITION)
             {
                 StudentActivity activity = ((StudentItemListener) listener).activity;
-                String className = activity.course_name;
+                String className = activity.courseName;
                 int studentId = activity.students.get(position).sid;
                 ArrayList list;
 

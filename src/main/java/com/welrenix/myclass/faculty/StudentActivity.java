@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -57,24 +56,24 @@ public class StudentActivity extends LogoActivity {
     public TextView navigator, tvStCount;
     public RecyclerView sList;
     public StudentAdapter sAdapter;
-    public RecyclerView.LayoutManager sMan;
+    public RecyclerView.LayoutManager layoutManager;
     public ArrayList<StudentEntry> students;
-    public LinearLayoutCompat llAddStudent, importS1, exportS, llCheckStudentCount;
+    public LinearLayoutCompat llAddStudent, importButton, exportButton, llCheckStudentCount;
     public Context context;
-    public String course_name;
+    public String courseName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student);
-        AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.lladview));
+        AppUtils.loadBannerAd(this, findViewById(R.id.lladview));
         loadLogos();
         navigator = findViewById(R.id.navigator);
         // The title is built from the extra as it is, so a missing "CName" shows as "null".
         navigator.setText(" " + getIntent().getStringExtra("CName") + " : Students ");
 
         context = this;
-        course_name = getIntent().getStringExtra("CName");
+        courseName = getIntent().getStringExtra("CName");
 
         ImageView ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -95,12 +94,11 @@ public class StudentActivity extends LogoActivity {
         });
 
         tvStCount = findViewById(R.id.tvStCount);
-        Intent in = getIntent();
 
-        sMan = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         sList = findViewById(R.id.sList);
         sList.setHasFixedSize(true);
-        sList.setLayoutManager(sMan);
+        sList.setLayoutManager(layoutManager);
 
         //DB Access
 
@@ -174,8 +172,8 @@ public class StudentActivity extends LogoActivity {
             }
         });
 
-        importS1 = findViewById(R.id.llImport);
-        importS1.setOnClickListener(new View.OnClickListener() {
+        importButton = findViewById(R.id.llImport);
+        importButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StudentActivity.this, ImportStudent.class);
@@ -187,8 +185,8 @@ public class StudentActivity extends LogoActivity {
                 startActivityForResult(intent, 1);
             }
         });
-        exportS = findViewById(R.id.llExport);
-        exportS.setOnClickListener(new View.OnClickListener() {
+        exportButton = findViewById(R.id.llExport);
+        exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(students.size()==0) {
@@ -223,7 +221,7 @@ public class StudentActivity extends LogoActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            String reportName = "StudentReport_" + course_name + ".xls";
+            String reportName = "StudentReport_" + courseName + ".xls";
             saveReportFile("application/vnd.ms-excel", reportName);
         }
         // The picked uri receives the temp file, and the same uri is then attached to an email.
@@ -231,7 +229,7 @@ public class StudentActivity extends LogoActivity {
             Uri uri = data.getData();
             AppUtils.writeTempFileToUri(this, uri);
             AppUtils.showToast(this, "Student Report Saved To \n Download Folder");
-            String subject = "StudentReport_" + course_name;
+            String subject = "StudentReport_" + courseName;
             AppUtils.sendEmailWithAttachment(this, subject, uri);
             String TAG = "MyClass:AttReport:";
             Log.i(TAG, "Uri : " + data.getData().getPath().toString());
@@ -283,8 +281,8 @@ public class StudentActivity extends LogoActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivityForResult(intent, 99);
         } else {
-            String myClassLocation = Environment.getExternalStorageDirectory().toString();
-            File file = new File(myClassLocation, "MyClass");
+            String storagePath = Environment.getExternalStorageDirectory().toString();
+            File file = new File(storagePath, "MyClass");
             // The return value is ignored, so an existing folder is reused.
             file.mkdir();
             File newFile = new File(file, reportName);
@@ -292,7 +290,7 @@ public class StudentActivity extends LogoActivity {
                 newFile.createNewFile();
                 Uri uri = Uri.fromFile(newFile);
                 AppUtils.writeTempFileToUri(this, uri);
-                String subject = "StudentReport_" + course_name;
+                String subject = "StudentReport_" + courseName;
                 AppUtils.sendEmailWithAttachment(this, subject, uri);
                 AppUtils.showToast(this, "Student Report Saved To \n MyClass Folder");
             } catch (IOException e) {
@@ -331,18 +329,18 @@ public class StudentActivity extends LogoActivity {
         @Override
         public Object doInBackground(Object[] objects) {
 
-            WritableWorkbook myFile = null;
+            WritableWorkbook workbook = null;
             AssetManager assetManager = getAssets();
-            String myAttendanceReport = "DUMMY/StudentReport.xls";
+            String templatePath = "DUMMY/StudentReport.xls";
             WritableSheet writableSheet = null;
 
             try (InputStream inputStream =
-                        assetManager.open(myAttendanceReport)) {
+                        assetManager.open(templatePath)) {
                 // No separator is added, so the path is a sibling of the files directory. For
                 // example, "/data/user/0/<pkg>/files" becomes "/data/user/0/<pkg>/filestemp".
-                File fl = new File(getApplicationContext().getFilesDir().getPath() + "temp");
-                myFile = Workbook.createWorkbook(fl, Workbook.getWorkbook(inputStream));
-                writableSheet = myFile.getSheet(0);
+                File tempFile = new File(getApplicationContext().getFilesDir().getPath() + "temp");
+                workbook = Workbook.createWorkbook(tempFile, Workbook.getWorkbook(inputStream));
+                writableSheet = workbook.getSheet(0);
             } catch (Exception e) {
                 // onPostExecute shows the message on the UI thread in place of the save step.
                 finish();
@@ -412,25 +410,25 @@ public class StudentActivity extends LogoActivity {
             // Applies the same column setting to all 14 columns written above. This count must
             // stay equal to the 14 in the row loop.
             for (int i = 0; i < 14; i++) {
-                CellView ws = writableSheet.getColumnView(i);
-                ws.setAutosize(true);
-                writableSheet.setColumnView(i, ws);
+                CellView columnView = writableSheet.getColumnView(i);
+                columnView.setAutosize(true);
+                writableSheet.setColumnView(i, columnView);
             }
 
             try {
                 // Any failure here is only printed, so onPostExecute still runs and opens the save
                 // step.
-                myFile.write();
-                myFile.close();
-            } catch (Exception h) {
-                h.printStackTrace();
+                workbook.write();
+                workbook.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Integer[]) values);
+            super.onProgressUpdate(values);
         }
 
         @Override
@@ -448,7 +446,7 @@ public class StudentActivity extends LogoActivity {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             }
             else {
-                String reportName = "StudentReport_" + activity.course_name + ".xls";
+                String reportName = "StudentReport_" + activity.courseName + ".xls";
                 activity.saveReportFile("application/vnd.ms-excel", reportName);
             }
             super.onPostExecute(result);
