@@ -1,5 +1,6 @@
 package com.welrenix.myclass.faculty;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,13 +50,13 @@ public class ExamActivity extends LogoActivity {
 
     public RecyclerView recyclerView;
     public ArrayList<ExamRecord> exams ;
-    public LinearLayoutCompat emptyView,excelButton,mailButton,addClassButton;
+    public LinearLayoutCompat emptyView,excelButton,mailButton,addExamButton;
     public ImageView backButton;
     public ExamAdapter adapter;
     public RecyclerView.LayoutManager layoutManager;
     public Context context = this;
     public String className,startDate,endDate,displayName ;
-    public int exportMode,totalScore=0,totalMaxScore=0,totalMarks[],percentages[];
+    public int exportMode,totalMaxMarks=0,totalMinMarks=0,totalMarks[],percentages[];
     public int ranks[]={0,0,0,0,0,0,0,0,0,0,0};
     public TextView navigator ;
 
@@ -78,9 +79,8 @@ public class ExamActivity extends LogoActivity {
             {
                 Uri uri = resultIntent.getData() ;
                 // write data
-                int mode = exportMode ;
                 AppUtils.writeTempFileToUri(this,uri);
-                if(mode!=0)
+                if(exportMode!=0)
                 {
                     AppUtils.sendEmailWithAttachment(this,"FullMarksReport_"+className,uri);
                 }
@@ -147,8 +147,8 @@ public class ExamActivity extends LogoActivity {
             }
         });
 
-        layoutManager = new LinearLayoutManager(this, 1, false);
-        recyclerView = (RecyclerView) findViewById(R.id.rvExamList);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView = findViewById(R.id.rvExamList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         try{
@@ -199,8 +199,8 @@ public class ExamActivity extends LogoActivity {
             }
         });
 
-        addClassButton = findViewById(R.id.llAddClass);
-        addClassButton.setOnClickListener(new View.OnClickListener() {
+        addExamButton = findViewById(R.id.llAddClass);
+        addExamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The limit of 10 keeps the exam columns 3 to 12 clear of the total and percentage
@@ -257,8 +257,8 @@ public class ExamActivity extends LogoActivity {
         public Object doInBackground(Object[] params)
         {
             // Each export counts its totals and buckets afresh, so a second export gives the same.
-            totalScore = 0;
-            totalMaxScore = 0;
+            totalMaxMarks = 0;
+            totalMinMarks = 0;
             ranks = new int[11];
             AssetManager assetManager = getAssets();
             InputStream xlsTemplate;
@@ -299,7 +299,7 @@ public class ExamActivity extends LogoActivity {
                 AppUtils.writeStringCell(ws,1,2,displayName,0);
                 AppUtils.writeStringCell(ws,1,5,className+"",0);
                 // Student rows start at row 5: column 0 gets a running number from 1, column 1 the
-                // first name and column 2 the last name. When k is 3 or 4, no case matches.
+                // register number and column 2 the name. When k is 3 or 4, no case matches.
                 for (int j = 0; j< records.size(); j++) {
                     for(int k=0 ; k<5 ; k++) {
                         switch (k)
@@ -321,11 +321,11 @@ public class ExamActivity extends LogoActivity {
                 // reuses the outer counter, so the outer loop body runs only once
                 for (i =0 ; i< exams.size() ; i++ ) {
                     ArrayList<StudentRecord> results = loadResults(className, exams.get(i).examName);
-                    // The first record of each exam carries the exam-wide values. Age and year are
-                    // summed into totalScore and totalMaxScore, and together with address they
+                    // The first record of each exam carries the exam-wide values. Max and min marks are
+                    // summed into totalMaxMarks and totalMinMarks, and together with the exam name they
                     // fill rows 2, 3 and 4 of that exam's column 3 + i.
-                    totalScore = totalScore + results.get(0).maxMarks;
-                    totalMaxScore = totalMaxScore + results.get(0).minMarks;
+                    totalMaxMarks = totalMaxMarks + results.get(0).maxMarks;
+                    totalMinMarks = totalMinMarks + results.get(0).minMarks;
                     AppUtils.writeNumericCell(ws, 2, 3 + i, results.get(0).maxMarks, 3);
                     AppUtils.writeNumericCell(ws, 3, 3 + i, results.get(0).minMarks, 3);
                     AppUtils.writeStringCell(ws, 4, 3 + i, results.get(0).examName, 3);
@@ -341,8 +341,8 @@ public class ExamActivity extends LogoActivity {
                             continue;
                         }
                         totalMarks[j] = totalMarks[j]+result.marks;
-                        // Term decides the student's cell. 0 writes "A", 1 and 2 write the section
-                        // value in different styles, and anything else writes a single space.
+                        // Status decides the student's cell. 0 writes "A", 1 and 2 write the marks
+                        // in different styles, and anything else writes a single space.
                         switch (result.status) {
                             case 0:
                                 AppUtils.writeStringCell(ws, j + 5, 3 + i, "A", 5);
@@ -372,14 +372,14 @@ public class ExamActivity extends LogoActivity {
                     }
                 }
 
-                AppUtils.writeStringCell(ws, 2, 14, totalScore + "", 3);
-                AppUtils.writeStringCell(ws, 3, 14, totalMaxScore + "", 3);
+                AppUtils.writeStringCell(ws, 2, 14, totalMaxMarks + "", 3);
+                AppUtils.writeStringCell(ws, 3, 14, totalMinMarks + "", 3);
 
                 for (int j = 0; j < records.size(); j++) {
                     AppUtils.writeStringCell(ws, j + 5, 13, totalMarks[j]+"", 3);
                     // Each student's summed marks as a percentage of the summed header values. For
                     // example, 45 of a 60 total gives 4500 / 60 = 75.
-                    percentages[j] = (int) Math.round((totalMarks[j] * 100.0)/totalScore);
+                    percentages[j] = (int) Math.round((totalMarks[j] * 100.0)/totalMaxMarks);
                     AppUtils.writeStringCell(ws, j + 5, 14, percentages[j]+"", 3);
                 }
             }
@@ -457,20 +457,20 @@ public class ExamActivity extends LogoActivity {
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Integer[]) values);
+            super.onProgressUpdate(values);
 
         }
         @Override
         public void onPostExecute(Object s)
         {
             progressDialog.dismiss();
-            // The save dialog opens only on the branch where this check returns 0.
-            if (ContextCompat.checkSelfPermission(ExamActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(ExamActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+            // The save dialog opens only once the storage permission is granted.
+            if (ContextCompat.checkSelfPermission(ExamActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(ExamActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             } else {
                 createExportFile("application/vnd.ms-excel","FullMarksReport_"+className+".xls");
             }
-            super.onPostExecute((String) s);
+            super.onPostExecute(s);
 
         }
 
@@ -495,9 +495,6 @@ public class ExamActivity extends LogoActivity {
             Log.e("", "" + cName + " : " + exam);
             classList = dao.getExamResults(cName, exam);
             dao.dbHelper.close();
-            for (int i =0 ; i< classList.size(); i++)
-            {
-            }
         }
         catch (SQLException sqle){
             classList = new ArrayList<StudentRecord>() ;
@@ -543,7 +540,7 @@ public class ExamActivity extends LogoActivity {
             File outputFile = new File(file, fileName);
             try {
                 outputFile.createNewFile();
-                Uri fileUri = (Uri) Uri.fromFile(outputFile);
+                Uri fileUri = Uri.fromFile(outputFile);
                 if(exportMode==0)
                 {
                     AppUtils.writeTempFileToUri(this,fileUri);
