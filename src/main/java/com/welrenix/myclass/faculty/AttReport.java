@@ -71,9 +71,9 @@ public class AttReport extends LogoActivity {
         // A missing cname extra is shown as the text null.
         navigatorView.setText(" "+ getIntent().getStringExtra("cname") + " : Generated Class Report ");
 
-        ImageView Back_btn = findViewById(R.id.ivBack);
+        ImageView backButton = findViewById(R.id.ivBack);
         //Setup back button
-        Back_btn.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -81,9 +81,9 @@ public class AttReport extends LogoActivity {
         });
 
         //Setup Home button
-        ImageView Home_btn = findViewById(R.id.ivHome);
-        Home_btn.setImageDrawable(this.getApplicationContext().getDrawable(R.drawable.ic_home));
-        Home_btn.setOnClickListener(new View.OnClickListener() {
+        ImageView homeButton = findViewById(R.id.ivHome);
+        homeButton.setImageDrawable(this.getApplicationContext().getDrawable(R.drawable.ic_home));
+        homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // CLEAR_TOP returns to a dashboard already in the task and removes the activities
@@ -124,10 +124,10 @@ public class AttReport extends LogoActivity {
 
         //Get Result from Database
         try {
-            SchoolDao SchoolDao = new SchoolDao(this);
-            SchoolDao.open();
-            records = SchoolDao.getAttendanceReport(className,startDate, endDate, startAttendance, endAttendance, orderBy,order);
-            SchoolDao.database.close();
+            SchoolDao dao = new SchoolDao(this);
+            dao.open();
+            records = dao.getAttendanceReport(className,startDate, endDate, startAttendance, endAttendance, orderBy,order);
+            dao.database.close();
         } catch (SQLException e) {
             AppUtils.showToast(this,"Something Went Wrong in Database. Cant get Data");
             // A database error is treated like an empty result and ends the screen below.
@@ -154,15 +154,15 @@ public class AttReport extends LogoActivity {
         teacherName = sp.getString("PName","") + " [ " + sp.getString("PNick","") +" ]";
 
         //Now Setup the list to display the result
-        layoutManager = new LinearLayoutManager(this,1,false);
-        recyclerView = (RecyclerView) findViewById(R.id.sList);
+        layoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
+        recyclerView = findViewById(R.id.sList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AttReportAdapter(records);
         recyclerView.setAdapter(adapter);
 
         //Assign listner to buttons
-        excelButton = (LinearLayoutCompat) findViewById(R.id.llExcel);
+        excelButton = findViewById(R.id.llExcel);
         excelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class AttReport extends LogoActivity {
             }
         });
 
-        mailButton = (LinearLayoutCompat) findViewById(R.id.llMail);
+        mailButton = findViewById(R.id.llMail);
         mailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,10 +215,10 @@ public class AttReport extends LogoActivity {
         // sheet. Highest percent comes first, and Collections.sort is stable, so equal percents
         // keep their database order.
         sortedRecords = new ArrayList<>(records);
-        Collections.sort(sortedRecords, new Comparator() {
+        Collections.sort(sortedRecords, new Comparator<ReportRow>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return Integer.compare(  ((ReportRow)o2).percent,  ((ReportRow)o1).percent) ;
+            public int compare(ReportRow o1, ReportRow o2) {
+                return Integer.compare(  o2.percent,  o1.percent) ;
             }
         });
 
@@ -228,13 +228,13 @@ public class AttReport extends LogoActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 0 with result -1, which equals RESULT_OK, restarts the save flow with the same file
+        // Code 0 with RESULT_OK restarts the save flow with the same file
         // name.
         if(requestCode==0){
-            if(resultCode==-1){
+            if(resultCode==RESULT_OK){
                 // The file name is built from the class name, so a class called A gives
                 // AttReport_A.xls.
-                String fileName = new StringBuilder().append("AttReport_").append(className).append(".xls").toString();
+                String fileName = "AttReport_" + className + ".xls";
                 createFile("application/vnd.ms-excel",fileName);
             }
         }
@@ -444,9 +444,7 @@ public class AttReport extends LogoActivity {
 
         @Override
         public void onProgressUpdate(Object[] values) {
-
-            Integer[] temp = (Integer[]) values;
-            super.onProgressUpdate(temp);
+            super.onProgressUpdate(values);
         }
 
         @Override
@@ -463,7 +461,7 @@ public class AttReport extends LogoActivity {
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(AttReport.this, permissions, 0);
             } else {
-                String fileName = new StringBuilder().append("AttReport_").append(className).append(".xls").toString();
+                String fileName = "AttReport_" + className + ".xls";
                 createFile("application/vnd.ms-excel",fileName);
             }
             super.onPostExecute(output);
