@@ -109,8 +109,7 @@ public class StudentReport extends LogoActivity
         // A missing "SID" extra yields 0.
         studentId=getIntent().getIntExtra("SID",0);
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         attList = (RecyclerView) findViewById(R.id.takeAttList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);
@@ -165,7 +164,6 @@ public class StudentReport extends LogoActivity
             @Override
             public void onClick(View v)
             {
-                String courseName=getIntent().getStringExtra("CName");
                 if (attendanceList.size()==0) {
                     AppUtils.showToast(StudentReport.this,"No Record to Update");
                 }else {
@@ -187,8 +185,8 @@ public class StudentReport extends LogoActivity
                             String lecNum= String.valueOf(thisItem.getLEC());
                             // A row is identified by course, student, date and lecture. ATT and
                             // LEC are written as their numeric text.
-                            String sqlInsertAttendance = "UPDATE ATTENDANCE SET ATT=" + att + " WHERE CNAME=? AND SID=" + sId + " AND ATTDATE=? AND LEC=" + lecNum;
-                            Cursor cursor = myDB.rawQuery(sqlInsertAttendance, new String[]{String.valueOf(cName), String.valueOf(attDate)});
+                            String sqlUpdateAttendance = "UPDATE ATTENDANCE SET ATT=" + att + " WHERE CNAME=? AND SID=" + sId + " AND ATTDATE=? AND LEC=" + lecNum;
+                            Cursor cursor = myDB.rawQuery(sqlUpdateAttendance, new String[]{String.valueOf(cName), String.valueOf(attDate)});
                             k = cursor.getCount();
                             cursor.close();
                             if (k == -1) {

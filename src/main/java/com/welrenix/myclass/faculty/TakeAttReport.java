@@ -77,12 +77,12 @@ public class TakeAttReport extends LogoActivity {
         homeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent imageIntent = new Intent(getApplicationContext(),
+                Intent homeIntent = new Intent(getApplicationContext(),
                         FacultyDashboard.class);
                 // CLEAR_TOP finishes the activities above an existing dashboard in the task
                 // instead of stacking a new one on top.
-                imageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(imageIntent);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
             }
         });
 
@@ -92,7 +92,7 @@ public class TakeAttReport extends LogoActivity {
         attDate = getIntent().getStringExtra("attdate");
         lectureNum = getIntent().getIntExtra("lec",1);
 
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         attList = (RecyclerView) findViewById(R.id.takeAttList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);
