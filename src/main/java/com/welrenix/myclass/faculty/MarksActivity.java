@@ -99,8 +99,6 @@ public class MarksActivity extends LogoActivity {
             Log.e("",className+" : "+examName);
             marks=initDao.getExamResults(className,examName);
             initDao.dbHelper.close();
-            for(int i=0;i<marks.size();i++){
-            }
         } catch (SQLException e) {
             Log.e("", "Database Error..."+e.getMessage());
             // An empty list keeps the adapter, sorter and toggle working after a database error.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +54,7 @@ public class StudentMarks extends LogoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_marks);
-        AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.lladview));
+        AppUtils.loadBannerAd(this, findViewById(R.id.lladview));
         loadLogos();
         courseName = getIntent().getStringExtra("CName");
         // Defaults to 0 when "SID" is missing, and the exam lookup then runs with id 0.
@@ -97,9 +96,6 @@ public class StudentMarks extends LogoActivity {
             android.util.Log.e("",courseName+" : "+studentId);
             marks = cDao.getStudentExams(courseName, studentId);
             cDao.database.close();
-            for(int i =0; i<marks.size(); i++) {
-
-           }
         }
         catch (SQLException e) {
             Log.e("", "Database Error..." + e.getMessage());
