@@ -123,7 +123,7 @@ public class AddExamActivity extends LogoActivity {
 					// Both bounds are inclusive, so an exam on the class start or end date is
 					// accepted.
 					if (AppUtils.compareDates(eDate, startDate) < 0 || AppUtils.compareDates(eDate, endDate) > 0) {
-						msg = new StringBuilder("Exam Date must be Between \n ").append(startDate).append(" And ").append(endDate).toString();
+						msg = "Exam Date must be Between \n " + startDate + " And " + endDate;
 						AppUtils.showToast(context, msg);
 						return;
 					}

@@ -1,6 +1,5 @@
 package com.welrenix.myclass.faculty;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -65,8 +64,7 @@ public class ConsoClassReport extends LogoActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = ConsoClassReport.this;
-                activity.finish();
+                finish();
             }
         });
 
@@ -187,7 +185,7 @@ public class ConsoClassReport extends LogoActivity {
 
         facultyNameView = findViewById(R.id.tvFacultyName);
         SharedPreferences pref
-                = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", 0);
+                = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", MODE_PRIVATE);
 
         // Both default to empty, so a missing profile shows as " [  ]".
         String f_name = pref.getString("PName", "");

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.LinearLayoutCompat;
-
 import app.media.util.AppUtils;
 import app.attendance2.ClassInfo;
 import app.attendance.LogoActivity;
@@ -56,7 +54,6 @@ public class FacultyDashboard extends LogoActivity {
             }
         });
 
-        LinearLayoutCompat facultyDashboard = findViewById(R.id.faculty_dashboard);
         // Request code 530 ties the update flow to the check in onActivityResult.
         InAppUpdateManager inAppUpdateManager = InAppUpdateManager.Builder(FacultyDashboard.this,530)
                 .resumeUpdates(true)
