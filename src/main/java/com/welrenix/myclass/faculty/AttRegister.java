@@ -429,12 +429,9 @@ public class AttRegister extends LogoActivity implements
         sortedStudents    = new ArrayList<>(students);
         // Sorts by percent from highest to lowest. Collections.sort is stable, so students with
         // equal percentages keep their report order.
-        Collections.sort(sortedStudents, new Comparator() {
+        Collections.sort(sortedStudents, new Comparator<ReportRow>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                ReportRow r1 = (ReportRow)o1;
-                ReportRow r2 = (ReportRow)o2;
-
+            public int compare(ReportRow r1, ReportRow r2) {
                 return Integer.compare(r2.percent, r1.percent);
             }
         });
@@ -630,21 +627,21 @@ public class AttRegister extends LogoActivity implements
                 // into columns 3 to 22.
                 for (int c = 3; c <= 22;) // date columns 3 to 22
                 {
-                    String Date = attDates.get(dayCount-1).date;
+                    String date = attDates.get(dayCount-1).date;
 
-                    Log.e("Date: ",Date+":"+c);
+                    Log.e("Date: ",date+":"+c);
 
                     // The date string must start with a two-digit day and month, at characters 0–1
                     // and 3–4, as in "dd-mm…". Any other layout makes parseInt throw.
-                    int day     = Integer.parseInt(Date.substring(0,2));
-                    int month   = Integer.parseInt(Date.substring(3,5));
+                    int day     = Integer.parseInt(date.substring(0,2));
+                    int month   = Integer.parseInt(date.substring(3,5));
 
                     // Because dayCount is incremented first, dayCount − 2 below refers to the same
                     // entry as the date read above.
                     dayCount = dayCount + 1;            // this is a relative index for class date
 
                     int classNo = attDates.get(dayCount-2).lecture;
-                    ArrayList<AttendanceItem> attendance = getAttendance(className,Date,classNo);
+                    ArrayList<AttendanceItem> attendance = getAttendance(className,date,classNo);
 
                     AppUtils.writeNumericCell(writableSheet,3,c,month,3);
                     AppUtils.writeNumericCell(writableSheet,4,c,day,3);

@@ -237,10 +237,10 @@ public class StudentReport extends LogoActivity
      */
     public ArrayList<AttendanceEntry2> loadAttendance() {
         try {
-            SchoolDao dbAcess = new SchoolDao(StudentReport.this);
-            dbAcess.open();
-            ArrayList<AttendanceEntry2> result = dbAcess.getAttendanceRecords(courseName, studentId, regNum, sortOrder);
-            dbAcess.dbHelper.close();
+            SchoolDao dao = new SchoolDao(StudentReport.this);
+            dao.open();
+            ArrayList<AttendanceEntry2> result = dao.getAttendanceRecords(courseName, studentId, regNum, sortOrder);
+            dao.dbHelper.close();
             return result;
         } catch (SQLException se) {
             Log.e("", "Database Error..." + se.getMessage());

@@ -96,17 +96,17 @@ public class TakeAttReport extends LogoActivity {
         attList = (RecyclerView) findViewById(R.id.takeAttList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);
-        SchoolDao dbAcess = null;
+        SchoolDao dao = null;
         try {
-            dbAcess = new SchoolDao(TakeAttReport.this);
-            dbAcess.open();
+            dao = new SchoolDao(TakeAttReport.this);
+            dao.open();
             // On a database error the list is empty, so the summary and filter code below work
             // with no rows.
-            allRecords = dbAcess.getStudentsAttendance(courseName, attDate, lectureNum);
-            dbAcess.dbHelper.close();
+            allRecords = dao.getStudentsAttendance(courseName, attDate, lectureNum);
+            dao.dbHelper.close();
         } catch (SQLException se) {
             Log.e("", "Database Error..." + se.getMessage());
-            if (dbAcess != null) dbAcess.dbHelper.close();
+            if (dao != null) dao.dbHelper.close();
             allRecords = new ArrayList<>();
         }
 
