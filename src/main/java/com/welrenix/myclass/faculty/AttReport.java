@@ -376,25 +376,21 @@ public class AttReport extends LogoActivity {
             AppUtils.writeStringCell(sheet,5,2,orderBy + " , " +order,0);
 
             //Write one row per record starting at row 7, columns 0...4
-            int cellCol ,cellRow ;
             // Row 7 is the first data row; each record takes one row with its position from 1,
             // serial number, name, attended count and percent in columns 0 to 4.
             int rowToWrite = 7;
             for( int i=0;i<records.size();i++) {
                 for (int j = 0; j < 5; j++) {
-                    cellCol = j;
-                    cellRow = rowToWrite;
-
                     if (j == 0) {
-                        AppUtils.writeNumericCell(sheet, cellRow, cellCol, i+1,3);
+                        AppUtils.writeNumericCell(sheet, rowToWrite, j, i+1,3);
                     }else if(j==1){
-                        AppUtils.writeStringCell(sheet, cellRow, cellCol, records.get(i).reg,3);
+                        AppUtils.writeStringCell(sheet, rowToWrite, j, records.get(i).reg,3);
                     }else if(j==2){
-                        AppUtils.writeStringCell(sheet, cellRow, cellCol, records.get(i).name,2);
+                        AppUtils.writeStringCell(sheet, rowToWrite, j, records.get(i).name,2);
                     }else if(j==3){
-                        AppUtils.writeNumericCell(sheet, cellRow, cellCol,  records.get(i).attended,3);
+                        AppUtils.writeNumericCell(sheet, rowToWrite, j,  records.get(i).attended,3);
                     }else if(j==4){
-                        AppUtils.writeNumericCell(sheet, cellRow, cellCol, records.get(i).percent,3);
+                        AppUtils.writeNumericCell(sheet, rowToWrite, j, records.get(i).percent,3);
                     }
 
                 }
