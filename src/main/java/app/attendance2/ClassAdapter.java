@@ -23,7 +23,7 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public ArrayList<ClassInfo> classes;
 
     public static class ClassViewHolder extends RecyclerView.ViewHolder {
-        public TextView classNameView, teacherView, sidView, endDateView, studentCountView, attCountView;
+        public TextView classNameView, teacherView, startDateView, endDateView, studentCountView, attCountView;
         public LinearLayoutCompat deleteLayout, updateLayout, attLayout, reportLayout, editLayout, examLayout,copyLayout,menuLayout;
 
         /**
@@ -34,7 +34,7 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
 
             classNameView = itemView.findViewById(R.id.tvCName);
-            sidView = itemView.findViewById(R.id.tvSID);
+            startDateView = itemView.findViewById(R.id.tvSID);
             endDateView = itemView.findViewById(R.id.tvEDate);
             studentCountView = itemView.findViewById(R.id.tvSCount);
             attCountView = itemView.findViewById(R.id.tvAttCount);
@@ -90,7 +90,7 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ClassViewHolder viewHolder = (ClassViewHolder) holder;
         ClassInfo ci = classes.get(position);
         viewHolder.classNameView.setText(ci.className);
-        viewHolder.sidView.setText(ci.startDate);
+        viewHolder.startDateView.setText(ci.startDate);
         viewHolder.endDateView.setText(ci.endDate);
         // Concatenating with "" passes a string, so setText does not treat the int as a resource
         // id.

@@ -62,7 +62,7 @@ public class MarksAdapter extends RecyclerView.Adapter
         // setText here also fires the MarksTextWatcher attached in the holder, which parses the
         // text and writes it back into section.
         viewHolder.marksInput.setText("" + object.marks);
-        viewHolder.attButton2.setFocusable(false);
+        viewHolder.attLayout.setFocusable(false);
 
         // term 0 forces the field to show 0 and disables input, so marks can be entered only for
         // term 1 or 2.
@@ -140,7 +140,7 @@ public class MarksAdapter extends RecyclerView.Adapter
         public TextView birthView;
         public TextView regView;
         public LinearLayoutCompat markContainer;
-        public LinearLayoutCompat attButton2;
+        public LinearLayoutCompat attLayout;
         public TextView statusText;
         public TextView statusBadge;
         public EditText marksInput;
@@ -157,14 +157,14 @@ public class MarksAdapter extends RecyclerView.Adapter
             regView = itemView.findViewById(R.id.tvReg);
             ToggleButton attButton = itemView.findViewById(R.id.toggle2);
             markContainer = itemView.findViewById(R.id.llMarks);
-            attButton2 = itemView.findViewById(R.id.llAtt);
+            attLayout = itemView.findViewById(R.id.llAtt);
             statusBadge = itemView.findViewById(R.id.tvA1);
             statusText = itemView.findViewById(R.id.tvA2);
             marksInput = itemView.findViewById(R.id.etMarks);
 
             // Both listeners keep the holder and look up the row at event time, so they stay valid
             // when the holder is rebound.
-            attButton2.setOnClickListener(new StatusToggleClickListener(this, MarksAdapter.this));
+            attLayout.setOnClickListener(new StatusToggleClickListener(this, MarksAdapter.this));
             marksInput.addTextChangedListener(new MarksTextWatcher(this, MarksAdapter.this, itemView));
         }
     }

@@ -54,7 +54,7 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
         item.id.setText(""+currentStudent.sid);
         item.gender.setText(currentStudent.gender);
         item.birthDate.setText(currentStudent.birthDate);
-        item.regDate.setText(currentStudent.reg);
+        item.reg.setText(currentStudent.reg);
 
         // status 9 rows are hidden
         if (items.get(position).status==9){
@@ -127,7 +127,7 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
      */
     public class TakeAttHolder extends RecyclerView.ViewHolder {
 
-        public TextView name, id, gender, birthDate, regDate, statusA1, statusA2;
+        public TextView name, id, gender, birthDate, reg, statusA1, statusA2;
         public ImageView photo;
         public LinearLayoutCompat attLayout, takeAttLayout;
         // Enclosing adapter, reached from StatusToggleListener
@@ -141,7 +141,7 @@ public class TakeAttAdapter extends RecyclerView.Adapter {
             photo = view.findViewById(R.id.ivPhoto);
             gender = view.findViewById(R.id.tvGender);
             birthDate = view.findViewById(R.id.tvBirthDate);
-            regDate = view.findViewById(R.id.tvReg);
+            reg = view.findViewById(R.id.tvReg);
             ToggleButton toggleButton = view.findViewById(R.id.toggle2);
             takeAttLayout = view.findViewById(R.id.llTakeAtt);
             attLayout = view.findViewById(R.id.llAtt);
