@@ -34,11 +34,11 @@ public class AttendanceItem {
         return birthDate;
     }
 
-    public int getJOINEDAT() {
+    public int getStatus() {
         return status;
     }
 
-    public void setJOINEDAT(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

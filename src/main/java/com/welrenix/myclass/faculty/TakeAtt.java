@@ -226,14 +226,14 @@ public class TakeAtt extends LogoActivity
             @Override
             public void onClick(View v) {
                 for (int i=0;i<attendanceList.size();i++){
-                    // JOINEDAT 9 marks students who had not yet joined on the chosen date. The
+                    // Status 9 marks students who had not yet joined on the chosen date. The
                     // toggle leaves them alone and sets everyone else to present (1) or absent
                     // (0).
-                    if (attendanceList.get(i).getJOINEDAT()!=9) {
+                    if (attendanceList.get(i).getStatus()!=9) {
                         if (changeAttToggle.isChecked()) {
-                            attendanceList.get(i).setJOINEDAT(1);
+                            attendanceList.get(i).setStatus(1);
                         } else {
-                            attendanceList.get(i).setJOINEDAT(0);
+                            attendanceList.get(i).setStatus(0);
                         }
                     }
                 }
@@ -296,7 +296,7 @@ public class TakeAtt extends LogoActivity
     }
 
     /**
-     * Loads the course's students and sets JOINEDAT to 9 for anyone whose joining date (getJD) is
+     * Loads the course's students and sets status to 9 for anyone whose joining date (getJD) is
      * after givenDate. Returns an empty list on a database error.
      */
     public ArrayList<AttendanceItem> loadAttendanceForDate(String givenDate) {
@@ -308,7 +308,7 @@ public class TakeAtt extends LogoActivity
             dbAcess.dbHelper.close();
             for (int i=0;i<result.size();i++){
                 if (AppUtils.compareDates(result.get(i).getJD(),givenDate)>0){
-                    result.get(i).setJOINEDAT(9);
+                    result.get(i).setStatus(9);
                 }
             }
             return result;

@@ -122,7 +122,7 @@ public class TakeAttReport extends LogoActivity {
         if (allRecords.size() > 0) {
             totalCount = allRecords.size();
             for (int i =0; i < totalCount; i++) {
-                if (allRecords.get(i).getJOINEDAT() == 1) {
+                if (allRecords.get(i).getStatus() == 1) {
                     presentCount++;
                 }
             }
@@ -144,7 +144,7 @@ public class TakeAttReport extends LogoActivity {
 
         //Code for Spinner adapter showing different attendance summary depending on the selection
         Spinner attFilterSpinner=findViewById(R.id.spAttFilter);
-        // Spinner positions map to JOINEDAT codes in the listener below: ALL to -1, ABSENT to 0,
+        // Spinner positions map to status codes in the listener below: ALL to -1, ABSENT to 0,
         // PRESENT to 1 and LEAVE to 2. Keep this array's order in step with the switch.
         String[] options = new String[] {"ALL", "ABSENT", "PRESENT", "LEAVE"};
 
@@ -186,7 +186,7 @@ public class TakeAttReport extends LogoActivity {
             filteredRecords.addAll(allRecords);
         }else {
             for (int i = 0; i < allRecords.size(); i++) {
-                if (allRecords.get(i).getJOINEDAT() == status) {
+                if (allRecords.get(i).getStatus() == status) {
                     filteredRecords.add(allRecords.get(i));
                 }
             }

@@ -138,8 +138,8 @@ public class AttendanceTest {
         View all = take.getWindow().getDecorView();
         assertEquals("All Absent", text(all, R.id.tglChangeAtt));
         all.findViewById(R.id.tglChangeAtt).performClick();
-        assertEquals("All Present 1 1", text(all, R.id.tglChangeAtt) + " " + take.attendanceList.get(0).getJOINEDAT() + " "
-                + take.attendanceList.get(1).getJOINEDAT());
+        assertEquals("All Present 1 1", text(all, R.id.tglChangeAtt) + " " + take.attendanceList.get(0).getStatus() + " "
+                + take.attendanceList.get(1).getStatus());
         all.findViewById(R.id.tglChangeAtt).performClick();
         row(take, R.id.takeAttList, 0, R.id.llAtt).performClick();
         take.findViewById(R.id.llSaveAtt).performClick();
