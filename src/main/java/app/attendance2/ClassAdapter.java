@@ -52,7 +52,7 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             deleteLayout.setOnClickListener(new ClassDeleteClickListener(this,listener));
             updateLayout.setOnClickListener(new OpenStudentListener(this,listener));
             editLayout.setOnClickListener(new ClassEditClickListener(this,listener));
-            copyLayout.setOnClickListener(new ClassItemClickListener(this,listener));
+            copyLayout.setOnClickListener(new CopyClassClickListener(this,listener));
             attLayout.setOnClickListener(new OpenAttDatesListener(this,listener));
             reportLayout.setOnClickListener(new OpenAttReportListener(this,listener));
             examLayout.setOnClickListener(new ExamClickListener(this,listener));

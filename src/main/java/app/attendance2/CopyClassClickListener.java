@@ -5,10 +5,10 @@ import android.view.View;
 import com.welrenix.myclass.faculty.ClassActivity;
 
 /**
- * A plain tap on a class row triggers copyClass for that row, the same action as the menu's Copy
+ * The copy button of a class row triggers copyClass for that row, the same action as the menu's Copy
  * item.
  */
-public final class ClassItemClickListener implements View.OnClickListener {
+public final class CopyClassClickListener implements View.OnClickListener {
     public final ClassAdapter.ClassViewHolder holder;
     public final ClassAdapter.ClassListener listener;
 
@@ -24,7 +24,7 @@ public final class ClassItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ClassItemClickListener(ClassAdapter.ClassViewHolder holder, ClassAdapter.ClassListener listener) {
+    public CopyClassClickListener(ClassAdapter.ClassViewHolder holder, ClassAdapter.ClassListener listener) {
         this.holder = holder;
         this.listener = listener;
     }
