@@ -6,17 +6,17 @@ import com.welrenix.myclass.faculty.AddStudent;
 
 public class AddStudentConfirmListener implements DialogInterface.OnClickListener
 {
-    public final AddStudent student;
+    public final AddStudent activity;
 
-    public AddStudentConfirmListener(AddStudent student)
+    public AddStudentConfirmListener(AddStudent activity)
     {
-        this.student = student;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
         // Delegates to saveStudent; the button index is ignored.
-        student.saveStudent();
+        activity.saveStudent();
     }
 }

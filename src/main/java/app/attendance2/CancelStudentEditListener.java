@@ -11,14 +11,14 @@ import com.welrenix.myclass.faculty.EditStudent;
  */
 public class CancelStudentEditListener implements DialogInterface.OnClickListener {
 
-    public final EditStudent s;
+    public final EditStudent activity;
 
-    public CancelStudentEditListener(EditStudent student) {
-        this.s = student;
+    public CancelStudentEditListener(EditStudent activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        AppUtils.showToast(s,"Update Cancelled");
+    public void onClick(DialogInterface dialog, int which) {
+        AppUtils.showToast(activity,"Update Cancelled");
     }
 }

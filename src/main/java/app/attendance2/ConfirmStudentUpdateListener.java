@@ -9,14 +9,14 @@ import com.welrenix.myclass.faculty.EditStudent;
  */
 public class ConfirmStudentUpdateListener implements DialogInterface.OnClickListener {
 
-    public final EditStudent s;
+    public final EditStudent activity;
 
-    public ConfirmStudentUpdateListener(EditStudent student) {
-        this.s = student;
+    public ConfirmStudentUpdateListener(EditStudent activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        s.updateStudent();
+    public void onClick(DialogInterface dialog, int which) {
+        activity.updateStudent();
     }
 }

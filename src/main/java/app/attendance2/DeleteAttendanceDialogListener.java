@@ -17,19 +17,19 @@ import com.welrenix.myclass.faculty.ItemClickHandler;
 
 public class DeleteAttendanceDialogListener implements DialogInterface.OnClickListener
 {
-    public final ItemClickHandler holder;
+    public final ItemClickHandler handler;
     public final int position;
 
-    public DeleteAttendanceDialogListener(ItemClickHandler holder, int position)
+    public DeleteAttendanceDialogListener(ItemClickHandler handler, int position)
     {
-        this.holder = holder;
+        this.handler = handler;
         this.position = position;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        AttDates owner = holder.activity;
+        AttDates owner = handler.activity;
 
         int pos = position;
         // position was fixed when the dialog was created, so the list must not change while the

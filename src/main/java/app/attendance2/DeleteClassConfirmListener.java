@@ -18,21 +18,21 @@ import com.welrenix.myclass.faculty.ClassActivity.ClassActionListener;
 public final class DeleteClassConfirmListener
     implements DialogInterface.OnClickListener
 {
-    public final ClassActionListener holder;
+    public final ClassActionListener listener;
     public final int position;
 
-    public DeleteClassConfirmListener(ClassActionListener holder, int position)
+    public DeleteClassConfirmListener(ClassActionListener listener, int position)
     {
-        this.holder = holder;
+        this.listener = listener;
         this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface d, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         int pos = position;
 
-        ClassActivity classActivity = holder.activity;
+        ClassActivity classActivity = listener.activity;
 
         // position was captured when the dialog was built. If the list changed since then, a
         // different class is deleted.

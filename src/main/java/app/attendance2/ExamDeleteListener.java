@@ -17,15 +17,15 @@ import java.io.PrintStream;
  * Deletes an exam after dialog confirmation and keeps the list and adapter in step.
  */
 public final class ExamDeleteListener implements DialogInterface.OnClickListener{
-    public final ExamActivity.ExamItemListener item;
+    public final ExamActivity.ExamItemListener listener;
     public final int position;
-    public ExamDeleteListener(ExamActivity.ExamItemListener item, int position) {
-        this.item = item;
+    public ExamDeleteListener(ExamActivity.ExamItemListener listener, int position) {
+        this.listener = listener;
         this.position = position;
     }
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        ExamActivity.ExamItemListener examItemListener = this.item;
+        ExamActivity.ExamItemListener examItemListener = this.listener;
         int pos = this.position;
         ExamActivity examActivity = examItemListener.activity;
         ExamRecord examRecord = examActivity.exams.get(pos);
