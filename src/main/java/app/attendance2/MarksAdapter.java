@@ -20,8 +20,8 @@ import com.welrenix.myclass.R;
 import java.util.ArrayList;
 
 /**
- * Marks entry list that reuses StudentRecord fields. lastName is shown as the name, phone in the
- * gender view, firstName in the reg view, term as the status, and section as the marks.
+ * Marks entry list, one row per StudentRecord: name, id, gender, reg, attendance status and
+ * marks.
  */
 public class MarksAdapter extends RecyclerView.Adapter
 {
@@ -60,12 +60,12 @@ public class MarksAdapter extends RecyclerView.Adapter
         viewHolder.birthView.setText("");
         viewHolder.regView.setText(object.reg);
         // setText here also fires the MarksTextWatcher attached in the holder, which parses the
-        // text and writes it back into section.
+        // text and writes it back into marks.
         viewHolder.marksInput.setText("" + object.marks);
         viewHolder.attLayout.setFocusable(false);
 
-        // term 0 forces the field to show 0 and disables input, so marks can be entered only for
-        // term 1 or 2.
+        // status 0 forces the field to show 0 and disables input, so marks can be entered only for
+        // status 1 or 2.
         if (object.status == 0)
         {
             viewHolder.marksInput.setText("0");

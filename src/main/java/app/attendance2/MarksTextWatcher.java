@@ -46,13 +46,13 @@ public class MarksTextWatcher implements TextWatcher
         // The cast truncates, so 7.9 is stored as 7.
         int validMarks = (int) marks;
 
-        // The row's age field is the upper bound here, so marks from 0 to age inclusive are
+        // The row's maxMarks is the upper bound here, so marks from 0 to maxMarks inclusive are
         // accepted.
         if (marks < 0 || marks > holder.owner.items.get(holder.getAdapterPosition()).maxMarks)
         {
             AppUtils.showToast(view.getContext(), "Enter correct marks!!!");
             // This setText re-enters onTextChanged with "0", which is in range and stores 0 in
-            // section.
+            // marks.
             holder.marksInput.setText("0");
             holder.marksInput.selectAll();
 

@@ -16,7 +16,7 @@ public class RegNoComparator implements Comparator
         StudentRecord rec1 = (StudentRecord) obj1;
         StudentRecord rec2 = (StudentRecord) obj2;
 
-        // Orders by firstName, ignoring case; MarksAdapter shows firstName in the reg column.
+        // Orders by reg, ignoring case.
         return rec1.reg.compareToIgnoreCase(rec2.reg);
     }
 }

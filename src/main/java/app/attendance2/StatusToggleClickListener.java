@@ -16,7 +16,7 @@ public class StatusToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Any term outside 0 to 2 is left unchanged by the switch below.
+        // Any status outside 0 to 2 is left unchanged by the switch below.
         int position = holder.getAdapterPosition();
 
         // cycles 0 -> 1 -> 2 -> 0, clearing the marks when returning to 0
@@ -37,7 +37,7 @@ public class StatusToggleClickListener implements View.OnClickListener
         Log.d("", "" + holder.owner.items.get(position).status);
 
         // A full refresh makes onBindViewHolder reapply the colours and enable or disable the
-        // marks field for the new term.
+        // marks field for the new status.
         holder.owner.notifyDataSetChanged();
     }
 }

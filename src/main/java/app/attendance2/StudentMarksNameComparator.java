@@ -10,8 +10,8 @@ public class StudentMarksNameComparator implements Comparator {
     }
 
     /**
-     * Orders by last name, ignoring case. Non-StudentRecord elements throw ClassCastException, and
-     * a null last name throws NullPointerException.
+     * Orders by name, ignoring case. Non-StudentRecord elements throw ClassCastException, and
+     * a null name throws NullPointerException.
      */
     @Override
     public int compare(Object o1, Object o2) {

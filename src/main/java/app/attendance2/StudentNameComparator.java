@@ -16,7 +16,7 @@ public class StudentNameComparator implements Comparator
         StudentRecord rec1 = (StudentRecord) obj1;
         StudentRecord rec2 = (StudentRecord) obj2;
 
-        // Orders by lastName, ignoring case; a null lastName on either record throws
+        // Orders by name, ignoring case; a null name on either record throws
         // NullPointerException.
         return rec1.name.compareToIgnoreCase(rec2.name);
     }

@@ -5,7 +5,7 @@ import com.welrenix.myclass.faculty.TakeAtt;
 import java.util.Comparator;
 
 /**
- * Orders AttendanceItem objects by regNo, ignoring case. Any other type throws ClassCastException.
+ * Orders AttendanceItem objects by reg, ignoring case. Any other type throws ClassCastException.
  */
 public class TakeAttIdComparator implements Comparator {
 
