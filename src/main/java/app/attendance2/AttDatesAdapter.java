@@ -42,15 +42,15 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rvH, int pos) {
         AttDatesAdapter.AttDatesHolder h = (AttDatesAdapter.AttDatesHolder)rvH;
-        AttDateEntry adds = this.items.get(pos);
-        h.tvAttDate.setText(adds.date);
+        AttDateEntry entry = this.items.get(pos);
+        h.tvAttDate.setText(entry.date);
         TextView textView = h.tvLNum;
         StringBuilder text = new StringBuilder();
-        textView.setText(text.append("Lec : ").append(adds.lecture).toString());
+        textView.setText(text.append("Lec : ").append(entry.lecture).toString());
         textView = h.tvAtt;
         text = new StringBuilder();
         // For example, attended 18 of total 25 shows "Att : 18 / 25".
-        textView.setText(text.append("Att : ").append(adds.present).append(" / ").append(adds.total).toString());
+        textView.setText(text.append("Att : ").append(entry.present).append(" / ").append(entry.total).toString());
     }
 
     @Override

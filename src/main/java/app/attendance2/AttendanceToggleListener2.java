@@ -13,13 +13,13 @@ public class AttendanceToggleListener2 implements View.OnClickListener {
     public void onClick(View view) {
         int position = holder.getAdapterPosition();
         // A status other than 0, 1 or 2, such as 9, is left as it is.
-        int attSt = holder.adapter.items.get(position).status;
+        int status = holder.adapter.items.get(position).status;
         // Cycles absent (0) -> present (1) -> leave (2) -> absent
-        if (attSt == 0) {
+        if (status == 0) {
             holder.adapter.items.get(position).status = 1;
-        } else if (attSt == 1) {
+        } else if (status == 1) {
             holder.adapter.items.get(position).status = 2;
-        } else if (attSt == 2) {
+        } else if (status == 2) {
             holder.adapter.items.get(position).status = 0;
         }
         Log.d("", "" + holder.adapter.items.get(position).status);
@@ -29,7 +29,7 @@ public class AttendanceToggleListener2 implements View.OnClickListener {
     /**
      * The adapter argument is not stored; the holder reaches it instead.
      */
-    public AttendanceToggleListener2(AttendanceAdapter2.AttendanceViewHolder viewHolder, AttendanceAdapter2 aa) {
+    public AttendanceToggleListener2(AttendanceAdapter2.AttendanceViewHolder viewHolder, AttendanceAdapter2 adapter) {
         holder = viewHolder;
     }
 }

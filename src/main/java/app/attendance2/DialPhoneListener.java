@@ -37,7 +37,7 @@ public final class DialPhoneListener implements View.OnClickListener {
         } else {
           try {
             // DIAL only fills in the number in the dialer. The user still has to press call.
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + studentListener.activity.students.get(position).phone));
             studentListener.activity.startActivity(intent);
             // Returning here skips the toast below, which only the two failure paths reach.

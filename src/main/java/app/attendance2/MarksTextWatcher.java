@@ -22,13 +22,13 @@ public class MarksTextWatcher implements TextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         double marks = 0;
 
@@ -59,8 +59,8 @@ public class MarksTextWatcher implements TextWatcher
             try
             {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone r = RingtoneManager.getRingtone(holder.owner.context, notification);
-                r.play();
+                Ringtone ringtone = RingtoneManager.getRingtone(holder.owner.context, notification);
+                ringtone.play();
             }
             catch (Exception ex)
             {
