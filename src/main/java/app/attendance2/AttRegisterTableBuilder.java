@@ -2,6 +2,9 @@ package app.attendance2;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -29,14 +32,13 @@ public class AttRegisterTableBuilder implements Runnable {
         TableRow row = register.currentRow;
         Context applicationContext = register.getApplicationContext();
         row.setBackground(applicationContext.getDrawable(R.drawable.cell_bacground_dark));
-        // 8388629 = END | CENTER_VERTICAL
-        register.currentRow.setGravity(8388629);
+        register.currentRow.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         TextView view = new TextView(register.getApplicationContext());
-        view.setGravity(8388629);
+        view.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         view.setHeight(AttRegister.cellHeight * 2);
         view.setText("MONTH > \n DAY > \n STUDENTS NAME       LEC > ");
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text scales with the user's font setting.
-        view.setTextSize(2, 12.0F);
+        // Scaled pixels, so the text scales with the user's font setting.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         register.currentRow.addView(view);
         register.leftHeaderTable.addView(register.currentRow);
         register.spareRow = new TableRow(register.getApplicationContext());
@@ -61,15 +63,14 @@ public class AttRegisterTableBuilder implements Runnable {
                 TableRow.LayoutParams cellParams = new TableRow.LayoutParams(55, AttRegister.cellHeight * 2);
                 register.currentRow.setPadding(3, 3, 3, 4);
                 register.currentRow.setLayoutParams(cellParams);
-                // 17 is Gravity.CENTER.
-                register.currentRow.setGravity(17);
+                register.currentRow.setGravity(Gravity.CENTER);
                 TableRow cellRow = register.currentRow;
                 Context cellContext = register.getApplicationContext();
                 cellRow.setBackground(cellContext.getDrawable(R.drawable.cell_bacground_dark));
                 TextView cell = new TextView(register.getApplicationContext());
-                cell.setGravity(17);
+                cell.setGravity(Gravity.CENTER);
                 cell.setText(label);
-                cell.setTextSize(2, 12.0F);
+                cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                 register.currentRow.addView(cell);
                 // The tag holds the column's day index.
                 register.currentRow.setTag(dayIndex);
@@ -81,9 +82,9 @@ public class AttRegisterTableBuilder implements Runnable {
         for (int studentIndex = 0; studentIndex < studentCount; studentIndex++) {
             synchronized (register) {
                 TableRow gridRow = new TableRow(register.getApplicationContext());
-                // -2 is LayoutParams.WRAP_CONTENT, so the row grows as attendance cells are added
+                // WRAP_CONTENT, so the row grows as attendance cells are added
                 // to it.
-                TableRow.LayoutParams gridParams = new TableRow.LayoutParams(-2, AttRegister.cellHeight);
+                TableRow.LayoutParams gridParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AttRegister.cellHeight);
                 gridRow.setPadding(0, 0, 0, 0);
                 gridRow.setLayoutParams(gridParams);
                 register.bodyTable.addView(gridRow, studentIndex);
@@ -95,13 +96,12 @@ public class AttRegisterTableBuilder implements Runnable {
                 TableRow.LayoutParams nameParams = new TableRow.LayoutParams(AttRegister.contentWidth / 2, AttRegister.cellHeight);
                 nameRow.setPadding(3, 3, 3, 4);
                 nameRow.setLayoutParams(nameParams);
-                // 16 is Gravity.CENTER_VERTICAL.
-                nameRow.setGravity(16);
+                nameRow.setGravity(Gravity.CENTER_VERTICAL);
                 Context nameContext = register.getApplicationContext();
                 nameRow.setBackground(nameContext.getDrawable(R.drawable.cell_bacground_dark));
                 TextView nameView = new TextView(register.getApplicationContext());
                 nameView.setText(name);
-                nameView.setTextSize(2, 12.0F);
+                nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                 nameRow.addView(nameView);
                 TableRow outerRow = new TableRow(register.getApplicationContext());
                 TableRow.LayoutParams outerParams = new TableRow.LayoutParams(AttRegister.contentWidth / 2, AttRegister.cellHeight);
