@@ -82,7 +82,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                // Guarded like the other handlers, so an action added here gets the same null and
                // NO_POSITION checks.
-               if(listener != null && AttDatesHolder.this.getAdapterPosition() != -1) {
+               if(listener != null && AttDatesHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                   // tapping the row itself has no action
                }
 
@@ -93,7 +93,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      // The cast assumes the listener is an ItemClickHandler. Any
                      // other implementation throws ClassCastException on click.
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
@@ -113,7 +113,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, EditAtt.class);
                      intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
@@ -130,7 +130,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, CopyAttendance.class);
                      intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
@@ -151,7 +151,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
                      // Nothing is deleted until "Yes" is pressed. DeleteAttendanceDialogListener works on
                      // the position captured here when the dialog opens.

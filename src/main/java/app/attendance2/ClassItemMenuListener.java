@@ -3,6 +3,8 @@ package app.attendance2;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrenix.myclass.R;
 import com.welrenix.myclass.faculty.ClassActivity;
 
@@ -25,7 +27,7 @@ public final class ClassItemMenuListener implements PopupMenu.OnMenuItemClickLis
             case R.id.Copy:
                 if (listener != null) {
                     int pos = holder.getAdapterPosition();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         ((ClassActivity.ClassActionListener) listener).copyClass(pos);
                     }
                 }
@@ -33,7 +35,7 @@ public final class ClassItemMenuListener implements PopupMenu.OnMenuItemClickLis
             case R.id.Delete:
                 if (listener != null) {
                     int pos = holder.getAdapterPosition();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         ((ClassActivity.ClassActionListener) listener).deleteClass(pos);
                     }
                 }
@@ -41,7 +43,7 @@ public final class ClassItemMenuListener implements PopupMenu.OnMenuItemClickLis
             case R.id.Edit:
                 if (listener != null) {
                     int pos = holder.getAdapterPosition();
-                    if (pos != -1) {
+                    if (pos != RecyclerView.NO_POSITION) {
                         ((ClassActivity.ClassActionListener) listener).editClass(pos);
                     }
                 }

@@ -2,6 +2,8 @@ package app.attendance2;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrenix.myclass.faculty.ClassActivity;
 
 /**
@@ -18,7 +20,7 @@ public final class CopyClassClickListener implements View.OnClickListener {
         ClassAdapter.ClassListener listener = this.listener;
         if (listener != null) {
             int pos = holder.getAdapterPosition();
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 ((ClassActivity.ClassActionListener) listener).copyClass(pos);
             }
         }

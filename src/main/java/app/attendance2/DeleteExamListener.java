@@ -3,6 +3,7 @@ package app.attendance2;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrenix.myclass.faculty.ExamActivity;
 
@@ -26,7 +27,7 @@ public final class DeleteExamListener implements View.OnClickListener {
       int position = holder.getAdapterPosition();
       // -1 is RecyclerView's NO_POSITION, for example while the row is being removed. Such taps
       // are ignored.
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         // The callback must be an ExamActivity.ExamItemListener, or this cast throws.
         ExamActivity.ExamItemListener examListener = (ExamActivity.ExamItemListener) callback;
         AlertDialog.Builder builder = new AlertDialog.Builder(examListener.activity);

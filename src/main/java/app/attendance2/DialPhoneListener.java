@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.media.util.AppUtils;
 
 import com.welrenix.myclass.faculty.StudentActivity;
@@ -26,7 +28,7 @@ public final class DialPhoneListener implements View.OnClickListener {
     StudentAdapter.StudentListener callback = this.callback;
     if (callback != null) {
       int position = holder.getAdapterPosition();
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         StudentActivity.StudentItemListener studentListener = (StudentActivity.StudentItemListener) callback;
         StudentActivity activity;
         String message;

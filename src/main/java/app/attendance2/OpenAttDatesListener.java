@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.attendance.SchoolDao.DatabaseHelper;
 import app.media.util.AppUtils;
 import com.welrenix.myclass.faculty.AttDates;
@@ -24,7 +26,7 @@ public final class OpenAttDatesListener implements View.OnClickListener {
             int pos = holder.getAdapterPosition();
             // -1 is RecyclerView.NO_POSITION, returned while the holder is detached or a layout
             // update is pending. Indexing classes with it would throw.
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 ClassActivity.ClassActionListener classListener = (ClassActivity.ClassActionListener) listener;
                 String className = classListener.activity.classes.get(pos).className;
                 // stays 0 when the query fails before the count is read

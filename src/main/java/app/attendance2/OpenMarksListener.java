@@ -3,6 +3,8 @@ package app.attendance2;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrenix.myclass.faculty.ExamActivity;
 import com.welrenix.myclass.faculty.MarksActivity;
 
@@ -26,7 +28,7 @@ public final class OpenMarksListener implements View.OnClickListener {
     if (callback != null) {
       int position = holder.getAdapterPosition();
       // -1 means the row has no adapter position, and such taps are ignored.
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         ExamActivity.ExamItemListener examListener = (ExamActivity.ExamItemListener) callback;
         Intent intent = new Intent(examListener.activity, MarksActivity.class);
         intent.putExtra("cname", examListener.activity.className);

@@ -3,6 +3,8 @@ package app.attendance2;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrenix.myclass.faculty.StudentActivity;
 import com.welrenix.myclass.faculty.StudentProfile;
 
@@ -25,7 +27,7 @@ public final class OpenProfileListener implements View.OnClickListener {
     if (callback != null) {
       int position = holder.getAdapterPosition();
       // -1 means the row has no adapter position, and such taps are ignored.
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         StudentActivity.StudentItemListener studentListener = (StudentActivity.StudentItemListener) callback;
         Intent intent = new Intent(studentListener.activity, StudentProfile.class);
         // The adapter position indexes activity.students directly, so that list must be in the

@@ -3,6 +3,8 @@ package app.attendance2;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrenix.myclass.faculty.ClassActivity;
 import com.welrenix.myclass.faculty.StudentActivity;
 
@@ -19,7 +21,7 @@ public final class OpenStudentListener implements View.OnClickListener {
         ClassAdapter.ClassListener listener = this.listener;
         if (listener != null) {
             int pos = holder.getAdapterPosition();
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 ClassActivity.ClassActionListener classListener = (ClassActivity.ClassActionListener) listener;
                 Intent intent = new Intent(classListener.activity, StudentActivity.class);
                 // These mixed-case keys differ from the lowercase "cname"/"sdate"/"edate" used for
