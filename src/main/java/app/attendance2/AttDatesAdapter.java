@@ -70,13 +70,13 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
 
         public AttDatesHolder(View v, final AttDatesItemListener listener) {
          super(v);
-         this.tvAttDate = (TextView)v.findViewById(R.id.tvAttDate);
-         this.tvLNum = (TextView)v.findViewById(R.id.tvLNum);
-         this.tvAtt = (TextView)v.findViewById(R.id.tvAtt);
-         this.llDeleteAttDates = (LinearLayoutCompat)v.findViewById(R.id.llDeleteAttDates);
-         this.llEditAttDates = (LinearLayoutCompat)v.findViewById(R.id.llEditAttDates);
-         this.llCopyAttDates = (LinearLayoutCompat)v.findViewById(R.id.llCopyAttDates);
-         this.llReport = (LinearLayoutCompat)v.findViewById(R.id.llReport);
+         this.tvAttDate = v.findViewById(R.id.tvAttDate);
+         this.tvLNum = v.findViewById(R.id.tvLNum);
+         this.tvAtt = v.findViewById(R.id.tvAtt);
+         this.llDeleteAttDates = v.findViewById(R.id.llDeleteAttDates);
+         this.llEditAttDates = v.findViewById(R.id.llEditAttDates);
+         this.llCopyAttDates = v.findViewById(R.id.llCopyAttDates);
+         this.llReport = v.findViewById(R.id.llReport);
          v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,10 +54,10 @@ public class AttReportAdapter extends RecyclerView.Adapter {
 
       public AttReportHolder(View v) {
          super(v);
-         this.tvSN = (TextView)v.findViewById(R.id.tvSN);
-         this.tvSName = (TextView)v.findViewById(R.id.tvSName);
-         this.tvAtt = (TextView)v.findViewById(R.id.tvAtt);
-         this.tvPer = (TextView)v.findViewById(R.id.tvPer);
+         this.tvSN = v.findViewById(R.id.tvSN);
+         this.tvSName = v.findViewById(R.id.tvSName);
+         this.tvAtt = v.findViewById(R.id.tvAtt);
+         this.tvPer = v.findViewById(R.id.tvPer);
       }
    }
 }
