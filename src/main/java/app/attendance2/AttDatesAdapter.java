@@ -42,15 +42,15 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rvH, int pos) {
         AttDatesAdapter.AttDatesHolder h = (AttDatesAdapter.AttDatesHolder)rvH;
-        AttDateEntry adds = this.items.get(pos);
-        h.tvAttDate.setText(adds.date);
+        AttDateEntry entry = this.items.get(pos);
+        h.tvAttDate.setText(entry.date);
         TextView textView = h.tvLNum;
         StringBuilder text = new StringBuilder();
-        textView.setText(text.append("Lec : ").append(adds.lecture).toString());
+        textView.setText(text.append("Lec : ").append(entry.lecture).toString());
         textView = h.tvAtt;
         text = new StringBuilder();
         // For example, attended 18 of total 25 shows "Att : 18 / 25".
-        textView.setText(text.append("Att : ").append(adds.present).append(" / ").append(adds.total).toString());
+        textView.setText(text.append("Att : ").append(entry.present).append(" / ").append(entry.total).toString());
     }
 
     @Override
@@ -70,19 +70,19 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
 
         public AttDatesHolder(View v, final AttDatesItemListener listener) {
          super(v);
-         this.tvAttDate = (TextView)v.findViewById(R.id.tvAttDate);
-         this.tvLNum = (TextView)v.findViewById(R.id.tvLNum);
-         this.tvAtt = (TextView)v.findViewById(R.id.tvAtt);
-         this.llDeleteAttDates = (LinearLayoutCompat)v.findViewById(R.id.llDeleteAttDates);
-         this.llEditAttDates = (LinearLayoutCompat)v.findViewById(R.id.llEditAttDates);
-         this.llCopyAttDates = (LinearLayoutCompat)v.findViewById(R.id.llCopyAttDates);
-         this.llReport = (LinearLayoutCompat)v.findViewById(R.id.llReport);
+         this.tvAttDate = v.findViewById(R.id.tvAttDate);
+         this.tvLNum = v.findViewById(R.id.tvLNum);
+         this.tvAtt = v.findViewById(R.id.tvAtt);
+         this.llDeleteAttDates = v.findViewById(R.id.llDeleteAttDates);
+         this.llEditAttDates = v.findViewById(R.id.llEditAttDates);
+         this.llCopyAttDates = v.findViewById(R.id.llCopyAttDates);
+         this.llReport = v.findViewById(R.id.llReport);
          v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Guarded like the other handlers, so an action added here gets the same null and
                // NO_POSITION checks.
-               if(listener != null && AttDatesHolder.this.getAdapterPosition() != -1) {
+               if(listener != null && AttDatesHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                   // tapping the row itself has no action
                }
 
@@ -93,7 +93,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      // The cast assumes the listener is an ItemClickHandler. Any
                      // other implementation throws ClassCastException on click.
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
@@ -113,7 +113,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, EditAtt.class);
                      intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
@@ -130,7 +130,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
                      Intent intent = new Intent(clickListener.activity, CopyAttendance.class);
                      intent.putExtra("cname", clickListener.activity.dateRecords.get(pos).className);
@@ -151,7 +151,7 @@ public class AttDatesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                if(listener != null) {
                   int pos = AttDatesHolder.this.getAdapterPosition();
-                  if(pos != -1) {
+                  if(pos != RecyclerView.NO_POSITION) {
                      ItemClickHandler clickListener = (ItemClickHandler) listener;
                      // Nothing is deleted until "Yes" is pressed. DeleteAttendanceDialogListener works on
                      // the position captured here when the dialog opens.

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.media.util.AppUtils;
 
 import com.welrenix.myclass.faculty.StudentActivity;
@@ -26,7 +28,7 @@ public final class DialPhoneListener implements View.OnClickListener {
     StudentAdapter.StudentListener callback = this.callback;
     if (callback != null) {
       int position = holder.getAdapterPosition();
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
         StudentActivity.StudentItemListener studentListener = (StudentActivity.StudentItemListener) callback;
         StudentActivity activity;
         String message;
@@ -37,7 +39,7 @@ public final class DialPhoneListener implements View.OnClickListener {
         } else {
           try {
             // DIAL only fills in the number in the dialer. The user still has to press call.
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + studentListener.activity.students.get(position).phone));
             studentListener.activity.startActivity(intent);
             // Returning here skips the toast below, which only the two failure paths reach.

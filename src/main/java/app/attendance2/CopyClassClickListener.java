@@ -2,13 +2,15 @@ package app.attendance2;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrenix.myclass.faculty.ClassActivity;
 
 /**
- * A plain tap on a class row triggers copyClass for that row, the same action as the menu's Copy
+ * The copy button of a class row triggers copyClass for that row, the same action as the menu's Copy
  * item.
  */
-public final class ClassItemClickListener implements View.OnClickListener {
+public final class CopyClassClickListener implements View.OnClickListener {
     public final ClassAdapter.ClassViewHolder holder;
     public final ClassAdapter.ClassListener listener;
 
@@ -18,13 +20,13 @@ public final class ClassItemClickListener implements View.OnClickListener {
         ClassAdapter.ClassListener listener = this.listener;
         if (listener != null) {
             int pos = holder.getAdapterPosition();
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 ((ClassActivity.ClassActionListener) listener).copyClass(pos);
             }
         }
     }
 
-    public ClassItemClickListener(ClassAdapter.ClassViewHolder holder, ClassAdapter.ClassListener listener) {
+    public CopyClassClickListener(ClassAdapter.ClassViewHolder holder, ClassAdapter.ClassListener listener) {
         this.holder = holder;
         this.listener = listener;
     }
