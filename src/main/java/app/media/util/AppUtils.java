@@ -922,7 +922,7 @@ public final class AppUtils {
     /**
      * Returns true when the text is not a valid dd-MM-yyyy date.
      */
-    public static boolean isValidDateInput (EditText edtTxt){
+    public static boolean isInvalidDateInput (EditText edtTxt){
         // Group 1 is the day, group 2 the month and group 3 a year from 1900 to 2099. Leading
         // zeros are optional, so "5-3-2024" matches.
         Pattern DATE_PATTERN = Pattern.compile("(0?[1-9]|[12][0-9]|3[01])-(0?[1-9]|1[012])-((19|20)\\d\\d)");
@@ -970,8 +970,8 @@ public final class AppUtils {
     /**
      * Returns true when the string is not a valid dd-MM-yyyy date.
      */
-    public static boolean isValidDateString (String dateString){
-        // Same rules as isValidDateInput, applied to a plain string.
+    public static boolean isInvalidDateString (String dateString){
+        // Same rules as isInvalidDateInput, applied to a plain string.
         Pattern DATE_PATTERN = Pattern.compile("(0?[1-9]|[12][0-9]|3[01])-(0?[1-9]|1[012])-((19|20)\\d\\d)");
         Matcher matcher = DATE_PATTERN.matcher(dateString);
         boolean invalidDate = true;

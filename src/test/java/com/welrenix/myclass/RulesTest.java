@@ -119,11 +119,11 @@ public class RulesTest {
         EditText field = new EditText(RuntimeEnvironment.getApplication());
         for (String bad : new String[]{"31-02-2024", "31-04-2024", "29-02-2023", "2024-02-10", "10/02/2024", ""}) {
             field.setText(bad);
-            assertTrue(bad, AppUtils.isValidDateString(bad) && AppUtils.isValidDateInput(field));
+            assertTrue(bad, AppUtils.isInvalidDateString(bad) && AppUtils.isInvalidDateInput(field));
         }
         for (String good : new String[]{"29-02-2024", "31-12-2023", "5-3-2024"}) {
             field.setText(good);
-            assertFalse(good, AppUtils.isValidDateString(good) || AppUtils.isValidDateInput(field));
+            assertFalse(good, AppUtils.isInvalidDateString(good) || AppUtils.isInvalidDateInput(field));
         }
 
         // A phone set to a language with its own digits (Marathi): shown dates and today still pass the checks
@@ -131,7 +131,7 @@ public class RulesTest {
         try {
             Locale.setDefault(new Locale("mr", "IN"));
             assertEquals("05-01-2024", AppUtils.reformatDate("2024-01-05", "yyyy-MM-dd", "dd-MM-yyyy"));
-            assertFalse(AppUtils.isValidDateString(AppUtils.getTodayDate()));
+            assertFalse(AppUtils.isInvalidDateString(AppUtils.getTodayDate()));
         } finally {
             Locale.setDefault(locale);
         }

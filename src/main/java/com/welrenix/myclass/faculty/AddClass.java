@@ -95,13 +95,13 @@ public class AddClass extends LogoActivity {
                     return;
                 }
 
-                // isValidDateString returns true when the date cannot be used
-                if (AppUtils.isValidDateString(sDate)) {
+                // isInvalidDateString returns true when the date cannot be used
+                if (AppUtils.isInvalidDateString(sDate)) {
                     AppUtils.showToast(AddClass.this, "Enter Valid Start Date");
                     return;
                 }
 
-                if (AppUtils.isValidDateString(eDate)) {
+                if (AppUtils.isInvalidDateString(eDate)) {
                     AppUtils.showToast(AddClass.this, "Enter Valid End Date");
                     return;
                 }

@@ -188,14 +188,14 @@ public class AddStudent extends LogoActivity {
 					}
 
 							// check if birthDate and admission date is valid or not	
-					if (AppUtils.isValidDateInput(birthDate)) {
+					if (AppUtils.isInvalidDateInput(birthDate)) {
 						AppUtils.showToast(AddStudent.this, "Enter Valid Date of Birth");
                         return;
 					}
 
 					String strSDate = getIntent().getStringExtra("sDate");
 					String strEDate = getIntent().getStringExtra("eDate"); 
-					if (AppUtils.isValidDateInput(admissionDate)) {
+					if (AppUtils.isInvalidDateInput(admissionDate)) {
 						AppUtils.showToast(AddStudent.this, "Enter Valid Admission Date");
                         return;
 					}

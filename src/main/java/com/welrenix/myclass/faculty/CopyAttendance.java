@@ -112,7 +112,7 @@ public class CopyAttendance extends LogoActivity {
                 // The spinner only holds the digit strings above, so this parse cannot fail.
                 int lec = Integer.parseInt(((String)lectureSpinner.getSelectedItem()).trim());
                 String msg ="";
-                if(AppUtils.isValidDateString(attDate)) {
+                if(AppUtils.isInvalidDateString(attDate)) {
                     msg = "Enter Valid Attendance Date";
                 } else {
                     // Add Attendance Date

@@ -117,9 +117,9 @@ public class CopyClass extends LogoActivity {
                 if(className.isEmpty()) {
                     msg = "Class Name is Empty";
                 } else {
-                    if(AppUtils.isValidDateString(sDate)) {
+                    if(AppUtils.isInvalidDateString(sDate)) {
                         msg = "Enter Valid Start Date";
-                    } else if(AppUtils.isValidDateString(eDate)) {
+                    } else if(AppUtils.isInvalidDateString(eDate)) {
                         msg = "Enter Valid End Date";
                     } else if( AppUtils.compareDates(sDate, eDate) == 1) {
                         msg = "Start Date Must be Less than End Date";

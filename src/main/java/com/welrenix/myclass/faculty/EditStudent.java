@@ -183,12 +183,12 @@ public class EditStudent extends LogoActivity {
 			public void onClick(View v) {
 
 				// Checks run in order and only the first failure is toasted. A true result from
-				// isValidDateInput stops the save.
+				// isInvalidDateInput stops the save.
 				if (etStudentName.getText().toString().trim().isEmpty())
 					AppUtils.showToast(EditStudent.this, "Student Name is Empty");
-				else if (AppUtils.isValidDateInput(etAdmissionDate))
+				else if (AppUtils.isInvalidDateInput(etAdmissionDate))
 					AppUtils.showToast(EditStudent.this, "Enter Valid Admission Date");
-				else if (AppUtils.isValidDateInput(etBirthDate))
+				else if (AppUtils.isInvalidDateInput(etBirthDate))
 					AppUtils.showToast(EditStudent.this, "Enter Valid Date of Birth");
 				else {
 

@@ -242,7 +242,7 @@ public class ImportStudent extends LogoActivity {
                 String gender=excelSheet.getCell(11, rows).getContents().toUpperCase();
                 String email=excelSheet.getCell(12, rows).getContents().toLowerCase();
                 String cname=getIntent().getStringExtra("CName");
-                if(AppUtils.isValidDateString(admdate)){
+                if(AppUtils.isInvalidDateString(admdate)){
                     Log.e("Correction ",admdate+" To "+ AppUtils.getTodayDate());
                     admdate=AppUtils.getTodayDate();
                 }
