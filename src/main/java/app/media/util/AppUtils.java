@@ -169,7 +169,7 @@ public final class AppUtils {
     }
 
     /**
-     * Returns null when ctx.S() is false. Every non-null status carries the cancellation cause,
+     * Returns null when ctx.isCancelled() is false. Every non-null status carries the cancellation cause,
      * except when the cause is null.
      */
     public static Status statusFromContext(io.grpc.Context ctx) {
@@ -413,7 +413,7 @@ public final class AppUtils {
      * otherwise. Both, and LongCounterFactory that chooses, are package-private in grpc-core, so
      * the factory is called by reflection.
      */
-    public static LongCounter createDefaultProvider() {
+    public static LongCounter createLongCounter() {
         try {
             Method create = Class.forName("io.grpc.internal.LongCounterFactory").getDeclaredMethod("create");
             create.setAccessible(true);
@@ -423,7 +423,7 @@ public final class AppUtils {
         }
     }
 
-    public static Disposable createScheduler() {
+    public static Disposable createEmptyDisposable() {
         Runnable runnable = Functions.EMPTY_RUNNABLE;
 
         return Disposables.fromRunnable(runnable);
@@ -581,13 +581,13 @@ public final class AppUtils {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public static <T> List<T> loadServices(Class<T> security, Iterable<Class<?>> services,
-                                           ClassLoader container, InternalServiceProviders.PriorityAccessor<T> priorityAccessor) {
+    public static <T> List<T> loadServices(Class<T> klass, Iterable<Class<?>> services,
+                                           ClassLoader classLoader, InternalServiceProviders.PriorityAccessor<T> priorityAccessor) {
         boolean isAndroid = false;
         try {
             // Passing false loads the class without initializing it. Its presence alone marks an
             // Android runtime.
-            Class.forName("android.app.Application", false, container);
+            Class.forName("android.app.Application", false, classLoader);
             isAndroid = true;
         } catch (Exception e) {
         }
@@ -601,9 +601,9 @@ public final class AppUtils {
                 Object instance = serviceClass;
                 try {
                     // On Android the listed classes are built directly. Each needs a public no-arg
-                    // constructor and must extend security, or ServiceConfigurationError is
+                    // constructor and must extend klass, or ServiceConfigurationError is
                     // thrown.
-                    instance = ((Class)serviceClass).asSubclass(security).getConstructor().newInstance();
+                    instance = serviceClass.asSubclass(klass).getConstructor().newInstance();
                 } catch (Throwable t) {
                     throw new ServiceConfigurationError(String.format(
                             "Provider %s could not be instantiated %s", serviceClass.getName(), t), t);
@@ -612,11 +612,11 @@ public final class AppUtils {
             }
             providers = providerInstances;
         } else {
-            ServiceLoader<T> serviceLoader = ServiceLoader.load(security, container);
+            ServiceLoader<T> serviceLoader = ServiceLoader.load(klass, classLoader);
             // If nothing is found with the given class loader, fall back to the default one.
             providers = serviceLoader;
             if (!serviceLoader.iterator().hasNext()) {
-                providers = ServiceLoader.load(security);
+                providers = ServiceLoader.load(klass);
             }
         }
 
@@ -845,7 +845,7 @@ public final class AppUtils {
      */
     public static CropImage.ActivityResult getCropResult(Intent data) {
         // The key must match the one the crop activity stored its result under.
-        return data != null ? (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT) : null;
+        return data != null ? data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT) : null;
     }
 
     /** Get the URI in the external cache directory where a captured image is saved,
@@ -873,7 +873,7 @@ public final class AppUtils {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: dp 3 at density 1.5 gives 4.5 + 0.5 = 5, where
         // plain truncation would give 4.
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -1042,8 +1042,8 @@ public final class AppUtils {
     }
 
     public static void writeTempFileToUri(Context context, Uri uri) {
-        String wallpaperDirectoryPath = context.getApplicationContext().getFilesDir().getPath() + "temp";
-        File tempFile = new File(wallpaperDirectoryPath);
+        String tempFilePath = context.getApplicationContext().getFilesDir().getPath() + "temp";
+        File tempFile = new File(tempFilePath);
         try (ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(uri, "w");
              FileOutputStream fileOutputStream =
