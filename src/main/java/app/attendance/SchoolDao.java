@@ -243,17 +243,17 @@ public class SchoolDao {
         int cnameIndex = classesCursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
 
         classesCursor.moveToFirst();
-        Cursor totalLecsCursor = null;
-        Cursor presentLecsCursor = null;
+        Cursor classDatesCursor = null;
+        Cursor allDatesCursor = null;
         while (!classesCursor.isAfterLast()){
 
             query = "SELECT * FROM ATTDATES WHERE CNAME = ? AND ATTDATE BETWEEN ? AND ? ";
-            totalLecsCursor = database.rawQuery(query, bindArgs(classesCursor.getString(cnameIndex), fromDate, throughDate));
-            int totalAttDates =  totalLecsCursor.getCount();
+            classDatesCursor = database.rawQuery(query, bindArgs(classesCursor.getString(cnameIndex), fromDate, throughDate));
+            int totalAttDates =  classDatesCursor.getCount();
 
             query = "SELECT * FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? ";
-            presentLecsCursor = database.rawQuery(query, bindArgs(fromDate, throughDate));
-            int totalLecs =  presentLecsCursor.getCount();
+            allDatesCursor = database.rawQuery(query, bindArgs(fromDate, throughDate));
+            int totalLecs =  allDatesCursor.getCount();
 
             classSummaryList.add(new ClassSummary(
                     classesCursor.getString(cnameIndex),totalAttDates,totalLecs
@@ -263,8 +263,8 @@ public class SchoolDao {
         }
 
         classesCursor.close();
-        if(totalLecsCursor!=null)totalLecsCursor.close();
-        if(presentLecsCursor !=null)presentLecsCursor.close();
+        if(classDatesCursor!=null)classDatesCursor.close();
+        if(allDatesCursor !=null)allDatesCursor.close();
 
         return classSummaryList;
     }
@@ -288,7 +288,7 @@ public class SchoolDao {
             String selectQuery = "SELECT * FROM CLASS WHERE CNAME=? ";
             Cursor cursor = database.rawQuery(selectQuery,bindArgs(newRecord.className));
 
-            // The class is renamed only when no class already uses newRecord.cname. Otherwise the
+            // The class is renamed only when no class already uses newRecord.className. Otherwise the
             // method returns -1 and writes nothing.
             if(cursor.getCount() <= 0)
             {
@@ -409,7 +409,7 @@ public class SchoolDao {
                 values.put(DatabaseHelper.ClassRecord.KEY_EndDate, newEDate );
 
                 // The date clean-up above must run before this update. It matches rows on
-                // oldRecord.cname, and once the cascade has renamed the dependent rows those
+                // oldRecord.className, and once the cascade has renamed the dependent rows those
                 // statements would match nothing.
                 result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.className});
             }
@@ -802,7 +802,7 @@ public class SchoolDao {
 
         if(result != -1){
 
-            // Source rows are matched on source.cname while copies are written under target.cname,
+            // Source rows are matched on source.className while copies are written under target.className,
             // so a slot can be copied from a different class.
             sql = "SELECT * FROM ATTENDANCE WHERE CNAME = ? AND ATTDATE= ? AND LEC = "+source.lecture ;
             Cursor attCursor = database.rawQuery(sql, bindArgs(source.className, sourceDate));
@@ -883,17 +883,17 @@ public class SchoolDao {
 
         String cname = markRecord.cname;
         String ename = markRecord.examName;
-        int max =  markRecord.marks;
+        int marks =  markRecord.marks;
         int att = markRecord.status;
         int sid = markRecord.sid;
 
-        String sql = "UPDATE EXAM SET ATT = "+att+", MARKS = "+max+" WHERE CNAME = ? AND ENAME = ? AND SID = "+sid;
+        String sql = "UPDATE EXAM SET ATT = "+att+", MARKS = "+marks+" WHERE CNAME = ? AND ENAME = ? AND SID = "+sid;
 
         // As in updateAttendance, the UPDATE runs only when getCount() steps the cursor, so that
         // call must stay before close().
         Cursor cursor = database.rawQuery(sql, bindArgs(cname, ename));
 
-        Log.e("","Edit Marks : "+cname+" : "+ename+" : "+sid+" : "+att+" : "+max);
+        Log.e("","Edit Marks : "+cname+" : "+ename+" : "+sid+" : "+att+" : "+marks);
 
         long result = cursor.getCount();
 
@@ -1041,7 +1041,7 @@ public class SchoolDao {
 
         // The preference defaults to 1, so code 2 counts as attended unless the stored value is
         // something else.
-        int treatLeaveAs = context.getSharedPreferences("com.welrenix.myclass.MyPref", 0).getInt("TREAT_LEAVE_AS", 1);
+        int treatLeaveAs = context.getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE).getInt("TREAT_LEAVE_AS", 1);
 
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
