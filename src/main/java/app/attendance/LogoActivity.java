@@ -17,25 +17,25 @@ public class LogoActivity extends AppCompatActivity {
      * Call this after the layout with these ids is set, or findViewById returns null.
      */
     public void loadLogos() {
-        profilePhoto = (ImageView) findViewById(R.id.ivProfilePhoto);
-        academyLogo = (ImageView) findViewById(R.id.ivAcademyLogo);
+        profilePhoto = findViewById(R.id.ivProfilePhoto);
+        academyLogo = findViewById(R.id.ivAcademyLogo);
 
-        File sa = new File(this.getApplicationContext().getFilesDir().getPath()+"AcademyLogo.png");
-        File sp = new File(this.getApplicationContext().getFilesDir().getPath()+"ProfilePhoto.png");
+        File logoFile = new File(this.getApplicationContext().getFilesDir().getPath()+"AcademyLogo.png");
+        File photoFile = new File(this.getApplicationContext().getFilesDir().getPath()+"ProfilePhoto.png");
 
         Uri uri;
         // If a file is missing, that image view keeps whatever image it already has.
-        if (sa.exists()){
-            uri = Uri.fromFile(sa);
+        if (logoFile.exists()){
+            uri = Uri.fromFile(logoFile);
             academyLogo.setImageURI(uri);
         }
 
-        if (sp.exists()) {
-            uri =  Uri.fromFile(sp);
+        if (photoFile.exists()) {
+            uri =  Uri.fromFile(photoFile);
             profilePhoto.setImageURI(uri);
         }
 
-        ImageView ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        ImageView ivMenu = findViewById(R.id.ivMenu);
         ivMenu.setOnClickListener(new MenuOpenListener(this, ivMenu));
     }
 }
