@@ -26,10 +26,10 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
             // startActivity throws ActivityNotFoundException.
             case R.id.ShareApp:
                 intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", "MyClass App ");
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "MyClass App ");
                 String msg = " Manage Your Class Attendance Digitally \n Install MyClass App from Google Play Store : \n https://play.google.com/store/apps/details?id=com.welrenix.myclass ";
-                intent.putExtra("android.intent.extra.TEXT", msg);
+                intent.putExtra(Intent.EXTRA_TEXT, msg);
                 intent.setType("text/plain");
                 this.activity.startActivity(intent);
                 return true;

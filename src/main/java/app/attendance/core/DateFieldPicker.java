@@ -32,14 +32,14 @@ public class DateFieldPicker implements View.OnClickListener {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 c.set(year, month, day);
                 field.setText(sdf.format(c.getTime()));
             }
         };
-        new DatePickerDialog(field.getContext(), date,
+        new DatePickerDialog(field.getContext(), listener,
                 c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 }
