@@ -186,11 +186,11 @@ public class SchoolDao {
 
         String s;
         Cursor cursor = database.rawQuery("SELECT * FROM CLASS ORDER BY CNAME ASC", null);
-        int cnIn = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
+        int classNameIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
         int teacherNameIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_TName);
         int teacherNickIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_TNick);
-        int sdIn = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_StartDate);
-        int edIn = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_EndDate);
+        int startDateIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_StartDate);
+        int endDateIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_EndDate);
 
         cursor.moveToFirst();
         int studentCount, attDatesCount;
@@ -199,21 +199,21 @@ public class SchoolDao {
             // These are plain row counts: students in the class, and lecture slots in ATTDATES, so
             // a date with two lectures counts twice.
             s = "SELECT * FROM STUDENT WHERE CNAME=?";
-            Cursor studentsCursor = database.rawQuery(s,bindArgs(cursor.getString(cnIn)));
+            Cursor studentsCursor = database.rawQuery(s,bindArgs(cursor.getString(classNameIndex)));
             studentCount = studentsCursor.getCount();
 
             s = "SELECT * FROM ATTDATES WHERE CNAME=?";
-            Cursor attDatesCursor = database.rawQuery(s,bindArgs(cursor.getString(cnIn)));
+            Cursor attDatesCursor = database.rawQuery(s,bindArgs(cursor.getString(classNameIndex)));
             attDatesCount = attDatesCursor.getCount();
 
             studentsCursor.close();
             attDatesCursor.close();
 
-            String sd = AppUtils.reformatDate(cursor.getString(sdIn),"yyyy-MM-dd","dd-MM-yyyy");
-            String ed = AppUtils.reformatDate(cursor.getString(edIn),"yyyy-MM-dd","dd-MM-yyyy");
+            String sd = AppUtils.reformatDate(cursor.getString(startDateIndex),"yyyy-MM-dd","dd-MM-yyyy");
+            String ed = AppUtils.reformatDate(cursor.getString(endDateIndex),"yyyy-MM-dd","dd-MM-yyyy");
 
             ClassInfo classRecord = new ClassInfo(
-                    cursor.getString(cnIn),
+                    cursor.getString(classNameIndex),
                     cursor.getString(teacherNameIndex),
                     cursor.getString(teacherNickIndex),
                     sd,
@@ -1515,18 +1515,18 @@ public class SchoolDao {
             // comparison works on text because both dates are stored as yyyy-MM-dd.
             query = "SELECT STUDENT.SID,STUDENT.REG,STUDENT.CNAME,CLASS.SDATE,STUDENT.ADATE FROM STUDENT JOIN CLASS " +
                     "ON STUDENT.CNAME=CLASS.CNAME WHERE STUDENT.ADATE > CLASS.SDATE ";
-            Cursor classesCursor = db.rawQuery(query,null);
+            Cursor studentsCursor = db.rawQuery(query,null);
             Cursor attDates;
             int sid;
             String reg, cName, sDate, admitDate;
-            if(classesCursor.getCount()>0){
-                classesCursor.moveToFirst();
-                while (!classesCursor.isAfterLast()){
-                    sid = classesCursor.getInt(0);
-                    reg = classesCursor.getString(1);
-                    cName = classesCursor.getString(2);
-                    sDate = classesCursor.getString(3);
-                    admitDate = classesCursor.getString(4);
+            if(studentsCursor.getCount()>0){
+                studentsCursor.moveToFirst();
+                while (!studentsCursor.isAfterLast()){
+                    sid = studentsCursor.getInt(0);
+                    reg = studentsCursor.getString(1);
+                    cName = studentsCursor.getString(2);
+                    sDate = studentsCursor.getString(3);
+                    admitDate = studentsCursor.getString(4);
 
                     // Lectures from the class start date up to the day before admission are given
                     // code 9; the admission date itself is not, as in addAdmitAttendance.
@@ -1561,11 +1561,11 @@ public class SchoolDao {
                         }
                     }
                     attDates.close();
-                    classesCursor.moveToNext();
+                    studentsCursor.moveToNext();
                 }
             }
 
-            classesCursor.close();
+            studentsCursor.close();
             Log.e("Added_NA_Att_Count",""+count);
 
         }
@@ -1641,27 +1641,27 @@ public class SchoolDao {
 
             String[] columns = new String[] { "message" };
             ArrayList<Cursor> arrayList = new ArrayList<>(2);
-            MatrixCursor matrixCursor1= new MatrixCursor(columns);
+            MatrixCursor messageCursor= new MatrixCursor(columns);
             arrayList.add(null);
             arrayList.add(null);
 
             try {
-                Cursor cursor1 = database.rawQuery(query, null);
+                Cursor resultCursor = database.rawQuery(query, null);
 
-                matrixCursor1.addRow(new Object[] { "Success" });
+                messageCursor.addRow(new Object[] { "Success" });
 
-                arrayList.set(1, matrixCursor1);
+                arrayList.set(1, messageCursor);
 
-                if (cursor1 != null && cursor1.getCount() > 0) {
-                    arrayList.set(0, cursor1);
-                    cursor1.moveToFirst();
+                if (resultCursor != null && resultCursor.getCount() > 0) {
+                    arrayList.set(0, resultCursor);
+                    resultCursor.moveToFirst();
                 }
                 return arrayList;
             } catch ( SQLException sqlEx){
                 Log.d("printing exception", Objects.requireNonNull(sqlEx.getMessage()));
 
-                matrixCursor1.addRow(new Object[] {""+sqlEx.getMessage()});
-                arrayList.set(1,matrixCursor1);
+                messageCursor.addRow(new Object[] {""+sqlEx.getMessage()});
+                arrayList.set(1,messageCursor);
 
                 return arrayList;
 
