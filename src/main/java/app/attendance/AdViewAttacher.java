@@ -15,10 +15,10 @@ public final class AdViewAttacher extends AdListener {
     public final AdView adView;
     public final RelativeLayout container;
 
-    public AdViewAttacher(Context con, AdView ad, RelativeLayout cont){
-        this.context = con;
-        this.adView = ad;
-        this.container = cont;
+    public AdViewAttacher(Context context, AdView adView, RelativeLayout container){
+        this.context = context;
+        this.adView = adView;
+        this.container = container;
     }
 
     @Override

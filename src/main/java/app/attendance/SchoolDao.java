@@ -993,7 +993,7 @@ public class SchoolDao {
         int colSID = cursor.getColumnIndex(DatabaseHelper.AttendanceRecord.KEY_SID);
         int colREG = cursor.getColumnIndex(DatabaseHelper.StudentRecord.KEY_REG);
         int colDate = cursor.getColumnIndex(DatabaseHelper.AttendanceDates.KEY_DATE);
-        int colLEc = cursor.getColumnIndex(DatabaseHelper.AttendanceDates.KEY_LEC);
+        int colLec = cursor.getColumnIndex(DatabaseHelper.AttendanceDates.KEY_LEC);
         int colATT = cursor.getColumnIndex(DatabaseHelper.AttendanceRecord.KEY_ATT);
 
         cursor.moveToFirst();
@@ -1003,7 +1003,7 @@ public class SchoolDao {
         while (!cursor.isAfterLast()){
 
             String date = AppUtils.reformatDate(cursor.getString(colDate),"yyyy-MM-dd","dd-MM-yyyy");
-            attendanceItem = new AttendanceEntry2(cursor.getString(colCName) ,cursor.getInt(colSID) ,date , cursor.getInt(colLEc),
+            attendanceItem = new AttendanceEntry2(cursor.getString(colCName) ,cursor.getInt(colSID) ,date , cursor.getInt(colLec),
                     cursor.getInt(colATT), cursor.getString(colREG));
 
             attendanceItems.add(attendanceItem);
@@ -1760,7 +1760,7 @@ public class SchoolDao {
         String query = "SELECT DISTINCT CNAME,ENAME,EDATE,MAX,MIN FROM EXAM WHERE CNAME = ? ORDER BY EDATE ASC ";
         Cursor cursor = database.rawQuery(query,bindArgs(cname));
         int nCname = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
-        int nENAme = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_ENAME);
+        int nEName = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_ENAME);
         int nDate = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_EDATE);
         int nMax = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_MAX);
         int nMin = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_MIN);
@@ -1774,7 +1774,7 @@ public class SchoolDao {
         while (!cursor.isAfterLast()){
             date = AppUtils.reformatDate(cursor.getString(nDate),"yyyy-MM-dd","dd-MM-yyyy");
             ExamRecord examItem = new ExamRecord(cursor.getString(nCname),
-                    cursor.getString(nENAme), date, cursor.getInt(nMax),
+                    cursor.getString(nEName), date, cursor.getInt(nMax),
                     cursor.getInt(nMin),0,0,0);
             exams.add(examItem);
             cursor.moveToNext();
