@@ -186,11 +186,11 @@ public class SchoolDao {
 
         String s;
         Cursor cursor = database.rawQuery("SELECT * FROM CLASS ORDER BY CNAME ASC", null);
-        int cnIn = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
+        int classNameIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
         int teacherNameIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_TName);
         int teacherNickIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_TNick);
-        int sdIn = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_StartDate);
-        int edIn = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_EndDate);
+        int startDateIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_StartDate);
+        int endDateIndex = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_EndDate);
 
         cursor.moveToFirst();
         int studentCount, attDatesCount;
@@ -199,21 +199,21 @@ public class SchoolDao {
             // These are plain row counts: students in the class, and lecture slots in ATTDATES, so
             // a date with two lectures counts twice.
             s = "SELECT * FROM STUDENT WHERE CNAME=?";
-            Cursor studentsCursor = database.rawQuery(s,bindArgs(cursor.getString(cnIn)));
+            Cursor studentsCursor = database.rawQuery(s,bindArgs(cursor.getString(classNameIndex)));
             studentCount = studentsCursor.getCount();
 
             s = "SELECT * FROM ATTDATES WHERE CNAME=?";
-            Cursor attDatesCursor = database.rawQuery(s,bindArgs(cursor.getString(cnIn)));
+            Cursor attDatesCursor = database.rawQuery(s,bindArgs(cursor.getString(classNameIndex)));
             attDatesCount = attDatesCursor.getCount();
 
             studentsCursor.close();
             attDatesCursor.close();
 
-            String sd = AppUtils.reformatDate(cursor.getString(sdIn),"yyyy-MM-dd","dd-MM-yyyy");
-            String ed = AppUtils.reformatDate(cursor.getString(edIn),"yyyy-MM-dd","dd-MM-yyyy");
+            String sd = AppUtils.reformatDate(cursor.getString(startDateIndex),"yyyy-MM-dd","dd-MM-yyyy");
+            String ed = AppUtils.reformatDate(cursor.getString(endDateIndex),"yyyy-MM-dd","dd-MM-yyyy");
 
             ClassInfo classRecord = new ClassInfo(
-                    cursor.getString(cnIn),
+                    cursor.getString(classNameIndex),
                     cursor.getString(teacherNameIndex),
                     cursor.getString(teacherNickIndex),
                     sd,
@@ -243,17 +243,17 @@ public class SchoolDao {
         int cnameIndex = classesCursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
 
         classesCursor.moveToFirst();
-        Cursor totalLecsCursor = null;
-        Cursor presentLecsCursor = null;
+        Cursor classDatesCursor = null;
+        Cursor allDatesCursor = null;
         while (!classesCursor.isAfterLast()){
 
             query = "SELECT * FROM ATTDATES WHERE CNAME = ? AND ATTDATE BETWEEN ? AND ? ";
-            totalLecsCursor = database.rawQuery(query, bindArgs(classesCursor.getString(cnameIndex), fromDate, throughDate));
-            int totalAttDates =  totalLecsCursor.getCount();
+            classDatesCursor = database.rawQuery(query, bindArgs(classesCursor.getString(cnameIndex), fromDate, throughDate));
+            int totalAttDates =  classDatesCursor.getCount();
 
             query = "SELECT * FROM ATTDATES WHERE ATTDATE BETWEEN ? AND ? ";
-            presentLecsCursor = database.rawQuery(query, bindArgs(fromDate, throughDate));
-            int totalLecs =  presentLecsCursor.getCount();
+            allDatesCursor = database.rawQuery(query, bindArgs(fromDate, throughDate));
+            int totalLecs =  allDatesCursor.getCount();
 
             classSummaryList.add(new ClassSummary(
                     classesCursor.getString(cnameIndex),totalAttDates,totalLecs
@@ -263,8 +263,8 @@ public class SchoolDao {
         }
 
         classesCursor.close();
-        if(totalLecsCursor!=null)totalLecsCursor.close();
-        if(presentLecsCursor !=null)presentLecsCursor.close();
+        if(classDatesCursor!=null)classDatesCursor.close();
+        if(allDatesCursor !=null)allDatesCursor.close();
 
         return classSummaryList;
     }
@@ -288,7 +288,7 @@ public class SchoolDao {
             String selectQuery = "SELECT * FROM CLASS WHERE CNAME=? ";
             Cursor cursor = database.rawQuery(selectQuery,bindArgs(newRecord.className));
 
-            // The class is renamed only when no class already uses newRecord.cname. Otherwise the
+            // The class is renamed only when no class already uses newRecord.className. Otherwise the
             // method returns -1 and writes nothing.
             if(cursor.getCount() <= 0)
             {
@@ -409,7 +409,7 @@ public class SchoolDao {
                 values.put(DatabaseHelper.ClassRecord.KEY_EndDate, newEDate );
 
                 // The date clean-up above must run before this update. It matches rows on
-                // oldRecord.cname, and once the cascade has renamed the dependent rows those
+                // oldRecord.className, and once the cascade has renamed the dependent rows those
                 // statements would match nothing.
                 result = database.update(DatabaseHelper.TABLE_CLASS, values, DatabaseHelper.ClassRecord.KEY_ClassName + "=?", new String[]{oldRecord.className});
             }
@@ -802,7 +802,7 @@ public class SchoolDao {
 
         if(result != -1){
 
-            // Source rows are matched on source.cname while copies are written under target.cname,
+            // Source rows are matched on source.className while copies are written under target.className,
             // so a slot can be copied from a different class.
             sql = "SELECT * FROM ATTENDANCE WHERE CNAME = ? AND ATTDATE= ? AND LEC = "+source.lecture ;
             Cursor attCursor = database.rawQuery(sql, bindArgs(source.className, sourceDate));
@@ -883,17 +883,17 @@ public class SchoolDao {
 
         String cname = markRecord.cname;
         String ename = markRecord.examName;
-        int max =  markRecord.marks;
+        int marks =  markRecord.marks;
         int att = markRecord.status;
         int sid = markRecord.sid;
 
-        String sql = "UPDATE EXAM SET ATT = "+att+", MARKS = "+max+" WHERE CNAME = ? AND ENAME = ? AND SID = "+sid;
+        String sql = "UPDATE EXAM SET ATT = "+att+", MARKS = "+marks+" WHERE CNAME = ? AND ENAME = ? AND SID = "+sid;
 
         // As in updateAttendance, the UPDATE runs only when getCount() steps the cursor, so that
         // call must stay before close().
         Cursor cursor = database.rawQuery(sql, bindArgs(cname, ename));
 
-        Log.e("","Edit Marks : "+cname+" : "+ename+" : "+sid+" : "+att+" : "+max);
+        Log.e("","Edit Marks : "+cname+" : "+ename+" : "+sid+" : "+att+" : "+marks);
 
         long result = cursor.getCount();
 
@@ -993,7 +993,7 @@ public class SchoolDao {
         int colSID = cursor.getColumnIndex(DatabaseHelper.AttendanceRecord.KEY_SID);
         int colREG = cursor.getColumnIndex(DatabaseHelper.StudentRecord.KEY_REG);
         int colDate = cursor.getColumnIndex(DatabaseHelper.AttendanceDates.KEY_DATE);
-        int colLEc = cursor.getColumnIndex(DatabaseHelper.AttendanceDates.KEY_LEC);
+        int colLec = cursor.getColumnIndex(DatabaseHelper.AttendanceDates.KEY_LEC);
         int colATT = cursor.getColumnIndex(DatabaseHelper.AttendanceRecord.KEY_ATT);
 
         cursor.moveToFirst();
@@ -1003,7 +1003,7 @@ public class SchoolDao {
         while (!cursor.isAfterLast()){
 
             String date = AppUtils.reformatDate(cursor.getString(colDate),"yyyy-MM-dd","dd-MM-yyyy");
-            attendanceItem = new AttendanceEntry2(cursor.getString(colCName) ,cursor.getInt(colSID) ,date , cursor.getInt(colLEc),
+            attendanceItem = new AttendanceEntry2(cursor.getString(colCName) ,cursor.getInt(colSID) ,date , cursor.getInt(colLec),
                     cursor.getInt(colATT), cursor.getString(colREG));
 
             attendanceItems.add(attendanceItem);
@@ -1041,7 +1041,7 @@ public class SchoolDao {
 
         // The preference defaults to 1, so code 2 counts as attended unless the stored value is
         // something else.
-        int treatLeaveAs = context.getSharedPreferences("com.welrenix.myclass.MyPref", 0).getInt("TREAT_LEAVE_AS", 1);
+        int treatLeaveAs = context.getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE).getInt("TREAT_LEAVE_AS", 1);
 
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
@@ -1515,18 +1515,18 @@ public class SchoolDao {
             // comparison works on text because both dates are stored as yyyy-MM-dd.
             query = "SELECT STUDENT.SID,STUDENT.REG,STUDENT.CNAME,CLASS.SDATE,STUDENT.ADATE FROM STUDENT JOIN CLASS " +
                     "ON STUDENT.CNAME=CLASS.CNAME WHERE STUDENT.ADATE > CLASS.SDATE ";
-            Cursor classesCursor = db.rawQuery(query,null);
+            Cursor studentsCursor = db.rawQuery(query,null);
             Cursor attDates;
             int sid;
             String reg, cName, sDate, admitDate;
-            if(classesCursor.getCount()>0){
-                classesCursor.moveToFirst();
-                while (!classesCursor.isAfterLast()){
-                    sid = classesCursor.getInt(0);
-                    reg = classesCursor.getString(1);
-                    cName = classesCursor.getString(2);
-                    sDate = classesCursor.getString(3);
-                    admitDate = classesCursor.getString(4);
+            if(studentsCursor.getCount()>0){
+                studentsCursor.moveToFirst();
+                while (!studentsCursor.isAfterLast()){
+                    sid = studentsCursor.getInt(0);
+                    reg = studentsCursor.getString(1);
+                    cName = studentsCursor.getString(2);
+                    sDate = studentsCursor.getString(3);
+                    admitDate = studentsCursor.getString(4);
 
                     // Lectures from the class start date up to the day before admission are given
                     // code 9; the admission date itself is not, as in addAdmitAttendance.
@@ -1561,11 +1561,11 @@ public class SchoolDao {
                         }
                     }
                     attDates.close();
-                    classesCursor.moveToNext();
+                    studentsCursor.moveToNext();
                 }
             }
 
-            classesCursor.close();
+            studentsCursor.close();
             Log.e("Added_NA_Att_Count",""+count);
 
         }
@@ -1641,27 +1641,27 @@ public class SchoolDao {
 
             String[] columns = new String[] { "message" };
             ArrayList<Cursor> arrayList = new ArrayList<>(2);
-            MatrixCursor matrixCursor1= new MatrixCursor(columns);
+            MatrixCursor messageCursor= new MatrixCursor(columns);
             arrayList.add(null);
             arrayList.add(null);
 
             try {
-                Cursor cursor1 = database.rawQuery(query, null);
+                Cursor resultCursor = database.rawQuery(query, null);
 
-                matrixCursor1.addRow(new Object[] { "Success" });
+                messageCursor.addRow(new Object[] { "Success" });
 
-                arrayList.set(1, matrixCursor1);
+                arrayList.set(1, messageCursor);
 
-                if (cursor1 != null && cursor1.getCount() > 0) {
-                    arrayList.set(0, cursor1);
-                    cursor1.moveToFirst();
+                if (resultCursor != null && resultCursor.getCount() > 0) {
+                    arrayList.set(0, resultCursor);
+                    resultCursor.moveToFirst();
                 }
                 return arrayList;
             } catch ( SQLException sqlEx){
                 Log.d("printing exception", Objects.requireNonNull(sqlEx.getMessage()));
 
-                matrixCursor1.addRow(new Object[] {""+sqlEx.getMessage()});
-                arrayList.set(1,matrixCursor1);
+                messageCursor.addRow(new Object[] {""+sqlEx.getMessage()});
+                arrayList.set(1,messageCursor);
 
                 return arrayList;
 
@@ -1760,7 +1760,7 @@ public class SchoolDao {
         String query = "SELECT DISTINCT CNAME,ENAME,EDATE,MAX,MIN FROM EXAM WHERE CNAME = ? ORDER BY EDATE ASC ";
         Cursor cursor = database.rawQuery(query,bindArgs(cname));
         int nCname = cursor.getColumnIndex(DatabaseHelper.ClassRecord.KEY_ClassName);
-        int nENAme = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_ENAME);
+        int nEName = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_ENAME);
         int nDate = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_EDATE);
         int nMax = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_MAX);
         int nMin = cursor.getColumnIndex(DatabaseHelper.ExamRecord.KEY_MIN);
@@ -1774,7 +1774,7 @@ public class SchoolDao {
         while (!cursor.isAfterLast()){
             date = AppUtils.reformatDate(cursor.getString(nDate),"yyyy-MM-dd","dd-MM-yyyy");
             ExamRecord examItem = new ExamRecord(cursor.getString(nCname),
-                    cursor.getString(nENAme), date, cursor.getInt(nMax),
+                    cursor.getString(nEName), date, cursor.getInt(nMax),
                     cursor.getInt(nMin),0,0,0);
             exams.add(examItem);
             cursor.moveToNext();
