@@ -220,15 +220,15 @@ public class BackupRestoreDB extends LogoActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             startActivityForResult(intent, 99);
         else {
-            String FolderLoc_tFData = Environment.getExternalStorageDirectory().toString();
-            File folder = new File(FolderLoc_tFData, "MyClass");
+            String storagePath = Environment.getExternalStorageDirectory().toString();
+            File folder = new File(storagePath, "MyClass");
             // The boolean results of mkdir and createNewFile are ignored, so an existing folder or
             // file does not stop the backup.
             folder.mkdir();
-            File DocumentLoc_tFData = new File(folder, dbName);
+            File backupFile = new File(folder, dbName);
             try {
-                DocumentLoc_tFData.createNewFile();
-                backupDatabase(Uri.fromFile(DocumentLoc_tFData));
+                backupFile.createNewFile();
+                backupDatabase(Uri.fromFile(backupFile));
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -253,13 +253,13 @@ public class BackupRestoreDB extends LogoActivity {
     /**
      * The first argument becomes the mail subject, and EXTRA_STREAM attaches the file at filePath.
      */
-    public void shareFile(String email, Uri filePath) {
+    public void shareFile(String subject, Uri filePath) {
 
         Intent send = new Intent(android.content.Intent.ACTION_SEND);
         send.setType("vnd.android.cursor.dir/email");
         String to[] = {""};
         send.putExtra(Intent.EXTRA_EMAIL, to);
-        send.putExtra(Intent.EXTRA_SUBJECT, email);
+        send.putExtra(Intent.EXTRA_SUBJECT, subject);
         send.putExtra(Intent.EXTRA_STREAM, filePath);
 
         try {

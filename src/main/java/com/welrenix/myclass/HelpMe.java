@@ -48,7 +48,7 @@ public class HelpMe extends AppCompatActivity {
         String profile = sharedPreferences.getString("Profile","");
 
         // True only for the Faculty profile; it selects content, not screen orientation.
-        boolean isPortrait = profile.equalsIgnoreCase("Faculty");
+        boolean isFaculty = profile.equalsIgnoreCase("Faculty");
 
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
         YouTubeViewHelper.setUp(youTubePlayerView);
@@ -65,14 +65,14 @@ public class HelpMe extends AppCompatActivity {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
                 // The video is chosen only once the player is ready, and it starts at 0 seconds.
-                String videoId = isPortrait ? "qzuMdJXPyEk" : "dcFXSVEmWMs";
+                String videoId = isFaculty ? "qzuMdJXPyEk" : "dcFXSVEmWMs";
                 youTubePlayer.loadVideo(videoId, 0f);
             }
         };
         youTubePlayerView.addYouTubePlayerListener(youTubePlayerListener);
 
         WebView webView = findViewById(R.id.webView);
-        String url = isPortrait ? "file:///android_asset/Help_Faculty.html" : "file:///android_asset/Help_Student.html";
+        String url = isFaculty ? "file:///android_asset/Help_Faculty.html" : "file:///android_asset/Help_Student.html";
         webView.loadUrl(url);
     }
 }
