@@ -79,9 +79,9 @@ public class Profile extends LogoActivity {
 
 		nickLabel = findViewById(R.id.tvNick);
 
-		profileGroup = (RadioGroup) findViewById(R.id.rgProfile);
-		facultyButton = (RadioButton) findViewById(R.id.rbFaculty);
-		studentButton = (RadioButton) findViewById(R.id.rbStudent);
+		profileGroup = findViewById(R.id.rgProfile);
+		facultyButton = findViewById(R.id.rbFaculty);
+		studentButton = findViewById(R.id.rbStudent);
 
 		helpText = findViewById(R.id.tvHelpText);
 		helpText.setText("Please Note : \n [1] Nick Name is Needed for WiFi Att Feature. \n [2] Nick Name must be UNIQUE .\n [3] Share Nick Name with Students");
@@ -90,7 +90,6 @@ public class Profile extends LogoActivity {
 		SharedPreferences SP = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", 0);
 		nameInput.setText(SP.getString("PName", ""));
 		nickInput.setText(SP.getString("PNick", ""));
-		String clsSub = SP.getString("PNick", "");
 		String existingProfile = SP.getString("Profile", "");
 		Log.e("Existing Profile", existingProfile);
 
@@ -194,7 +193,7 @@ public class Profile extends LogoActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// CROPTARGET IS SET BEFORE THE CROP STARTS, SO IT DECIDES WHICH VIEW AND URI GET THE
 		// RESULT.
-		if (requestCode == 203 && cropTarget == 0) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && cropTarget == 0) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == RESULT_OK) {
 				Uri filePath = result.getUri();
@@ -202,17 +201,17 @@ public class Profile extends LogoActivity {
 				// THIS ONLY HOLDS THE CROPPED URI. THE FILE IS COPIED IN ONSAVEPROFILE, SO LEAVING
 				// WITHOUT SAVING DROPS THE CROP.
 				logoUri = filePath;
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception ex = result.getError();
 			}
 		}
-		if (requestCode == 203 && cropTarget == 1) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && cropTarget == 1) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == RESULT_OK) {
 				Uri filePath = result.getUri();
 				photoView.setImageURI(filePath);
 				photoUri = filePath;
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception ex = result.getError();
 			}
 		}
@@ -290,8 +289,8 @@ public class Profile extends LogoActivity {
 			try {
 				ParcelFileDescriptor photoPFD = getContentResolver().openFileDescriptor(photoUri, "r");
 				FileInputStream fis = new FileInputStream(photoPFD.getFileDescriptor());
-				File alogo = new File(getApplicationContext().getFilesDir().getPath() + "ProfilePhoto.png");
-				FileOutputStream fos = new FileOutputStream(alogo);
+				File pfile = new File(getApplicationContext().getFilesDir().getPath() + "ProfilePhoto.png");
+				FileOutputStream fos = new FileOutputStream(pfile);
 				AppUtils.copyStream(fis, fos);
 				fos.close();
 				fis.close();
