@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WpsInfo;
 import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
@@ -83,7 +84,7 @@ public class SyncAttActivity extends LogoActivity  {
 
     public List<WifiP2pDevice> peerList = new ArrayList<>();
 
-    public LinearLayoutCompat lProgres;
+    public LinearLayoutCompat progressLayout;
     public ArrayList<AttendanceEntry2> attendanceRecords;
     public boolean busy;
     public int SID;
@@ -95,7 +96,7 @@ public class SyncAttActivity extends LogoActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync_att);
 
-        RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.lladview);
+        RelativeLayout layout = this.findViewById(R.id.lladview);
         AppUtils.loadBannerAd(this, layout);
 
         loadLogos();
@@ -109,9 +110,9 @@ public class SyncAttActivity extends LogoActivity  {
         isFaculty = profile.equalsIgnoreCase("Faculty");
         matchId = nickName+"_"+CNAME+"_"+RNUM;
 
-        TextView tvI1 = (TextView) this.findViewById(R.id.tvText1);
-        TextView tvI2 = (TextView) this.findViewById(R.id.tvText2);
-        TextView tvI3 = (TextView) this.findViewById(R.id.tvText3);
+        TextView tvI1 = this.findViewById(R.id.tvText1);
+        TextView tvI2 = this.findViewById(R.id.tvText2);
+        TextView tvI3 = this.findViewById(R.id.tvText3);
         if(isFaculty){
             tvI1.setText("Class    : "+CNAME);
             tvI2.setText("Reg No   : "+RNUM);
@@ -122,24 +123,24 @@ public class SyncAttActivity extends LogoActivity  {
             tvI3.setText("Faculty NickName: "+nickName);
         }
 
-        WebView webView = (WebView) findViewById(R.id.wvSync);
+        WebView webView = findViewById(R.id.wvSync);
         webView.loadUrl("file:///android_asset/SyncAtt.html");
 
-        navigator = (TextView) findViewById(R.id.navigator);
+        navigator = findViewById(R.id.navigator);
         navigator.setText(" "+CNAME+" : "+SNAME+" : Sync Attendance ");
 
-        lProgres= (LinearLayoutCompat) findViewById(R.id.llProgressBar);
-        lProgres.setVisibility(View.GONE);
+        progressLayout = findViewById(R.id.llProgressBar);
+        progressLayout.setVisibility(View.GONE);
 
-        ivBack = (ImageView)findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new SyncFinishListener(this));
 
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
+        tvStatus = findViewById(R.id.tvStatus);
 
-        lv_peers = (ListView)findViewById(R.id.lvPeers);
+        lv_peers = findViewById(R.id.lvPeers);
         lv_peers.setVisibility(View.GONE);
 
-        btn_sync = (Button)findViewById(R.id.btnStartSync);
+        btn_sync = findViewById(R.id.btnStartSync);
         btn_sync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -632,12 +633,12 @@ public class SyncAttActivity extends LogoActivity  {
                             final WifiP2pDevice selectedDevice = peerDevices[index];
                             WifiP2pConfig config = new WifiP2pConfig();
                             config.deviceAddress = selectedDevice.deviceAddress;
-                            config.wps.setup = 0;
+                            config.wps.setup = WpsInfo.PBC;
                             // Faculty device prefers to become the group owner
                             if(isFaculty){
-                                config.groupOwnerIntent = 15;
+                                config.groupOwnerIntent = WifiP2pConfig.GROUP_OWNER_INTENT_MAX;
                             }else{
-                                config.groupOwnerIntent = 0;
+                                config.groupOwnerIntent = WifiP2pConfig.GROUP_OWNER_INTENT_MIN;
                             }
                             if(!busy){
                                 p2pManager.connect(p2pChannel, config, new DeviceConnectListener(SyncAttActivity.this, selectedDevice));
