@@ -118,11 +118,11 @@ public class StudentWiFiAtt extends LogoActivity {
 
         intentFilter = WifiUtils.buildWifiIntentFilter();
 
-        if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.CHANGE_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.CHANGE_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.CHANGE_WIFI_STATE}, 1002);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_WIFI_STATE}, 1003);
         }
 
@@ -130,7 +130,7 @@ public class StudentWiFiAtt extends LogoActivity {
 
         WifiUtils.permitAllThreadPolicy();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        p2pManager = (WifiP2pManager) getSystemService(this.WIFI_P2P_SERVICE);
+        p2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
         channel = p2pManager.initialize(this, getMainLooper(), null);
         if (!WifiUtils.isWifiDirectReady(this, wifiManager, p2pManager, channel)) {
             finish();
@@ -160,9 +160,7 @@ public class StudentWiFiAtt extends LogoActivity {
         try {
             SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String SQL;
-            SQL = "DELETE FROM STUDENT_ATT WHERE CNAME = ?";
-            db.execSQL(SQL, new Object[]{className});
+            db.execSQL("DELETE FROM STUDENT_ATT WHERE CNAME = ?", new Object[]{className});
             for (int i = 0; i < records.size(); i++) {
                 AttendanceEntry2 ae = records.get(i);
                 ContentValues values = new ContentValues();
@@ -365,8 +363,8 @@ public class StudentWiFiAtt extends LogoActivity {
         super.onActivityResult(requestCode, resultCode, data);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (requestCode == 0) {
-            if ((resultCode == 0 && !wifiManager.isWifiEnabled()) ||
-                    (resultCode == -1 && !wifiManager.isWifiEnabled())) {
+            if ((resultCode == RESULT_CANCELED && !wifiManager.isWifiEnabled()) ||
+                    (resultCode == RESULT_OK && !wifiManager.isWifiEnabled())) {
                 AppUtils.showToast(this, "Wifi is Disabled!!!");
             }
         }
@@ -394,7 +392,7 @@ public class StudentWiFiAtt extends LogoActivity {
     }
 
     public void checkLocationPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
     }
@@ -418,7 +416,7 @@ public class StudentWiFiAtt extends LogoActivity {
                             WifiP2pConfig config = new WifiP2pConfig();
                             config.deviceAddress = matchedDevice.deviceAddress;
                             config.wps.setup = WpsInfo.PBC;
-                            config.groupOwnerIntent = 15;
+                            config.groupOwnerIntent = WifiP2pConfig.GROUP_OWNER_INTENT_MAX;
                             p2pManager.connect(channel, config, new WifiConnectListener(StudentWiFiAtt.this, matchedDevice));
                         }
 
