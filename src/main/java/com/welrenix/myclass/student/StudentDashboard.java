@@ -131,7 +131,7 @@ public class StudentDashboard extends LogoActivity {
 
         if (requestCode == RC_APP_UPDATE) {
             // Only result code 0 restarts the update; any other result code is ignored.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
 
                 InAppUpdateManager inAppUpdateManager = InAppUpdateManager.Builder(this, RC_APP_UPDATE);
                 inAppUpdateManager.resumeUpdates(true);
