@@ -30,13 +30,13 @@ public class UpdateService extends Service {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // Every TTWidget instance gets this bare layout.
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
-        Intent manager = new Intent(this,TTWidget.class);
+        Intent updateIntent = new Intent(this,TTWidget.class);
         if(intent!=null)
-            manager.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // Passes the ids of all TTWidget instances, so the receiver updates each one.
-        manager.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(this, TTWidget.class))
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(this, TTWidget.class))
         );
-        sendBroadcast(manager);
+        sendBroadcast(updateIntent);
         // START_STICKY lets the system restart the service after killing it. The restart may bring
         // a null intent, hence the null check above.
         return START_STICKY;
