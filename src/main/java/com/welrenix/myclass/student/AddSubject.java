@@ -77,7 +77,7 @@ public class AddSubject extends LogoActivity {
                 msg = "Teache Nick is Empty";
             } else {
 
-                long updateReturnCode = 0;
+                long rowId = 0;
 
                 try {
                     SchoolDao.DatabaseHelper openHelper = new SchoolDao.DatabaseHelper(this);
@@ -93,7 +93,7 @@ public class AddSubject extends LogoActivity {
 
                     // SQLiteDatabase.insert returns the new row id, or -1 when the row is
                     // rejected.
-                    updateReturnCode = dataBase.insert("CLASS", null, contentValues);
+                    rowId = dataBase.insert("CLASS", null, contentValues);
 
                     openHelper.close();
                 }catch (SQLException e) {
@@ -103,7 +103,7 @@ public class AddSubject extends LogoActivity {
 
                 // On success the caller receives the name under "cname" with RESULT_OK. The return
                 // skips the shared toast at the end.
-                if (updateReturnCode != -1) {
+                if (rowId != -1) {
                     Intent intent = new Intent();
                     intent.putExtra("cname",className);
                     this.setResult(Activity.RESULT_OK, intent);
