@@ -207,10 +207,10 @@ public class TT_Settings extends LogoActivity {
         });
 
         Spinner daySpinner = (Spinner) findViewById(R.id.daySpinner);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, dayOptions);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        daySpinner.setAdapter(adapter1);
-        daySpinner.setSelection(adapter1.getPosition(activeDay+""));
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, dayOptions);
+        dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        daySpinner.setAdapter(dayAdapter);
+        daySpinner.setSelection(dayAdapter.getPosition(activeDay+""));
         daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
