@@ -61,8 +61,8 @@ public class TimeTableActivity extends LogoActivity {
     public TableLayout tableLayout;
 
     public ArrayList<SubjectSummary> lectures;
-    public ArrayList<SubjectDetails> arrayList;
-    public ArrayList<ClassInfo> subjectCount;
+    public ArrayList<SubjectDetails> timeTableEntries;
+    public ArrayList<ClassInfo> classes;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -156,13 +156,10 @@ public class TimeTableActivity extends LogoActivity {
 
         final String[] str = {"", "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"};
 
-        Context context2 = getApplicationContext();
-        SharedPreferences sharedPreferences2 = context2.getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
-
         // Defaulting to dayCount and lectureCount means that when nothing is stored, both hide
         // loops below do nothing and the full 8 by 10 grid shows.
-        activeDay = sharedPreferences2.getInt("activeDay",dayCount);
-        activeLecture = sharedPreferences2.getInt("activeLec",lectureCount);
+        activeDay = sharedPreferences.getInt("activeDay",dayCount);
+        activeLecture = sharedPreferences.getInt("activeLec",lectureCount);
 
 
         rowLayout = new LinearLayout[dayCount];
@@ -201,7 +198,7 @@ public class TimeTableActivity extends LogoActivity {
             Log.e("Database Error", e.getMessage());
         }
 
-        arrayList = new ArrayList<>();
+        timeTableEntries = new ArrayList<>();
 
         try {
             SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
@@ -209,7 +206,7 @@ public class TimeTableActivity extends LogoActivity {
 
             ArrayList<SubjectDetails> TTList = new ArrayList<>();
             // SubjectDetails takes columns 0 and 1 as ints and 2 to 4 as strings, by position. On
-            // failure arrayList stays empty and no inner cell gets text.
+            // failure timeTableEntries stays empty and no inner cell gets text.
             Cursor mCursor1 = dbRead.rawQuery("SELECT * FROM TIME_TABLE", null);
             mCursor1.moveToFirst();
 
@@ -219,7 +216,7 @@ public class TimeTableActivity extends LogoActivity {
                 mCursor1.moveToNext();
             }
             mCursor1.close();
-            arrayList = TTList;
+            timeTableEntries = TTList;
             dbHelper.close();
         } catch (SQLException e) {
             AppUtils.showToast(this,"Something Went Wrong\n Can't get TTData");
@@ -263,9 +260,9 @@ public class TimeTableActivity extends LogoActivity {
                 // read order, day by day and, within a day, lecture by lecture, not by any day or
                 // lecture value stored in the row.
                 if (i > 0 && j > 0) {
-                    if(num<arrayList.size())
+                    if(num<timeTableEntries.size())
                         {
-                            cellTextsNo[i][j].setText(arrayList.get(num).nickName);
+                            cellTextsNo[i][j].setText(timeTableEntries.get(num).nickName);
                             num++;
                         }
                 }
@@ -339,31 +336,31 @@ public class TimeTableActivity extends LogoActivity {
             }
         }
 
-        // If the classes cannot be read, subjectCount becomes empty and the whole summary table
+        // If the classes cannot be read, classes becomes empty and the whole summary table
         // below is skipped.
         try {
             SchoolDao sd = new SchoolDao(this);
             sd.open();
-            subjectCount = sd.getClasses();
+            classes = sd.getClasses();
             sd.dbHelper.close();
         } catch (SQLException e){
             System.out.println("Database Error..." + e.getMessage());
-            subjectCount = new ArrayList<>();
+            classes = new ArrayList<>();
         }
 
         // Nothing is drawn, not even headings or the total row, when no classes exist.
-        if (subjectCount.size() > 0) {
+        if (classes.size() > 0) {
 
             // The heading row is inserted at index 0, so data rows run from 1 to size-1 and the
             // serial number is i itself. A profile of "Faculty", in any case, gets class headings;
             // any other value gets subject headings.
             if(profile.equalsIgnoreCase("Faculty")) {
-                subjectCount.add(0,new ClassInfo("   NAME OF CLASS   ", "   CLASS TEACHER   ", "", "", "", 0, 0));
+                classes.add(0,new ClassInfo("   NAME OF CLASS   ", "   CLASS TEACHER   ", "", "", "", 0, 0));
             }else {
-                subjectCount.add(0,new ClassInfo("  NAME OF SUBJECT  ", "  SUBJECT TEACHER  ", "", "", "", 0, 0));
+                classes.add(0,new ClassInfo("  NAME OF SUBJECT  ", "  SUBJECT TEACHER  ", "", "", "", 0, 0));
             }
            int totalNum=0;
-            for (int i = 0; i < subjectCount.size(); i++) {
+            for (int i = 0; i < classes.size(); i++) {
                 TableRow.LayoutParams rowParam = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 TableRow tableRow = new TableRow(getApplicationContext());
                 tableRow.setLayoutParams(rowParam);
@@ -387,9 +384,9 @@ public class TimeTableActivity extends LogoActivity {
                         else
                             text.setText(String.format("  %02d ", i));
                             break;
-                        case 1:text.setText("  " +  subjectCount.get(i).className + "  ");
+                        case 1:text.setText("  " +  classes.get(i).className + "  ");
                             break;
-                        case 2:text.setText("  " + subjectCount.get(i).teacherName + "  ");
+                        case 2:text.setText("  " + classes.get(i).teacherName + "  ");
                             break;
                         case 3:
                             if (i == 0) {
@@ -398,7 +395,7 @@ public class TimeTableActivity extends LogoActivity {
                                 // count stays 0 when the query fails, so that class adds nothing
                                 // to totalNum.
                                 int count = 0;
-                                String className = subjectCount.get(i).className;
+                                String className = classes.get(i).className;
 
                                 try {
                                     SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
