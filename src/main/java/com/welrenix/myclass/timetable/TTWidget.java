@@ -115,10 +115,10 @@ public class TTWidget extends AppWidgetProvider {
         activeLecture = pref.getInt("activeLec", 10);
 
         try {
-            SQLiteOpenHelper dao1 = new SchoolDao.DatabaseHelper(context);
-            SQLiteDatabase db1 = dao1.getWritableDatabase();
+            SQLiteOpenHelper dbHelper = new SchoolDao.DatabaseHelper(context);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
             ArrayList<SubjectSummary> activeEntries = new ArrayList<SubjectSummary>();
-            Cursor c = db1.rawQuery("SELECT * FROM ACTIVE_TT", null);
+            Cursor c = db.rawQuery("SELECT * FROM ACTIVE_TT", null);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 activeEntries.add(new SubjectSummary( c.getString(0),c.getString(1),c.getString(2),c.getString(3)));
@@ -126,7 +126,7 @@ public class TTWidget extends AppWidgetProvider {
             }
             c.close();
             this.activeEntries = activeEntries;
-            dao1.close();
+            dbHelper.close();
         } catch (SQLException e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
@@ -134,20 +134,19 @@ public class TTWidget extends AppWidgetProvider {
 
         //TT Data of the selected day
         try {
-            SQLiteOpenHelper dao = new SchoolDao.DatabaseHelper(context);
-            SQLiteDatabase db = dao.getWritableDatabase();
-            int q1 = dayNumber;
-            ArrayList<SubjectDetails> subjectDataList1 = new ArrayList<SubjectDetails>();
+            SQLiteOpenHelper dbHelper = new SchoolDao.DatabaseHelper(context);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            ArrayList<SubjectDetails> lectureEntries = new ArrayList<SubjectDetails>();
             // Rows are put into Lec1 to Lec9 in the order the query returns them.
-            Cursor c = db.rawQuery("SELECT * FROM TIME_TABLE WHERE DAY = " + q1, null);
+            Cursor c = db.rawQuery("SELECT * FROM TIME_TABLE WHERE DAY = " + dayNumber, null);
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                subjectDataList1.add(new SubjectDetails(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4)));
+                lectureEntries.add(new SubjectDetails(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4)));
                 c.moveToNext();
             }
             c.close();
-            lectureEntries = subjectDataList1;
-            dao.close();
+            this.lectureEntries = lectureEntries;
+            dbHelper.close();
         } catch (SQLException e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
