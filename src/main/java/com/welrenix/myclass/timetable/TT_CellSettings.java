@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,15 +33,15 @@ public class TT_CellSettings extends LogoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tt__cell_settings);
-        AppUtils.loadBannerAd(TT_CellSettings.this, (RelativeLayout) findViewById(R.id.lladview));
+        AppUtils.loadBannerAd(TT_CellSettings.this, findViewById(R.id.lladview));
         loadLogos();
 
 
-        navigatorView = (TextView)findViewById(R.id.navigator);
+        navigatorView = findViewById(R.id.navigator);
         navigatorView.setText(" Dashboard : TimeTable : Set Lecture");
 
         //Back Button
-        final ImageView backButton = (ImageView) findViewById(R.id.ivBack);
+        final ImageView backButton = findViewById(R.id.ivBack);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,8 +63,8 @@ public class TT_CellSettings extends LogoActivity {
         final String[] dayName = {"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"};
 
         try {
-            SQLiteOpenHelper dao = new SchoolDao.DatabaseHelper(TT_CellSettings.this);
-            SQLiteDatabase db = dao.getWritableDatabase();
+            SQLiteOpenHelper dbHelper = new SchoolDao.DatabaseHelper(TT_CellSettings.this);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
             Cursor c = db.rawQuery("SELECT CNAME FROM CLASS", null);
             String[] names = new String[c.getCount()];
             int i = 0;
@@ -77,7 +76,7 @@ public class TT_CellSettings extends LogoActivity {
             }
             c.close();
             classNames = names;
-            dao.close();
+            dbHelper.close();
         }
         catch (SQLException e) {
             AppUtils.showToast(this, "Something Went Wrong\n Can't get Class Data");
@@ -137,13 +136,13 @@ public class TT_CellSettings extends LogoActivity {
         int lec = lectureIndex + 1;
 
         try {
-            SQLiteOpenHelper dao = new SchoolDao.DatabaseHelper(TT_CellSettings.this);
-            SQLiteDatabase db = dao.getWritableDatabase();
+            SQLiteOpenHelper dbHelper = new SchoolDao.DatabaseHelper(TT_CellSettings.this);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
             // Assigning a class clears the cell's SUBJECT and FACULTY. CNAME is bound as a
             // parameter, while day and lec are ints taken from the extras.
             String sql = "UPDATE TIME_TABLE SET CNAME=?, SUBJECT = '', FACULTY = '' WHERE DAY = " + day + " AND LEC = " + lec;
             db.execSQL(sql, new Object[]{className});
-            dao.close();
+            dbHelper.close();
         } catch (SQLException e) {
             AppUtils.showToast(this, "Something Went Wrong\n Can't set TTData");
             Log.e("Database Error", e.getMessage());
