@@ -2,7 +2,6 @@ package com.welrenix.myclass;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.attendance.AboutFinishListener;
@@ -19,7 +18,7 @@ public class AboutActivity extends LogoActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.lladview));
+        AppUtils.loadBannerAd(this, findViewById(R.id.lladview));
 
         loadLogos();
 

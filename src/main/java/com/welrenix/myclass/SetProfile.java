@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.media.util.AppUtils;
@@ -34,7 +33,7 @@ public class SetProfile extends LogoActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_class);
         
-		AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.lladview));
+		AppUtils.loadBannerAd(this, findViewById(R.id.lladview));
 
 		loadLogos();
 
@@ -43,7 +42,7 @@ public class SetProfile extends LogoActivity {
 		navigatorText.setText(" Welcome to MyClass : Set Your Profile ");
 		backButton = findViewById(R.id.ivBack);
 		classNameInput = findViewById(R.id.etClassName);
-		profileGroup = (RadioGroup) findViewById(R.id.rgProfile);
+		profileGroup = findViewById(R.id.rgProfile);
 		updateButton = findViewById(R.id.btnUpdate);
 		
 		// SET LENGTH FILTER TO CLASS NAME (MAX: 15)

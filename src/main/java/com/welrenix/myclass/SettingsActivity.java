@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class SettingsActivity extends LogoActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         
-		AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.lladview));
+		AppUtils.loadBannerAd(this, findViewById(R.id.lladview));
 		
 		loadLogos();
 

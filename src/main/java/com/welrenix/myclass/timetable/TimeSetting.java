@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -37,7 +36,7 @@ public class TimeSetting extends LogoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_setting);
-        AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.lladview));
+        AppUtils.loadBannerAd(this, findViewById(R.id.lladview));
         loadLogos();
 
         navigatorView = findViewById(R.id.navigator);
@@ -93,9 +92,9 @@ public class TimeSetting extends LogoActivity {
         lectureLabel.setText(entries.get(lec).className);
         timeLabel.setText(entries.get(lec).teacherName + " - " + entries.get(lec).nickName);
 
-        startPicker = (TimePicker) findViewById(R.id.tpSTime);
+        startPicker = findViewById(R.id.tpSTime);
         startPicker.setIs24HourView(true);
-        endPicker = (TimePicker) findViewById(R.id.tpETime);
+        endPicker = findViewById(R.id.tpETime);
         endPicker.setIs24HourView(true);
 
         // setHour and setMinute exist from API 23. Older releases use setCurrentHour and
