@@ -204,7 +204,7 @@ public class TimeTableActivity extends LogoActivity {
             SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(this);
             SQLiteDatabase dbRead = dbHelper.getWritableDatabase();
 
-            ArrayList<SubjectDetails> TTList = new ArrayList<>();
+            ArrayList<SubjectDetails> timeTableList = new ArrayList<>();
             // SubjectDetails takes columns 0 and 1 as ints and 2 to 4 as strings, by position. On
             // failure timeTableEntries stays empty and no inner cell gets text.
             Cursor mCursor1 = dbRead.rawQuery("SELECT * FROM TIME_TABLE", null);
@@ -212,11 +212,11 @@ public class TimeTableActivity extends LogoActivity {
 
             while (!mCursor1.isAfterLast()) {
                 SubjectDetails data = new SubjectDetails(mCursor1.getInt(0), mCursor1.getInt(1), mCursor1.getString(2), mCursor1.getString(3), mCursor1.getString(4));
-                TTList.add(data);
+                timeTableList.add(data);
                 mCursor1.moveToNext();
             }
             mCursor1.close();
-            timeTableEntries = TTList;
+            timeTableEntries = timeTableList;
             dbHelper.close();
         } catch (SQLException e) {
             AppUtils.showToast(this,"Something Went Wrong\n Can't get TTData");
