@@ -225,21 +225,21 @@ public class ImportStudent extends LogoActivity {
             int rows = 2;
             while(rows < excelSheet.getRows() && !excelSheet.getCell(0, rows).getContents().equals("")) {
                 Log.e(logTag, " row no " + rows );
-                // Registration number, name, section, year, father name, caste and gender are
-                // upper-cased. Email is lower-cased. The dates and remaining fields are stored as
+                // Registration number, name, gender, category, father name, mother name and address
+                // are upper-cased. Email is lower-cased. The dates and remaining fields are stored as
                 // typed.
                 String regno=excelSheet.getCell(0, rows).getContents().toUpperCase();
                 String sname=excelSheet.getCell(1, rows).getContents().toUpperCase();
-                String sec=excelSheet.getCell(2, rows).getContents().toUpperCase();
-                String yr=excelSheet.getCell(3, rows).getContents().toUpperCase();
+                String gender=excelSheet.getCell(2, rows).getContents().toUpperCase();
+                String category=excelSheet.getCell(3, rows).getContents().toUpperCase();
                 String bd=excelSheet.getCell(4, rows).getContents();
                 String admdate=excelSheet.getCell(5, rows).getContents();
-                String study=excelSheet.getCell(6, rows).getContents();
+                String phone=excelSheet.getCell(6, rows).getContents();
                 String fname=excelSheet.getCell(7, rows).getContents().toUpperCase();
-                String address=excelSheet.getCell(8, rows).getContents();
-                String caste=excelSheet.getCell(9, rows).getContents().toUpperCase();
-                String phone=excelSheet.getCell(10, rows).getContents();
-                String gender=excelSheet.getCell(11, rows).getContents().toUpperCase();
+                String fatherPhone=excelSheet.getCell(8, rows).getContents();
+                String motherName=excelSheet.getCell(9, rows).getContents().toUpperCase();
+                String motherPhone=excelSheet.getCell(10, rows).getContents();
+                String address=excelSheet.getCell(11, rows).getContents().toUpperCase();
                 String email=excelSheet.getCell(12, rows).getContents().toLowerCase();
                 String cname=getIntent().getStringExtra("CName");
                 if(AppUtils.isValidDateString(admdate)){
@@ -257,7 +257,7 @@ public class ImportStudent extends LogoActivity {
                 }
                 // The 0 id is a placeholder; the stored id comes back from addStudent.
                 StudentEntry student = new StudentEntry(cname, 0, sname,
-                        regno, sec, yr, bd, admdate, study, fname, address, caste, phone,gender,null,email,0,0,0);
+                        regno, gender, category, bd, admdate, phone, fname, fatherPhone, motherName, motherPhone,address,null,email,0,0,0);
                 // A fresh DAO is opened per row. A SQLException skips only that row, and the loop
                 // goes on with the next one.
                 try {
