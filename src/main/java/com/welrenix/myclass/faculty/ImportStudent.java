@@ -272,28 +272,20 @@ public class ImportStudent extends LogoActivity {
                     }
                     // Every existing exam of the class gets a row for the new student with ATT 0
                     // and MARKS 0, so the student appears in that exam's marks list.
-                    ArrayList<ExamRecord> todayExams = schoolDao.getExams(className);
-                    if (todayExams.size() > 0 && id>0) {
-                        for (int i = 0; i < todayExams.size(); i++) {
-                            String _cname=className;
-                            String _ename=todayExams.get(i).examName;
-                            String _date=todayExams.get(i).examDate;
-                            int _max=todayExams.get(i).maxMarks;
-                            int _min=todayExams.get(i).minMarks;
-                            int _sid=id;
-                            int _att=0;
-                            int _marks=0;
+                    ArrayList<ExamRecord> exams = schoolDao.getExams(className);
+                    if (exams.size() > 0 && id>0) {
+                        for (int i = 0; i < exams.size(); i++) {
                             ContentValues cv=new ContentValues();
-                            cv.put("CNAME",_cname);
-                            cv.put("ENAME",_ename);
+                            cv.put("CNAME",className);
+                            cv.put("ENAME",exams.get(i).examName);
                             // Exam dates come in day-month-year order and are stored as
                             // year-month-day.
-                            cv.put("EDATE",AppUtils.reformatDate(_date,"dd-MM-yyyy","yyyy-MM-dd"));
-                            cv.put("MAX",_max);
-                            cv.put("MIN",_min);
-                            cv.put("SID",_sid);
-                            cv.put("ATT",_att);
-                            cv.put("MARKS",_marks);
+                            cv.put("EDATE",AppUtils.reformatDate(exams.get(i).examDate,"dd-MM-yyyy","yyyy-MM-dd"));
+                            cv.put("MAX",exams.get(i).maxMarks);
+                            cv.put("MIN",exams.get(i).minMarks);
+                            cv.put("SID",id);
+                            cv.put("ATT",0);
+                            cv.put("MARKS",0);
                             schoolDao.database.insert("EXAM", null,cv);
                         }
                     }
