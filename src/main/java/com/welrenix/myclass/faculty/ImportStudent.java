@@ -107,8 +107,8 @@ public class ImportStudent extends LogoActivity {
         photoView.setVisibility(View.INVISIBLE);
         downloadButton = (Button) findViewById(R.id.btnDownload);
         importButton = (Button) findViewById(R.id.btnImport);
-        String img="file:///android_asset/"+"Import.html";
-        noteWebView.loadUrl(img);
+        String noteUrl="file:///android_asset/"+"Import.html";
+        noteWebView.loadUrl(noteUrl);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,8 +215,8 @@ public class ImportStudent extends LogoActivity {
             Workbook workbook = Workbook.getWorkbook(fileToRead);
             Sheet excelSheet = workbook.getSheet(0);
             // jxl takes (column, row), both zero-based, so (0, 1) is A2.
-            String hr=excelSheet.getCell(0, 1).getContents();
-            if(!hr.equalsIgnoreCase("RegistrationNumber")){
+            String header=excelSheet.getCell(0, 1).getContents();
+            if(!header.equalsIgnoreCase("RegistrationNumber")){
                 AppUtils.showToast(this,"Wrong File !!!. \n Download Latest Sample File \n Fill it Carefully and Retry");
                 // Returning here skips the success toast and finish, so the screen stays open for
                 // another try.
@@ -345,7 +345,6 @@ public class ImportStudent extends LogoActivity {
                     for(int i=0;i<imgDataList.getItemCount();i++){
                         ClipData.Item item=imgDataList.getItemAt(i);
                         selectedPhotoUris[i]=item.getUri();
-                        Uri imgUri=item.getUri();
                     }
                     ImportPhotosTask importPhotosTask=new ImportPhotosTask();
                     importPhotosTask.execute();
@@ -389,12 +388,11 @@ public class ImportStudent extends LogoActivity {
         }
         @Override
         public Object doInBackground(Object[] objects) {
-            Uri [] selectedPhotoUri = selectedPhotoUris;
             byte [] postedImage = null;
             // Only the last path segment without its extension is matched. For example,
             // ".../S101.jpg" becomes "S101". A name whose only dot is the first character keeps
             // it.
-            for(Uri uri:selectedPhotoUri) {
+            for(Uri uri:selectedPhotoUris) {
                 String filePath = uri.getPath();
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 if (fileName.indexOf(".") > 0)
@@ -429,7 +427,7 @@ public class ImportStudent extends LogoActivity {
                             int sid = students.get(j).sid;
                             ContentValues cv = new ContentValues();
                             cv.put("PHOTO", postedImage);
-                            Log.e("", "Student Update Result : " + (long) writableDatabase.update("STUDENT", cv, "SID=" + sid, null));
+                            Log.e("", "Student Update Result : " + writableDatabase.update("STUDENT", cv, "SID=" + sid, null));
                             helper.close();
                             doneNo++;
                         } catch (SQLException e) {
