@@ -63,13 +63,13 @@ public class AddStudent extends LogoActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a RESULT_OK result under request code 203 replaces the photo and clears photoUnset.
 		// The gallery's request code 1 and any other result are ignored here.
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == Activity.RESULT_OK) {		
 				Uri resultUri = result.getUri();
 				photoView.setImageURI(resultUri);
 				photoUnset = false;			
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
 			}
 		}

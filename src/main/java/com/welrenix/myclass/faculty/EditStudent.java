@@ -63,12 +63,12 @@ public class EditStudent extends LogoActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 203: crop activity request, 204: crop activity error result
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == RESULT_OK) {
 				Uri resultUri = result.getUri();
 				ivPhoto.setImageURI(resultUri);
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
 			}
 		}
