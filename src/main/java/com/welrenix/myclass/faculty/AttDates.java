@@ -92,8 +92,8 @@ public class AttDates extends LogoActivity {
 
         // loadAttDates queries by className, so this must be set before the first load below.
         className = getIntent().getStringExtra("cname");
-        // 1 is the vertical orientation; false keeps the normal, non-reversed order.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        // false keeps the normal, non-reversed order.
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         attList = findViewById(R.id.attList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);

@@ -57,7 +57,7 @@ public class ClassActivity extends LogoActivity {
 
         // Lists every stored class with copy, edit and delete actions. An empty-state layout
         // replaces the list when no class exists.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         classList = (RecyclerView) findViewById(R.id.cList);
         classList.setHasFixedSize(true);
         classList.setLayoutManager(layoutManager);

@@ -86,7 +86,7 @@ public class EditAtt extends LogoActivity {
         lectureNumber = getIntent().getIntExtra("lec", 1);
 
         // Setup RecyclerView
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         attendanceList = (RecyclerView) findViewById(R.id.takeAttList);
         attendanceList.setHasFixedSize(true);
         attendanceList.setLayoutManager(layoutManager);

@@ -178,7 +178,7 @@ public class TakeAtt extends LogoActivity
             }
         });
 
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         attList = (RecyclerView) findViewById(R.id.takeAttList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);
