@@ -196,7 +196,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
         });
 
         SharedPreferences sh = getApplicationContext().getSharedPreferences("com.welrenix.myclass.MyPref", Context.MODE_PRIVATE);
-        String ri = sh.getString("PName", ""); // Professor Name
+        String professorName = sh.getString("PName", ""); // Professor Name
         nickName = sh.getString("PNick", ""); // Professor NickName
 
         courseName = getIntent().getStringExtra("cname");
@@ -214,10 +214,9 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
 
         statusView = findViewById(R.id.tvStatus);
 
-        Spinner spinner = findViewById(R.id.spLecNum) ;
         String[] spinnerArray = { "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         ArrayAdapter<String> adapter = new ArrayAdapter <>(this, android.R.layout.simple_list_item_1, spinnerArray);
-        spinner.setAdapter(adapter);
+        lectureSpinner.setAdapter(adapter);
 
         attCodeView = findViewById(R.id.tvAttCode);
         // Always four digits from 0000 to 9999, zero padded, so 42 becomes "0042".
@@ -225,14 +224,13 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
         attCodeView.setText(attCode);
 
         ArrayList<AttendanceItem> records;
-        String strDate = currentDate;
         try
         {
             SchoolDao dao = new SchoolDao(this);
             dao.open();
             // Students of this course between the start date and today. On a database error the
             // list is empty, so entries and marked are empty too.
-            records = dao.getStudentsAdmittedBetween(courseName, startDate, strDate);
+            records = dao.getStudentsAdmittedBetween(courseName, startDate, currentDate);
             dao.dbHelper.close();
         } catch (SQLException e)
         {
@@ -277,17 +275,16 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
                     try {
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-                        String cname = courseName;
                         // The screen shows dd-MM-yyyy, while the tables store yyyy-MM-dd.
                         String aDate = AppUtils.reformatDate(dates, "dd-MM-yyyy", "yyyy-MM-dd");
                         ContentValues values = new ContentValues();
                         values.put("ATTDATE", aDate);
                         values.put("LEC", lecNo);
-                        values.put("CNAME", cname);
+                        values.put("CNAME", courseName);
 
                         // lecNo is an int, so concatenating it adds only digits to the query.
                         Cursor cur = db.rawQuery("SELECT * FROM ATTDATES WHERE CNAME=? AND ATTDATE=? AND LEC = "+ lecNo,
-                                new String[]{String.valueOf(cname), String.valueOf(aDate)});
+                                new String[]{String.valueOf(courseName), String.valueOf(aDate)});
                         int num = cur.getCount();
                         cur.close();
                         long stat = -1;
@@ -334,13 +331,13 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
         // Broadcast Intent
         intentFilter = WifiUtils.buildWifiIntentFilter();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CHANGE_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CHANGE_WIFI_STATE}, 1002);
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 1003);
             }
@@ -394,12 +391,11 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
             // The rows are not wrapped in a transaction. After the first failed insert the loop
             // stops and earlier rows stay in the table.
             for (int i = 0; i < students.size(); i++) {
-                String cname = courseName;
                 int sid = students.get(i).sid;
                 String reg = students.get(i).reg;
 
                 ContentValues cv = new ContentValues();
-                cv.put("CNAME", cname);
+                cv.put("CNAME", courseName);
                 cv.put("ATTDATE", AppUtils.reformatDate(dates, "dd-MM-yyyy", "yyyy-MM-dd"));
                 cv.put("LEC", lecNo);
                 cv.put("SID", sid);
@@ -508,7 +504,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
 
     public void requestLocationPermission()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
@@ -549,7 +545,7 @@ public class FacultyWiFiAtt extends LogoActivity implements Handler.Callback
         {
 
             //checking android version
-            if(Build.VERSION.SDK_INT>=29)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
             {
                 //opening wifi panel to enable wifi
                 Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
