@@ -1,6 +1,5 @@
 package com.welrenix.myclass.faculty;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.SQLException;
@@ -59,8 +58,7 @@ public class ClassChangeActivity extends LogoActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = ClassChangeActivity.this;
-                activity.finish();
+                finish();
             }
         });
 
@@ -292,22 +290,22 @@ public class ClassChangeActivity extends LogoActivity {
 
             Log.e("Change Student Marks ", "Deleting Old Marks...");
 
-            ArrayList<ExamRecord> table
+            ArrayList<ExamRecord> exams
                     = helper.getExams(newClass);
-            if(table.size() > 0) {
+            if(exams.size() > 0) {
 
-                for(int i=0 ; i<table.size() ; i++) {
+                for(int i=0 ; i<exams.size() ; i++) {
                     ContentValues values = new ContentValues();
                     values.put("CNAME", newClass);
-                    values.put("ENAME", table.get(i).examName);
+                    values.put("ENAME", exams.get(i).examName);
                     // Exam dates come back as dd-MM-yyyy and are stored as yyyy-MM-dd, a form
                     // whose text order matches date order.
-                    values.put("EDATE", AppUtils.reformatDate(table.get(i).examDate, "dd-MM-yyyy", "yyyy-MM-dd"));
-                    values.put("MAX", Integer.valueOf(table.get(i).maxMarks));
-                    values.put("MIN", Integer.valueOf(table.get(i).minMarks));
-                    values.put("SID", Integer.valueOf(studentId));
-                    values.put("ATT", Integer.valueOf(0));
-                    values.put("MARKS", Integer.valueOf(0));
+                    values.put("EDATE", AppUtils.reformatDate(exams.get(i).examDate, "dd-MM-yyyy", "yyyy-MM-dd"));
+                    values.put("MAX", exams.get(i).maxMarks);
+                    values.put("MIN", exams.get(i).minMarks);
+                    values.put("SID", studentId);
+                    values.put("ATT", 0);
+                    values.put("MARKS", 0);
                     helper.database.insert("EXAM", null, values);
                 }
 
