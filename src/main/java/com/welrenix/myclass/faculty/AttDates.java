@@ -114,11 +114,10 @@ public class AttDates extends LogoActivity {
         sorter.setAdapter(adapterSorter);
         sorter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int p, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Refills the list object passed to the adapter in onCreate rather than assigning
                 // a new one.
-                String msg = options[p];
-                sortOrder = msg;
+                sortOrder = options[position];
                 ArrayList<AttDateEntry> sorted = loadAttDates(sortOrder);
                 dateRecords.clear();
                 dateRecords.addAll(sorted);
