@@ -193,8 +193,6 @@ public class AddStudent extends LogoActivity {
                         return;
 					}
 
-					String strSDate = getIntent().getStringExtra("sDate");
-					String strEDate = getIntent().getStringExtra("eDate"); 
 					if (AppUtils.isValidDateInput(admissionDate)) {
 						AppUtils.showToast(AddStudent.this, "Enter Valid Admission Date");
                         return;
