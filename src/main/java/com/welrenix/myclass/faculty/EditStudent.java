@@ -313,7 +313,7 @@ public class EditStudent extends LogoActivity {
 
 		selectedId = rgCategory.getCheckedRadioButtonId();
 		rbSelectedCategory = (RadioButton) findViewById(selectedId);
-		String categoty = rbSelectedCategory.getText().toString();
+		String category = rbSelectedCategory.getText().toString();
 
 		// The photo is always re-encoded from what ivPhoto currently shows, whether it came from
 		// the database, the crop result or the default image. The cast requires a BitmapDrawable.
@@ -335,7 +335,7 @@ public class EditStudent extends LogoActivity {
 		if (etLeave.getText().toString().isEmpty())
 			etLeave.setText("0");
 		StudentEntry nst = new StudentEntry(className, studentId, etStudentName.getText().toString().trim(),
-				etRegNo.getText().toString().trim(), gender, categoty, etBirthDate.getText().toString(),
+				etRegNo.getText().toString().trim(), gender, category, etBirthDate.getText().toString(),
 				etAdmissionDate.getText().toString().trim(), etPhone.getText().toString(),
 				etFatherName.getText().toString().trim(), etFatherPhone.getText().toString(),
 				etMotherName.getText().toString().trim(), etMotherPhone.getText().toString(),
