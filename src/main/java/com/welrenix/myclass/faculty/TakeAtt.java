@@ -140,7 +140,7 @@ public class TakeAtt extends LogoActivity
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener()
+                DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener()
                 {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day)
@@ -152,16 +152,15 @@ public class TakeAtt extends LogoActivity
                         c.set(Calendar.DAY_OF_MONTH, day);
 
                         // The date is formatted as dd/MM/yyyy, then reformatted to dd-MM-yyyy, the
-                        // form used by the field, the loader and the save path. This local
-                        // startDate shadows the field and leaves the course start unchanged.
+                        // form used by the field, the loader and the save path.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                        String startDate= simpleDateFormat.format(c.getTime());
+                        String pickedDate= simpleDateFormat.format(c.getTime());
 
-                        startDate= AppUtils.reformatDate(startDate, "dd/MM/yyyy", "dd-MM-yyyy");
-                        dateEdit.setText(startDate);
+                        pickedDate= AppUtils.reformatDate(pickedDate, "dd/MM/yyyy", "dd-MM-yyyy");
+                        dateEdit.setText(pickedDate);
                         // The list is reloaded because which students had joined depends on the
                         // date. A new adapter is bound to the new list.
-                        attendanceList= loadAttendanceForDate(startDate);
+                        attendanceList= loadAttendanceForDate(pickedDate);
                         adapter = new AttendanceAdapter2(TakeAtt.this,attendanceList);
                         attList.setAdapter(adapter);
                         // Returns the sorter selection to "Name".
@@ -169,7 +168,7 @@ public class TakeAtt extends LogoActivity
                     }
                 };
 
-                DatePickerDialog dialog = new DatePickerDialog(TakeAtt.this,date,
+                DatePickerDialog dialog = new DatePickerDialog(TakeAtt.this,dateSetListener,
                         c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH));
                 dialog.getDatePicker().setMinDate(mindate);
@@ -204,13 +203,13 @@ public class TakeAtt extends LogoActivity
         sorterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
-                                       int selectedItem, long id) {
+                                       int position, long id) {
                 // Sorting in place keeps the list instance the adapter holds.
                 if (attendanceList.size() > 0) {
-                    if (selectedItem == 0) {
+                    if (position == 0) {
                         Collections.sort(attendanceList, new TakeAttNameComparator(TakeAtt.this));
                     }
-                    if (selectedItem == 1) {
+                    if (position == 1) {
                         Collections.sort(attendanceList, new TakeAttIdComparator(TakeAtt.this));
                     }
                     if (adapter!=null) adapter.notifyDataSetChanged();
