@@ -118,12 +118,10 @@ public class EditAtt extends LogoActivity {
         lectureSpinner = (Spinner) findViewById(R.id.spLecNum);
         lectureSpinner.setEnabled(false);
 
-        // Same view id as lectureSpinner, so the adapter and the selection apply to one spinner;
-        // the selection has to follow setAdapter so the position exists.
-        Spinner spinnerLec = (Spinner) findViewById(R.id.spLecNum);
+        // The selection has to follow setAdapter so the position exists.
         String[] lectures = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(EditAtt.this, android.R.layout.simple_dropdown_item_1line, lectures);
-        spinnerLec.setAdapter(adapter);
+        lectureSpinner.setAdapter(adapter);
         int lec = getIntent().getIntExtra("lec", 1) - 1;
         lectureSpinner.setSelection(lec);
 
