@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * table for the class. It also offers call, SMS, email and class change actions.
  */
 public class StudentProfile extends LogoActivity {
-    public TextView periodPresent,periodAbsent,periodLeave,classPresent,classAbsent,classLeave;
+    public TextView previousPresent,previousAbsent,previousLeave,classPresent,classAbsent,classLeave;
     public TextView presentTotalView,absentTotalView,leaveTotalView,previousTotal,currentTotal,grandTotal;
     public TextView presentPercent,absentPercent,leavePercent,totalPercent;
     public TextView navigator;
@@ -104,9 +104,9 @@ public class StudentProfile extends LogoActivity {
         email = findViewById(R.id.etEmail);
         photo = findViewById(R.id.ivPhoto);
 
-        periodPresent=findViewById(R.id.tvPP);
-        periodAbsent=findViewById(R.id.tvPA);
-        periodLeave=findViewById(R.id.tvPL);
+        previousPresent=findViewById(R.id.tvPP);
+        previousAbsent=findViewById(R.id.tvPA);
+        previousLeave=findViewById(R.id.tvPL);
         classPresent=findViewById(R.id.tvCP);
         classAbsent=findViewById(R.id.tvCA);
         classLeave=findViewById(R.id.tvCL);
@@ -444,9 +444,9 @@ public class StudentProfile extends LogoActivity {
         pp=studentRecord.prevPresent;
         pa=studentRecord.prevAbsent;
         pl=studentRecord.prevLate;
-        periodPresent.setText(""+pp);
-        periodAbsent.setText(""+pa);
-        periodLeave.setText(""+pl);
+        previousPresent.setText(""+pp);
+        previousAbsent.setText(""+pa);
+        previousLeave.setText(""+pl);
         previousTotal.setText(""+(pp+pa+pl));
         cp=0;
         cl=0;
