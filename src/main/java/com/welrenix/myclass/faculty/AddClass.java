@@ -117,7 +117,7 @@ public class AddClass extends LogoActivity {
                 long id = 0;
                 try {
                     SchoolDao.DatabaseHelper dbHelper = new SchoolDao.DatabaseHelper(AddClass.this);
-                    SQLiteDatabase sq = dbHelper.getWritableDatabase();
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues cv = new ContentValues();
                     cv.put("CNAME", cName);
                     cv.put("TNAME", tName);
@@ -128,7 +128,7 @@ public class AddClass extends LogoActivity {
                     cv.put("EDATE", AppUtils.reformatDate(eDate, "dd-MM-yyyy", "yyyy-MM-dd"));
                     // SQLiteDatabase.insert returns -1 when the row is rejected instead of
                     // throwing; that case is shown as a duplicate class name.
-                    id = sq.insert("CLASS", null, cv);
+                    id = db.insert("CLASS", null, cv);
                     dbHelper.close();
                 } catch (SQLException e) {
                     Toast.makeText(AddClass.this, e.getMessage(), Toast.LENGTH_SHORT).show();
