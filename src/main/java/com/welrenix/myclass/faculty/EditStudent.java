@@ -334,7 +334,7 @@ public class EditStudent extends LogoActivity {
 			etAbsent.setText("0");
 		if (etLeave.getText().toString().isEmpty())
 			etLeave.setText("0");
-		StudentEntry nst = new StudentEntry(className, studentId, etStudentName.getText().toString().trim(),
+		StudentEntry updatedStudent = new StudentEntry(className, studentId, etStudentName.getText().toString().trim(),
 				etRegNo.getText().toString().trim(), gender, category, etBirthDate.getText().toString(),
 				etAdmissionDate.getText().toString().trim(), etPhone.getText().toString(),
 				etFatherName.getText().toString().trim(), etFatherPhone.getText().toString(),
@@ -350,7 +350,7 @@ public class EditStudent extends LogoActivity {
 		SchoolDao dba = new SchoolDao(this);
 		try {
 			dba.open();
-			recordId = dba.updateStudent(nst);
+			recordId = dba.updateStudent(updatedStudent);
 			String nDate = etAdmissionDate.getText().toString().trim();
 			String oDate = student.admitDate;
 
@@ -358,12 +358,12 @@ public class EditStudent extends LogoActivity {
 			// over nDate..oDate. An unchanged date leaves the attendance as it is.
 			if (AppUtils.compareDates(nDate, oDate) > 0) {
 				// DELETE old attendance >=
-				dba.updateAttendanceRange(nst, oDate, nDate, 9);
+				dba.updateAttendanceRange(updatedStudent, oDate, nDate, 9);
 			}
 
 			if (AppUtils.compareDates(nDate, oDate) < 0) {
 				// ADD Absent attendance
-				dba.updateAttendanceRange(nst, nDate, oDate, 0);
+				dba.updateAttendanceRange(updatedStudent, nDate, oDate, 0);
 			}
 			dba.database.close();
 		} catch (SQLException e) {
