@@ -92,8 +92,8 @@ public class AttDates extends LogoActivity {
 
         // loadAttDates queries by className, so this must be set before the first load below.
         className = getIntent().getStringExtra("cname");
-        // 1 is the vertical orientation; false keeps the normal, non-reversed order.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        // false keeps the normal, non-reversed order.
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         attList = findViewById(R.id.attList);
         attList.setHasFixedSize(true);
         attList.setLayoutManager(layoutManager);
@@ -114,11 +114,10 @@ public class AttDates extends LogoActivity {
         sorter.setAdapter(adapterSorter);
         sorter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int p, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Refills the list object passed to the adapter in onCreate rather than assigning
                 // a new one.
-                String msg = options[p];
-                sortOrder = msg;
+                sortOrder = options[position];
                 ArrayList<AttDateEntry> sorted = loadAttDates(sortOrder);
                 dateRecords.clear();
                 dateRecords.addAll(sorted);

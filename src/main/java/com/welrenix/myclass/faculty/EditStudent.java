@@ -63,12 +63,12 @@ public class EditStudent extends LogoActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 203: crop activity request, 204: crop activity error result
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImageView.CropResult result = AppUtils.getCropResult(data);
 			if (resultCode == RESULT_OK) {
 				Uri resultUri = result.getUri();
 				ivPhoto.setImageURI(resultUri);
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
 			}
 		}
@@ -313,7 +313,7 @@ public class EditStudent extends LogoActivity {
 
 		selectedId = rgCategory.getCheckedRadioButtonId();
 		rbSelectedCategory = (RadioButton) findViewById(selectedId);
-		String categoty = rbSelectedCategory.getText().toString();
+		String category = rbSelectedCategory.getText().toString();
 
 		// The photo is always re-encoded from what ivPhoto currently shows, whether it came from
 		// the database, the crop result or the default image. The cast requires a BitmapDrawable.
@@ -334,8 +334,8 @@ public class EditStudent extends LogoActivity {
 			etAbsent.setText("0");
 		if (etLeave.getText().toString().isEmpty())
 			etLeave.setText("0");
-		StudentEntry nst = new StudentEntry(className, studentId, etStudentName.getText().toString().trim(),
-				etRegNo.getText().toString().trim(), gender, categoty, etBirthDate.getText().toString(),
+		StudentEntry updatedStudent = new StudentEntry(className, studentId, etStudentName.getText().toString().trim(),
+				etRegNo.getText().toString().trim(), gender, category, etBirthDate.getText().toString(),
 				etAdmissionDate.getText().toString().trim(), etPhone.getText().toString(),
 				etFatherName.getText().toString().trim(), etFatherPhone.getText().toString(),
 				etMotherName.getText().toString().trim(), etMotherPhone.getText().toString(),
@@ -350,7 +350,7 @@ public class EditStudent extends LogoActivity {
 		SchoolDao dba = new SchoolDao(this);
 		try {
 			dba.open();
-			recordId = dba.updateStudent(nst);
+			recordId = dba.updateStudent(updatedStudent);
 			String nDate = etAdmissionDate.getText().toString().trim();
 			String oDate = student.admitDate;
 
@@ -358,12 +358,12 @@ public class EditStudent extends LogoActivity {
 			// over nDate..oDate. An unchanged date leaves the attendance as it is.
 			if (AppUtils.compareDates(nDate, oDate) > 0) {
 				// DELETE old attendance >=
-				dba.updateAttendanceRange(nst, oDate, nDate, 9);
+				dba.updateAttendanceRange(updatedStudent, oDate, nDate, 9);
 			}
 
 			if (AppUtils.compareDates(nDate, oDate) < 0) {
 				// ADD Absent attendance
-				dba.updateAttendanceRange(nst, nDate, oDate, 0);
+				dba.updateAttendanceRange(updatedStudent, nDate, oDate, 0);
 			}
 			dba.database.close();
 		} catch (SQLException e) {

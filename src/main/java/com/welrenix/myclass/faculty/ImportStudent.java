@@ -107,8 +107,8 @@ public class ImportStudent extends LogoActivity {
         photoView.setVisibility(View.INVISIBLE);
         downloadButton = (Button) findViewById(R.id.btnDownload);
         importButton = (Button) findViewById(R.id.btnImport);
-        String img="file:///android_asset/"+"Import.html";
-        noteWebView.loadUrl(img);
+        String noteUrl="file:///android_asset/"+"Import.html";
+        noteWebView.loadUrl(noteUrl);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,8 +215,8 @@ public class ImportStudent extends LogoActivity {
             Workbook workbook = Workbook.getWorkbook(fileToRead);
             Sheet excelSheet = workbook.getSheet(0);
             // jxl takes (column, row), both zero-based, so (0, 1) is A2.
-            String hr=excelSheet.getCell(0, 1).getContents();
-            if(!hr.equalsIgnoreCase("RegistrationNumber")){
+            String header=excelSheet.getCell(0, 1).getContents();
+            if(!header.equalsIgnoreCase("RegistrationNumber")){
                 AppUtils.showToast(this,"Wrong File !!!. \n Download Latest Sample File \n Fill it Carefully and Retry");
                 // Returning here skips the success toast and finish, so the screen stays open for
                 // another try.
@@ -225,21 +225,21 @@ public class ImportStudent extends LogoActivity {
             int rows = 2;
             while(rows < excelSheet.getRows() && !excelSheet.getCell(0, rows).getContents().equals("")) {
                 Log.e(logTag, " row no " + rows );
-                // Registration number, name, section, year, father name, caste and gender are
-                // upper-cased. Email is lower-cased. The dates and remaining fields are stored as
+                // Registration number, name, gender, category, father name, mother name and address
+                // are upper-cased. Email is lower-cased. The dates and remaining fields are stored as
                 // typed.
                 String regno=excelSheet.getCell(0, rows).getContents().toUpperCase();
                 String sname=excelSheet.getCell(1, rows).getContents().toUpperCase();
-                String sec=excelSheet.getCell(2, rows).getContents().toUpperCase();
-                String yr=excelSheet.getCell(3, rows).getContents().toUpperCase();
+                String gender=excelSheet.getCell(2, rows).getContents().toUpperCase();
+                String category=excelSheet.getCell(3, rows).getContents().toUpperCase();
                 String bd=excelSheet.getCell(4, rows).getContents();
                 String admdate=excelSheet.getCell(5, rows).getContents();
-                String study=excelSheet.getCell(6, rows).getContents();
+                String phone=excelSheet.getCell(6, rows).getContents();
                 String fname=excelSheet.getCell(7, rows).getContents().toUpperCase();
-                String address=excelSheet.getCell(8, rows).getContents();
-                String caste=excelSheet.getCell(9, rows).getContents().toUpperCase();
-                String phone=excelSheet.getCell(10, rows).getContents();
-                String gender=excelSheet.getCell(11, rows).getContents().toUpperCase();
+                String fatherPhone=excelSheet.getCell(8, rows).getContents();
+                String motherName=excelSheet.getCell(9, rows).getContents().toUpperCase();
+                String motherPhone=excelSheet.getCell(10, rows).getContents();
+                String address=excelSheet.getCell(11, rows).getContents().toUpperCase();
                 String email=excelSheet.getCell(12, rows).getContents().toLowerCase();
                 String cname=getIntent().getStringExtra("CName");
                 if(AppUtils.isInvalidDateString(admdate)){
@@ -257,7 +257,7 @@ public class ImportStudent extends LogoActivity {
                 }
                 // The 0 id is a placeholder; the stored id comes back from addStudent.
                 StudentEntry student = new StudentEntry(cname, 0, sname,
-                        regno, sec, yr, bd, admdate, study, fname, address, caste, phone,gender,null,email,0,0,0);
+                        regno, gender, category, bd, admdate, phone, fname, fatherPhone, motherName, motherPhone,address,null,email,0,0,0);
                 // A fresh DAO is opened per row. A SQLException skips only that row, and the loop
                 // goes on with the next one.
                 try {
@@ -272,28 +272,20 @@ public class ImportStudent extends LogoActivity {
                     }
                     // Every existing exam of the class gets a row for the new student with ATT 0
                     // and MARKS 0, so the student appears in that exam's marks list.
-                    ArrayList<ExamRecord> todayExams = schoolDao.getExams(className);
-                    if (todayExams.size() > 0 && id>0) {
-                        for (int i = 0; i < todayExams.size(); i++) {
-                            String _cname=className;
-                            String _ename=todayExams.get(i).examName;
-                            String _date=todayExams.get(i).examDate;
-                            int _max=todayExams.get(i).maxMarks;
-                            int _min=todayExams.get(i).minMarks;
-                            int _sid=id;
-                            int _att=0;
-                            int _marks=0;
+                    ArrayList<ExamRecord> exams = schoolDao.getExams(className);
+                    if (exams.size() > 0 && id>0) {
+                        for (int i = 0; i < exams.size(); i++) {
                             ContentValues cv=new ContentValues();
-                            cv.put("CNAME",_cname);
-                            cv.put("ENAME",_ename);
+                            cv.put("CNAME",className);
+                            cv.put("ENAME",exams.get(i).examName);
                             // Exam dates come in day-month-year order and are stored as
                             // year-month-day.
-                            cv.put("EDATE",AppUtils.reformatDate(_date,"dd-MM-yyyy","yyyy-MM-dd"));
-                            cv.put("MAX",_max);
-                            cv.put("MIN",_min);
-                            cv.put("SID",_sid);
-                            cv.put("ATT",_att);
-                            cv.put("MARKS",_marks);
+                            cv.put("EDATE",AppUtils.reformatDate(exams.get(i).examDate,"dd-MM-yyyy","yyyy-MM-dd"));
+                            cv.put("MAX",exams.get(i).maxMarks);
+                            cv.put("MIN",exams.get(i).minMarks);
+                            cv.put("SID",id);
+                            cv.put("ATT",0);
+                            cv.put("MARKS",0);
                             schoolDao.database.insert("EXAM", null,cv);
                         }
                     }
@@ -353,7 +345,6 @@ public class ImportStudent extends LogoActivity {
                     for(int i=0;i<imgDataList.getItemCount();i++){
                         ClipData.Item item=imgDataList.getItemAt(i);
                         selectedPhotoUris[i]=item.getUri();
-                        Uri imgUri=item.getUri();
                     }
                     ImportPhotosTask importPhotosTask=new ImportPhotosTask();
                     importPhotosTask.execute();
@@ -397,12 +388,11 @@ public class ImportStudent extends LogoActivity {
         }
         @Override
         public Object doInBackground(Object[] objects) {
-            Uri [] selectedPhotoUri = selectedPhotoUris;
             byte [] postedImage = null;
             // Only the last path segment without its extension is matched. For example,
             // ".../S101.jpg" becomes "S101". A name whose only dot is the first character keeps
             // it.
-            for(Uri uri:selectedPhotoUri) {
+            for(Uri uri:selectedPhotoUris) {
                 String filePath = uri.getPath();
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 if (fileName.indexOf(".") > 0)
@@ -437,7 +427,7 @@ public class ImportStudent extends LogoActivity {
                             int sid = students.get(j).sid;
                             ContentValues cv = new ContentValues();
                             cv.put("PHOTO", postedImage);
-                            Log.e("", "Student Update Result : " + (long) writableDatabase.update("STUDENT", cv, "SID=" + sid, null));
+                            Log.e("", "Student Update Result : " + writableDatabase.update("STUDENT", cv, "SID=" + sid, null));
                             helper.close();
                             doneNo++;
                         } catch (SQLException e) {
