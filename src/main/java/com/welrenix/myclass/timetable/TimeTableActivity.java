@@ -115,7 +115,7 @@ public class TimeTableActivity extends LogoActivity {
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
         currentDate = sdfDate.format(mDate);
         // Locale.US keeps the day name in English whatever the device language, so the upper-cased
-        // text reads like "MONDAY" and fits the MON..SUN labels in str. The date on line 104 uses
+        // text reads like "MONDAY" and fits the MON..SUN labels in str. The date above uses
         // the default locale and the dd-MM-yyyy pattern.
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.US);
         dayName = simpleDateformat.format(mDate.getTime());
@@ -308,7 +308,7 @@ public class TimeTableActivity extends LogoActivity {
                     }
                 });
 
-                // Only the header row keeps its second line visible. Line 217 hides it in the
+                // Only the header row keeps its second line visible. The day-label branch above hides it in the
                 // header column, and this hides it in inner cells.
                 if (i > 0 && j > 0) {
                     cellTimes[i][j].setVisibility(View.GONE);
